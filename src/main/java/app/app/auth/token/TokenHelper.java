@@ -1,0 +1,297 @@
+package app.auth.token;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import config.AppSettings;
+import core.BaseContext;
+
+public final class TokenHelper {
+
+    /**
+     * Returns the access token from the JSON at url. Returns null for a failed response, an empty
+     * body, a body that parses to null, an empty token, or any exception.
+     */
+    public static String fetchTokenFromUrl(String url) {
+        try {
+            bh.y_2 client = NetworkUtils.createClient(30L, 30L, true);
+            client.a.k(1);
+            bh.a0_2 request = new bh.a0_2.a_2()
+                    .e(url)
+                    .c("GET", null)
+                    .a();
+            bh.e0_2 response = new fh.e_2(client, request, false).e();
+            // A missing body throws here, and the catch below turns that into a null result. The
+            // body is read before the success check.
+            String body = Objects.requireNonNull(response.g).B();
+            if (response.d() && !TextUtils.isEmpty(body)) {
+                Gson gson = new Gson();
+                com.normevel.app.model.auth.Tokenizer tokenizer = gson.fromJson(body, com.normevel.app.model.auth.Tokenizer.class);
+                if (tokenizer != null) {
+                    if (!TextUtils.isEmpty(tokenizer.accessToken)) {
+                        return tokenizer.accessToken;
+                    } else {
+                        return null;
+                    }
+                } else {
+                    return null;
+                }
+            }
+        } catch (Exception ex) {
+        }
+        return null;
+    }
+
+    public static String getDriveAccessToken(Context context, String content_drive_module_id) {
+        // When no tokenizer JSON is stored, tokenizer is null and findModule throws inside the
+        // try, so the method returns null.
+        String content_tokenizer_json = AppSettings.getInstance().getString("drive_tokenizer_json");
+        com.normevel.app.model.auth.Tokenizer tokenizer = new Gson().fromJson(content_tokenizer_json, com.normevel.app.model.auth.Tokenizer.class);
+        String authorization = null;
+        try {
+            com.normevel.app.model.auth.Module module = findModule(tokenizer, content_drive_module_id);
+            if (module == null) return null;
+            // The client is chosen at random on each call, so every cache key below ends with the
+            // client id. A token cached for one client is never reused for another.
+            com.normevel.app.model.auth.Client client = pickClient(tokenizer, module);
+            if (client == null) return null;
+            String appid = client.id;
+            if (TextUtils.isEmpty(appid)) return null;
+            String access_token = context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).getString("drive_access_token" + appid, "");
+            // When isCheckExpiration is false, the cached token is never returned and a new one is
+            // requested on every call.
+            if (client.isCheckExpiration && !TextUtils.isEmpty(access_token)) {
+                // The default of 0 means an entry with no stored lifetime makes any non-negative
+                // age count as expired.
+                long expires_in = context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).getInt("drive_token_expires_in" + appid, 0);
+                long startTime = context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).getLong("drive_token_start_time" + appid, 0);
+                // Start and current times both come from elapsedRealtime, so wall-clock changes
+                // don't affect the age. For example, start 1,000,000 ms and now 4,600,000 ms give
+                // 3600 s. With expires_in 3600 that counts as expired, because the test uses >=.
+                long currentDuration = SystemClock.elapsedRealtime() - startTime;
+                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration);
+                boolean isExpired = elapsedSeconds >= expires_in;
+                if (!isExpired) return access_token;
+            }
+
+            if (client.isGetTokenFromJson) {
+                authorization = fetchTokenFromUrl(client.tokenJsonUrl);
+                if (!TextUtils.isEmpty(authorization)) {
+                    AppPrefs.saveDriveAccessToken(context, appid, authorization);
+                    final long elapsedTime = SystemClock.elapsedRealtime();
+                    AppPrefs.saveDriveTokenStartTime(elapsedTime, context, appid);
+                    // This branch stores the lifetime from the tokenizer config. The POST branch
+                    // stores the lifetime from the token response.
+                    AppPrefs.saveDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
+                }
+            } else {
+                bh.y_2 client1 = NetworkUtils.createClient(30L, 30L, true);
+                client1.a.k(1);
+                bh.x_2 requestBody = buildFormBody(client.formBodyParams);
+                bh.a0_2 request = new bh.a0_2.a_2()
+                        .e(tokenizer.tokenEndpoint)
+                        .c("POST", requestBody)
+                        .a();
+                bh.e0_2 response = new fh.e_2(client1, request, false).e();
+                String contents = Objects.requireNonNull(response.g).B();
+                if (!response.d()) {
+                    return null;
+                }
+                Gson gson = new Gson();
+                com.normevel.app.model.auth.TokenResponse tokenResponse = gson.fromJson(contents, com.normevel.app.model.auth.TokenResponse.class);
+                String tokenType;
+                if (!TextUtils.isEmpty(tokenResponse.tokenType)) {
+                    tokenType = tokenResponse.tokenType;
+                } else {
+                    tokenType = tokenizer.tokenType;
+                }
+                // If no type is known, or the token already starts with the type, authorization
+                // stays null. Nothing is then stored and the method returns null. Example: type
+                // "Bearer" and token "abc" give "Bearer abc".
+                if (!TextUtils.isEmpty(tokenType)) {
+                    // A null accessToken throws here, and the catch returns null.
+                    if (!tokenResponse.accessToken.startsWith(tokenType)) {
+                        authorization = String.format(Locale.US, "%s %s", tokenType, tokenResponse.accessToken);
+                    }
+                }
+                if (!TextUtils.isEmpty(authorization)) {
+                    AppPrefs.saveDriveAccessToken(context, appid, authorization);
+                    final long elapsedTime = SystemClock.elapsedRealtime();
+                    AppPrefs.saveDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.saveDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        // An exception after authorization is set, such as while saving, still returns that value
+        // without the cached start time or lifetime being written.
+        return authorization;
+    }
+
+    /**
+     * Module ids match ignoring case, and the first match wins. An empty moduleId never matches.
+     */
+    public static com.normevel.app.model.auth.Module findModule(com.normevel.app.model.auth.Tokenizer tokenizer, String moduleId) {
+        List<com.normevel.app.model.auth.Module> modules = tokenizer.modules;
+        if (modules != null && !modules.isEmpty()) {
+            for (com.normevel.app.model.auth.Module m : modules) {
+                if (!TextUtils.isEmpty(m.id)) {
+                    if (!TextUtils.isEmpty(moduleId) && m.id.equalsIgnoreCase(moduleId)) {
+                        return m;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks one id at random from the module's list and returns the first tokenizer client with
+     * exactly that id, case-sensitive. An empty picked id returns null without trying the other
+     * ids.
+     */
+    public static com.normevel.app.model.auth.Client pickClient(com.normevel.app.model.auth.Tokenizer tokenizer, com.normevel.app.model.auth.Module module) {
+        String chosenId = null;
+        if (module.clients != null && module.clients.length > 0) {
+            int idx = new Random().nextInt(module.clients.length);
+            chosenId = module.clients[idx];
+            if (TextUtils.isEmpty(chosenId)) chosenId = null;
+        }
+        if (!TextUtils.isEmpty(chosenId) && tokenizer.clients != null && !tokenizer.clients.isEmpty()) {
+            for (com.normevel.app.model.auth.Client c : tokenizer.clients) {
+                if (!TextUtils.isEmpty(c.id) && Objects.equals(c.id, chosenId)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getOneDriveAccessToken(BaseContext context, String content_drive_module_id) {
+        String content_tokenizer_json = AppSettings.getInstance().getString("onedrive_tokenizer_json");
+        com.normevel.app.model.auth.Tokenizer tokenizer = new Gson().fromJson(content_tokenizer_json, com.normevel.app.model.auth.Tokenizer.class);
+        String authorization = null;
+        try {
+            com.normevel.app.model.auth.Module module = findModule(tokenizer, content_drive_module_id);
+            if (module == null) return null;
+            com.normevel.app.model.auth.Client client = pickClient(tokenizer, module);
+            if (client == null) return null;
+            String appid = client.id;
+            if (TextUtils.isEmpty(appid)) return null;
+            // This is the same flow as getDriveAccessToken, with its own preference file and key
+            // prefixes, so the two caches never share entries.
+            String access_token = context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).getString("onedrive_access_token" + appid, "");
+            if (client.isCheckExpiration && !TextUtils.isEmpty(access_token)) {
+                long expires_in = context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).getInt("onedrive_token_expires_in" + appid, 0);
+                long startTime = context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).getLong("onedrive_token_start_time" + appid, 0);
+                long currentDuration = SystemClock.elapsedRealtime() - startTime;
+                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration);
+                boolean isExpired = elapsedSeconds >= expires_in;
+                if (!isExpired) return access_token;
+            }
+            if (client.isGetTokenFromJson) {
+                authorization = fetchTokenFromUrl(client.tokenJsonUrl);
+                if (!TextUtils.isEmpty(authorization)) {
+                    AppPrefs.saveOneDriveAccessToken(context, appid, authorization);
+                    final long elapsedTime = SystemClock.elapsedRealtime();
+                    AppPrefs.saveOneDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.saveOneDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
+                }
+            } else {
+                bh.y_2 client1 = NetworkUtils.createClient(30L, 30L, true);
+                client1.a.k(1);
+                bh.x_2 requestBody = buildFormBody(client.formBodyParams);
+                bh.a0_2 request = new bh.a0_2.a_2()
+                        .e(tokenizer.tokenEndpoint)
+                        .c("POST", requestBody)
+                        .a();
+                bh.e0_2 response = new fh.e_2(client1, request, false).e();
+                String contents = Objects.requireNonNull(response.g).B();
+
+                if (!response.d()) {
+                    return null;
+                }
+                Gson gson = new Gson();
+                com.normevel.app.model.auth.TokenResponse tokenResponse = gson.fromJson(contents, com.normevel.app.model.auth.TokenResponse.class);
+                String tokenType = null;
+                if (!TextUtils.isEmpty(tokenResponse.tokenType)) {
+                    tokenType = tokenResponse.tokenType;
+                } else {
+                    tokenType = tokenizer.tokenType;
+                }
+                if (!TextUtils.isEmpty(tokenType)) {
+                    if (!tokenResponse.accessToken.startsWith(tokenType)) {
+                        authorization = String.format(Locale.US, "%s %s", tokenType, tokenResponse.accessToken);
+                    }
+                }
+                if (!TextUtils.isEmpty(authorization)) {
+                    AppPrefs.saveOneDriveAccessToken(context, appid, authorization);
+                    final long elapsedTime = SystemClock.elapsedRealtime();
+                    AppPrefs.saveOneDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.saveOneDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return authorization;
+    }
+
+    /**
+     * Builds the token request body with one part per usable parameter. Null or empty params give
+     * a body with no parts.
+     */
+    public static bh.x_2 buildFormBody(List<com.normevel.app.model.auth.FormBodyParam> params) {
+        bh.x_2.a_2 bodyBuilder = new bh.x_2.a_2();
+        bodyBuilder.b(bh.x_2.f);
+        if (params != null && !params.isEmpty()) {
+            for (com.normevel.app.model.auth.FormBodyParam f : params) {
+                String key = f.name;
+                String value = f.value;
+                String[] args = f.values;
+                // A non-empty value picked at random from values replaces value. An empty pick
+                // falls back to value.
+                if (args != null && args.length > 0) {
+                    int idx = new Random().nextInt(args.length);
+                    String val = args[idx];
+                    if (!TextUtils.isEmpty(val)) value = val;
+                }
+                // Parameters with an empty name or an empty resulting value are skipped.
+                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                    // Adds a multipart form-data part with the field name quoted and escaped
+                    bh.c0 partBody = bh.d0_2.a_2.a(value, null);
+                    StringBuilder disposition = new StringBuilder("form-data; name=\"");
+                    // Example: the name a"b becomes form-data; name="a%22b". Because of this, line
+                    // breaks or quotes in the name can't end the header value early.
+                    for (int i = 0; i < key.length(); i++) {
+                        char ch = key.charAt(i);
+                        if (ch == '\n') {
+                            disposition.append("%0A");
+                        } else if (ch == '\r') {
+                            disposition.append("%0D");
+                        } else if (ch == '"') {
+                            disposition.append("%22");
+                        } else {
+                            disposition.append(ch);
+                        }
+                    }
+                    String dispositionValue = disposition.append('"').toString();
+                    bh.s_2.a_2 headersBuilder = new bh.s_2.a_2();
+                    bh.s_2.b_2.a("Content-Disposition");
+                    headersBuilder.b("Content-Disposition", dispositionValue);
+                    bh.x_2.b_2 part = bh.x_2.b_2.a_2.a(headersBuilder.c(), partBody);
+                    bodyBuilder.c.add(part);
+                }
+            }
+        }
+        return bodyBuilder.a();
+    }
+}

@@ -1,0 +1,240 @@
+package app.playback;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import articleadapters.ArticleFeedAdapter;
+import articleadapters.ArticleResultsAdapter;
+import articles.ArticleFeedFragment;
+import articles.ArticleResultsFragment;
+import channeladapters.ChannelListAdapter;
+import channels.ChannelListFragment;
+import app.auth.token.AppPrefs;
+import app.auth.token.NetworkUtils;
+import dispatch.DispatchedAction;
+import jobs.JobAction;
+import media.MediaInfo;
+import media.OutputDevice;
+import media.PlayerContract;
+import paging.PagedItems;
+import scheduling.ScheduledAction;
+import util.ListenerRegistry;
+import videoadapters.VideoFeedAdapter;
+import videos.VideoFeedFragment;
+import videos.VideoListFragment;
+import web.FullscreenChromeClient;
+import work.WorkStatus;
+
+import com.normevel.app.R;
+import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+// One callback object shared by several call sites; kind selects the branch that runs.
+public final class FullscreenCallback implements ListenerRegistry.Notification, FullscreenChromeClient.FullscreenListener,
+        androidx.lifecycle.u_2 {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The kind picks the branch and fixes the type the target is cast to. A mismatched pair throws
+     * ClassCastException.
+     */
+    public FullscreenCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+
+        // Kind 0 forwards a MediaInfo target. Every other kind forwards the target as an
+        // OutputDevice.
+        switch (kind) {
+            case 0:
+                MediaInfo obj2 = ((MediaInfo) target);
+                ((PlayerContract.EventListener) listener).onMediaInfoChanged(obj2);
+                break;
+            default:
+                OutputDevice obj3 = ((OutputDevice) target);
+                ((PlayerContract.EventListener) listener).onOutputDeviceChanged(obj3);
+                break;
+        }
+    }
+
+    @Override
+    public void d(Object value) {
+        switch (kind) {
+            case 3:
+                final VideoListFragment context = ((VideoListFragment) target);
+                final List<WorkStatus> list = (List<WorkStatus>) value;
+
+                // Only the first status counts. A null or empty list changes nothing.
+                if (list != null && !list.isEmpty()) {
+                    final WorkStatus complete = list.get(0);
+                    final boolean isSuccess = complete.state.isFinished();
+                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+
+                    if (!isSuccess) {
+                        context.showRefreshIndicator();
+                    } else {
+                        context.hideRefreshIndicator();
+                        // This reads as hasFailed || (adapter != null && count == 0). With no
+                        // failure and a null adapter, nothing is scheduled. The action runs on the
+                        // main looper 500 ms later.
+                        if (hasFailed || context.adapter != null && context.adapter.getItemCount() == 0) {
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            Runnable ra = new ScheduledAction(context, 10);
+                            handler.postDelayed(ra, TimeUnit.MILLISECONDS.toMillis(500));
+                        }
+                    }
+                }
+
+                break;
+            case 4:
+                final VideoFeedFragment videoFeed = (VideoFeedFragment) target;
+                final PagedItems video = (PagedItems) value;
+
+                if (video == null) {
+                    return;
+                }
+
+                final VideoFeedAdapter ctx = videoFeed.adapter;
+
+                if (ctx == null) {
+                    return;
+                }
+
+                ctx.differ.submitList(video);
+
+                break;
+            case 5:
+                final ArticleFeedFragment feed = (ArticleFeedFragment) target;
+                final List<WorkStatus> statuses = (List<WorkStatus>) value;
+
+                if (statuses != null && !statuses.isEmpty()) {
+                    final WorkStatus latest = statuses.get(0);
+                    final boolean finished = latest.state.isFinished();
+                    final boolean failed = latest.outputData.getBoolean("is_has_failed", false);
+
+                    if (!finished) {
+                        // The 150 ms action is posted only while the layout's c flag is false. The
+                        // empty state is refreshed either way.
+                        if (feed.swipeRefreshLayout != null && !feed.swipeRefreshLayout.c) feed.swipeRefreshLayout.postOnAnimationDelayed(new JobAction(feed, 8), 150);
+                        if (feed.recyclerView != null) feed.recyclerView.updateEmptyState();
+                    } else {
+                        // Once the work finishes, the 250 ms action is posted whether or not it
+                        // failed.
+                        if (feed.swipeRefreshLayout != null) feed.swipeRefreshLayout.postOnAnimationDelayed(new DispatchedAction(feed, 13), 250);
+
+                        if (feed.recyclerView != null) {
+                            // The error flag is set and the progress and empty views are hidden
+                            // before the error view is shown. The message depends on connectivity
+                            // at this moment.
+                            if (failed) {
+                                feed.recyclerView.hasError = true;
+                                feed.recyclerView.hideProgressView();
+                                feed.recyclerView.hideEmptyView();
+                                feed.recyclerView.showErrorView();
+
+                                if (feed.errorView != null) {
+                                    TextView mEmptyTextView = feed.errorView.findViewById(R.id.error_msg);
+                                    if (!NetworkUtils.isNetworkAvailable(feed.e0())) {
+                                        mEmptyTextView.setText(feed.B(R.string.error_msg_not_network_connection));
+                                    } else {
+                                        mEmptyTextView.setText(feed.B(R.string.error));
+                                    }
+                                }
+                            } else
+                                feed.recyclerView.updateEmptyState();
+                        }
+                    }
+                }
+
+                break;
+            case 6:
+                final ArticleResultsFragment results = (ArticleResultsFragment) target;
+                final PagedItems resultItems = (PagedItems) value;
+
+                if (resultItems == null) {
+                    return;
+                }
+
+                final ArticleResultsAdapter resultsAdapter = results.adapter;
+
+                if (resultsAdapter == null) {
+                    return;
+                }
+
+                resultsAdapter.differ.submitList(resultItems);
+
+                break;
+            case 7:
+                final ChannelListFragment channelList = (ChannelListFragment) target;
+                final PagedItems channelItems = (PagedItems) value;
+
+                if (channelItems == null) {
+                    return;
+                }
+
+                final ChannelListAdapter channelAdapter = channelList.adapter;
+
+                if (channelAdapter == null) {
+                    return;
+                }
+
+                channelAdapter.differ.submitList(channelItems);
+
+                break;
+            // Every kind not listed above passes the value straight to the target's h.
+            default:
+                ((androidx.lifecycle.r_2) target).h((PagedItems) value);
+                break;
+        }
+    }
+
+    @Override
+    public void onFullscreenChanged(boolean fullscreen) {
+        final ModuleWebViewActivity context = (ModuleWebViewActivity) target;
+
+        // The current UI visibility, navigation bar colour and orientation are saved before
+        // anything is overwritten, so that leaving fullscreen can restore them. Entering twice
+        // without leaving overwrites the saved values with fullscreen ones.
+        if (fullscreen) {
+            context.savedSystemUiVisibility = context.getWindow().getDecorView().getSystemUiVisibility();
+            context.savedNavigationBarColor = context.getWindow().getNavigationBarColor();
+            context.savedOrientation = context.getRequestedOrientation();
+            WindowManager.LayoutParams attrs = context.getWindow().getAttributes();
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+            context.getWindow().setAttributes(attrs);
+            context.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE);
+            context.getWindow().setNavigationBarColor(Color.BLACK);
+            context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        } else {
+            // Leaving fullscreen clears only the two window flags set on entry. Every other
+            // attribute comes from the saved fields.
+            final WindowManager.LayoutParams attrs2 = context.getWindow().getAttributes();
+            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            context.getWindow().setAttributes(attrs2);
+            context.getWindow().getDecorView().setSystemUiVisibility(context.savedSystemUiVisibility);
+            context.getWindow().setNavigationBarColor(context.savedNavigationBarColor);
+            context.setRequestedOrientation(context.savedOrientation);
+        }
+
+        // The flag and the temporary ad hiding always follow the latest call, in both directions.
+        context.isFullscreen = fullscreen;
+        AppPrefs.setTemporaryHideAd(context, fullscreen);
+    }
+}

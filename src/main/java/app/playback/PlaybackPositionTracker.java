@@ -1,0 +1,62 @@
+package app.playback;
+
+import media.SpeedSettings;
+import util.MediaUtil;
+import util.TimeSource;
+
+/**
+ * While started, the position is positionUs plus the real time elapsed since startRealtimeMs,
+ * scaled by speed.
+ */
+public final class PlaybackPositionTracker implements MediaClock {
+
+    public final TimeSource clock;
+
+    public boolean started;
+    public long startRealtimeMs;
+    public long positionUs;
+    public SpeedSettings playbackParameters = SpeedSettings.DEFAULT;
+
+    public PlaybackPositionTracker(TimeSource clock) {
+        this.clock = clock;
+    }
+
+    /**
+     * When started, the real-time anchor restarts so that elapsed time counts from the new base.
+     */
+    public  final void resetPosition(long positionUs) {
+        this.positionUs = positionUs;
+        if (started) {
+            startRealtimeMs = clock.elapsedRealtime();
+        }
+    }
+
+    @Override
+    public final void setPlaybackParameters(SpeedSettings playbackParameters) {
+        // Time already elapsed is folded into the base at the old speed first. Otherwise it would
+        // be rescaled at the new speed.
+        if (started) {
+            resetPosition(getPositionUs());
+        }
+        this.playbackParameters = playbackParameters;
+    }
+
+    @Override
+    public final  long getPositionUs() {
+        long currentPositionUs = positionUs;
+        if (started) {
+            long elapsedSinceStartMs = clock.elapsedRealtime() - startRealtimeMs;
+            // At speed 1, 2000 ms elapsed adds 2,000,000 µs. At any other speed, each ms adds
+            // scaledUsPerMs.
+            currentPositionUs += playbackParameters.speed == 1f
+                    ? MediaUtil.msToUs(elapsedSinceStartMs)
+                    : playbackParameters.scaledUsPerMs * elapsedSinceStartMs;
+        }
+        return currentPositionUs;
+    }
+
+    @Override
+    public final SpeedSettings getPlaybackParameters() {
+        return playbackParameters;
+    }
+}

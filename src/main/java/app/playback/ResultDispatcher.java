@@ -1,0 +1,156 @@
+package app.playback;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.tabs.TabLayout;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+
+import articleadapters.ArticleFeedAdapter;
+import articles.ArticleFeedFragment;
+import articles.ArticleListFragment;
+import base.BaseListFragment;
+import guard.ExecutionGuard;
+import installations.AuthTokenResult;
+import media.PlayerContract;
+import paging.PagedItems;
+import text.CaptionGroup;
+import tracking.EventRepository;
+import util.ListenerRegistry;
+import videoadapters.VideoListAdapter;
+import videos.VideoListFragment;
+import work.WorkStatus;
+
+// One callback object shared by several call sites; kind selects the branch that runs.
+public final class ResultDispatcher implements ListenerRegistry.Notification, ExecutionGuard.GuardedSection, Continuation,
+        SuccessContinuation, com.google.android.material.tabs.d_2.b_2, androidx.lifecycle.u_2 {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The kind picks the branch in each callback, and the target is cast to the type that branch
+     * expects. A mismatched pair throws ClassCastException when the callback runs.
+     */
+    public ResultDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+        // Kind 0 reads the tracks from a PlaybackSnapshot target. Every other kind treats the
+        // target as a CaptionGroup.
+        switch (kind) {
+            case 0:
+                PlaybackSnapshot obj = ((PlaybackSnapshot) target);
+                ((PlayerContract.EventListener) listener).onTracksChanged(obj.trackSelection.tracks);
+                break;
+            default:
+                CaptionGroup obj3 = ((CaptionGroup) target);
+                ((PlayerContract.EventListener) listener).onCaptions(obj3);
+                break;
+        }
+    }
+
+    @Override
+    public Object execute() {
+        return ((EventRepository) target).cleanUp();
+    }
+
+    @Override
+    public void d(Object value) {
+        switch (kind) {
+            case 6:
+                final VideoListFragment videoList = (VideoListFragment) target;
+                final PagedItems res = (PagedItems) value;
+
+                // A null page or an adapter that does not exist yet is dropped without error. A
+                // later emission has to supply the list.
+                if (res == null) {
+                    return;
+                }
+
+                final VideoListAdapter ctx = videoList.adapter;
+
+                if (ctx == null) {
+                    return;
+                }
+
+                ctx.differ.submitList(res);
+
+                break;
+            case 7:
+                final BaseListFragment listFragment = (ArticleListFragment) target;
+                final List<WorkStatus> list = (List<WorkStatus>) value;
+
+                // Only the first status is consulted. A null or empty list leaves the progress
+                // indicator as it was.
+                if (list != null && !list.isEmpty()) {
+                    if (!list.get(0).state.isFinished()) {
+                        listFragment.showProgress();
+                    } else {
+                        listFragment.hideProgress();
+                    }
+                }
+
+                break;
+            // This branch covers every kind other than 6 and 7.
+            default:
+                final ArticleFeedFragment feed = (ArticleFeedFragment) target;
+                final PagedItems items = (PagedItems) value;
+
+                if (items == null) {
+                    return;
+                }
+
+                final ArticleFeedAdapter feedAdapter = feed.adapter;
+
+                if (feedAdapter == null) {
+                    return;
+                }
+
+                feedAdapter.differ.submitList(items);
+
+                break;
+        }
+    }
+
+    @Override
+    public Task then(Object result) {
+        // HttpURLConnection rejects request properties once connected, so this must run before the
+        // connection is opened. The returned task completes with null.
+        AuthTokenResult installations = (AuthTokenResult) result;
+        ((HttpURLConnection) target).setRequestProperty(
+                "X-Goog-Firebase-Installations-Auth", installations.getToken());
+        return Tasks.forResult(null);
+    }
+
+    @Override
+    public Object then(Task task) {
+        TaskCompletionSource tcs = (TaskCompletionSource) target;
+
+        // trySet leaves an already completed source untouched instead of throwing. A failed or
+        // cancelled task with no exception never completes the source.
+        if (task.isSuccessful())
+            tcs.trySetResult(task.getResult());
+        else {
+            if (task.getException() != null) {
+                tcs.trySetException(task.getException());
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void a(TabLayout.g_2 tab, int pos) {
+        // The tab position indexes the titles list, so the list needs at least pos + 1 entries.
+        List titles = (List) target;
+        tab.b((CharSequence) titles.get(pos));
+    }
+}

@@ -1,0 +1,342 @@
+package app.playback;
+
+import android.util.Log;
+import android.net.Uri;
+import android.database.Cursor;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.normevel.app.R;
+
+import abt.ExperimentException;
+import abt.ExperimentUpdater;
+import actions.UiAction;
+import articles.ArticleFeedFragment;
+import base.BaseListFragment;
+import base.BaseWebFragment;
+import captions.DecoderProvider;
+import channeladapters.ChannelFeedAdapter;
+import channels.ChannelFeedFragment;
+import channels.ChannelListFragment;
+import app.auth.token.AppPrefs;
+import app.auth.token.NetworkUtils;
+import configstore.ConfigCache;
+import configstore.ConfigSnapshot;
+import dispatch.DispatchedAction;
+import extraction.StreamExtractor;
+import extraction.StreamExtractorFactory;
+import fallback.FallbackExtractors;
+import media.PlayerContract;
+import media.TrackFormat;
+import metrics.DroppedEvent;
+import paging.PagedItems;
+import remote.RemoteConfigClient;
+import subtitles.SubtitleStreamExtractor;
+import tracking.VideoTracker;
+import util.ListenerRegistry;
+import videos.VideoFeedFragment;
+import videos.VideoListFragment;
+import web.FullscreenChromeClient;
+import work.WorkStatus;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+// One callback object shared by several call sites; kind selects the branch that runs.
+public final class TaskResultHandler implements ListenerRegistry.Notification, StreamExtractorFactory,
+        VideoTracker.CursorFunction, Continuation, FullscreenChromeClient.FullscreenListener, androidx.lifecycle.u_2 {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The kind picks the branch and fixes the type the target is cast to. A mismatched pair throws
+     * ClassCastException.
+     */
+    public TaskResultHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * This ignores kind and always notifies both loading callbacks, in this order.
+     */
+    @Override
+    public void invoke(Object listener) {
+        PlaybackSnapshot obj = (PlaybackSnapshot) target;
+        ((PlayerContract.EventListener) listener).onLoadingChanged();
+        ((PlayerContract.EventListener) listener).onIsLoadingChanged(obj.isLoading);
+    }
+
+    @Override
+    public void onFullscreenChanged(boolean fullscreen) {
+        final BaseWebFragment context = (BaseWebFragment) target;
+
+        // State is saved on the fragment but applied to the window of the activity from c0().
+        // Unlike the activity variant, no fullscreen flag is recorded.
+        final Activity mContainerActivity = context.c0();
+
+        if (fullscreen) {
+            context.savedSystemUiVisibility = mContainerActivity.getWindow().getDecorView().getSystemUiVisibility();
+            context.savedNavigationBarColor = mContainerActivity.getWindow().getNavigationBarColor();
+            context.savedOrientation = mContainerActivity.getRequestedOrientation();
+            // The current values are saved before they are overwritten, so leaving can restore
+            // them. A second entry without a leave replaces them.
+            WindowManager.LayoutParams attrs = mContainerActivity.getWindow().getAttributes();
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+            mContainerActivity.getWindow().setAttributes(attrs);
+            mContainerActivity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE);
+            mContainerActivity.getWindow().setNavigationBarColor(Color.BLACK);
+            mContainerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        } else {
+            // Only the two flags set on entry are cleared. Everything else comes from the saved
+            // fields.
+            WindowManager.LayoutParams attrs2 = mContainerActivity.getWindow().getAttributes();
+            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            mContainerActivity.getWindow().setAttributes(attrs2);
+            mContainerActivity.getWindow().getDecorView().setSystemUiVisibility(context.savedSystemUiVisibility);
+            mContainerActivity.getWindow().setNavigationBarColor(context.savedNavigationBarColor);
+            mContainerActivity.setRequestedOrientation(context.savedOrientation);
+        }
+
+        AppPrefs.setTemporaryHideAd(mContainerActivity, fullscreen);
+    }
+
+    @Override
+    public void d(Object value) {
+        switch (kind) {
+            case 7:
+                final BaseListFragment listFragment = (VideoListFragment) target;
+                final List<WorkStatus> list = (List<WorkStatus>) value;
+
+                // Only the first status counts. A null or empty list leaves progress unchanged.
+                if (list != null && !list.isEmpty()) {
+                    if (!list.get(0).state.isFinished()) {
+                        listFragment.showProgress();
+                    } else {
+                        listFragment.hideProgress();
+                    }
+                }
+
+                break;
+            case 8:
+                final VideoFeedFragment videoFeed = (VideoFeedFragment) target;
+                final List<WorkStatus> feedStatuses = (List<WorkStatus>) value;
+
+                if (feedStatuses != null && !feedStatuses.isEmpty()) {
+                    final WorkStatus complete = feedStatuses.get(0);
+                    final boolean isSuccess = complete.state.isFinished();
+                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+
+                    if (!isSuccess) {
+                        // The 150 ms action is posted only while the layout's c flag is false.
+                        if (videoFeed.swipeRefreshLayout != null && !videoFeed.swipeRefreshLayout.c) videoFeed.swipeRefreshLayout.postOnAnimationDelayed(new UiAction(videoFeed, 4), 150);
+                        if (videoFeed.recyclerView != null) videoFeed.recyclerView.updateEmptyState();
+                    } else {
+                        // A finished run always posts the 250 ms action, whether or not it failed.
+                        if (videoFeed.swipeRefreshLayout != null) videoFeed.swipeRefreshLayout.postOnAnimationDelayed(new DispatchedAction(videoFeed, 12), 250);
+
+                        if (videoFeed.recyclerView != null) {
+                            // In contrast to the article feed, the list view is hidden here too,
+                            // so only the error view stays visible.
+                            if (hasFailed) {
+                                videoFeed.recyclerView.hasError = true;
+                                videoFeed.recyclerView.hideProgressView();
+                                videoFeed.recyclerView.hideEmptyView();
+                                videoFeed.recyclerView.hideListView();
+                                videoFeed.recyclerView.showErrorView();
+
+                                if (videoFeed.errorView != null) {
+                                    TextView mEmptyTextView = videoFeed.errorView.findViewById(R.id.error_msg);
+                                    if (!NetworkUtils.isNetworkAvailable(videoFeed.e0())) {
+                                        mEmptyTextView.setText(videoFeed.B(R.string.error_msg_not_network_connection));
+                                    } else {
+                                        mEmptyTextView.setText(videoFeed.B(R.string.error));
+                                    }
+                                }
+                            } else
+                                videoFeed.recyclerView.updateEmptyState();
+                        }
+                    }
+                }
+
+                break;
+            case 9:
+                final ArticleFeedFragment articleFeed = (ArticleFeedFragment) target;
+                final List<WorkStatus> articleStatuses = (List<WorkStatus>) value;
+
+                if (articleStatuses != null && !articleStatuses.isEmpty()) {
+                    final WorkStatus complete = articleStatuses.get(0);
+                    final boolean isSuccess = complete.state.isFinished();
+
+                    // The loading view stays visible until the first status reports finished.
+                    if (!isSuccess) {
+                        if (articleFeed.loadingView != null) articleFeed.loadingView.setVisibility(View.VISIBLE);
+                    } else {
+                        if (articleFeed.loadingView != null) articleFeed.loadingView.setVisibility(View.GONE);
+                    }
+                }
+
+                break;
+            case 10:
+                final ChannelListFragment channelList = (ChannelListFragment) target;
+                final List<WorkStatus> channelStatuses = (List<WorkStatus>) value;
+
+                if (channelStatuses != null && !channelStatuses.isEmpty()) {
+                    final WorkStatus complete = channelStatuses.get(0);
+                    final boolean isSuccess = complete.state.isFinished();
+                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+
+                    if (!isSuccess) {
+                        channelList.showRefreshIndicator();
+                    } else {
+                        channelList.hideRefreshIndicator();
+                        // This reads as hasFailed || (adapter != null && count == 0). The action
+                        // is posted to the main looper after 500 ms.
+                        if (hasFailed || channelList.adapter != null && channelList.adapter.getItemCount() == 0) {
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            Runnable ra = new DispatchedAction(channelList, 14);
+                            handler.postDelayed(ra, TimeUnit.MILLISECONDS.toMillis(500));
+                        }
+                    }
+                }
+
+                break;
+            case 11:
+                final ChannelFeedFragment channelFeed = (ChannelFeedFragment) target;
+                final PagedItems detail = (PagedItems) value;
+
+                if (detail == null) {
+                    return;
+                }
+
+                final ChannelFeedAdapter feedAdapter = channelFeed.adapter;
+
+                if (feedAdapter == null) {
+                    return;
+                }
+
+                feedAdapter.differ.submitList(detail);
+
+                break;
+            // Every kind not listed above passes the value straight to the target's h.
+            default:
+                ((androidx.lifecycle.r_2) target).h((PagedItems) value);
+                break;
+        }
+    }
+
+    @Override
+    public Object then(Task task) {
+        // setResult and setException throw if the source is already complete, so the source must
+        // not be completed elsewhere. A failed task without an exception leaves it pending.
+        switch (kind) {
+            case 3:
+                final TaskCompletionSource tcs = (TaskCompletionSource) target;
+
+                if (task.isSuccessful())
+                    tcs.setResult(task.getResult());
+                else {
+                    if (task.getException() != null) {
+                        tcs.setException(task.getException());
+                    }
+                }
+
+                return null;
+        }
+
+        // All other kinds treat the target as the remote config client and the task as the fetch
+        // of activated configs.
+        RemoteConfigClient config = (RemoteConfigClient) target;
+        Task<ConfigSnapshot> activatedConfigsFetchTask = (Task<ConfigSnapshot>) task;
+        boolean hasActivatedConfigs = false;
+
+        if (activatedConfigsFetchTask.isSuccessful()) {
+            ConfigCache activatedConfigsCache = config.activatedConfigs;
+            // The cached task is replaced under the cache's own lock. The storage is cleared
+            // outside that lock.
+            synchronized (activatedConfigsCache) {
+                activatedConfigsCache.cachedTask = Tasks.forResult(null);
+            }
+            activatedConfigsCache.storage.clear();
+
+            if (activatedConfigsFetchTask.getResult() != null) {
+                JSONArray jsonArray = activatedConfigsFetchTask.getResult().abtExperiments;
+                ExperimentUpdater analyticsConnector = config.experimentUpdater;
+                if (analyticsConnector != null) {
+                    try {
+                        analyticsConnector.replaceAll(RemoteConfigClient.toExperimentInfoList(jsonArray));
+                    } catch (JSONException e) {
+                        Log.e(
+                                "FirebaseRemoteConfig",
+                                "Could not parse ABT experiments from the JSON response.",
+                                e);
+                    } catch (ExperimentException e) {
+                        Log.w("FirebaseRemoteConfig", "Could not update ABT experiments.", e);
+                    }
+                }
+            } else {
+                Log.e("FirebaseRemoteConfig", "Activated configs written to disk are null.");
+            }
+            // This returns true whenever the fetch succeeded, even when the result was null or the
+            // experiments were not updated.
+            hasActivatedConfigs = true;
+        }
+
+        return hasActivatedConfigs;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        VideoTracker ctx = (VideoTracker) target;
+        final Cursor cursor = (Cursor) value;
+
+        // Rows are read from the cursor's current position onward. Column 0 holds the id and
+        // column 1 the url.
+        while (cursor.moveToNext()) {
+            final int id = cursor.getInt(0);
+            final String url = cursor.getString(1);
+
+            ctx.recordDropped(id, DroppedEvent.Reason.MESSAGE_TOO_OLD, url);
+        }
+
+        return null;
+    }
+
+    @Override
+    public StreamExtractor[] createExtractors(Uri uri, Map headers) {
+        return createExtractors();
+    }
+
+    public StreamExtractor[] createExtractors() {
+        StreamExtractor[] createExtractors = new StreamExtractor[1];
+
+        TrackFormat format = (TrackFormat) target;
+
+        DecoderProvider manager = DecoderProvider.DEFAULT;
+        // Exactly one extractor is returned: a subtitle extractor when the default provider
+        // supports the format, otherwise an unsupported placeholder.
+        createExtractors[0] = manager.supportsFormat(format) ? new SubtitleStreamExtractor(manager.createDecoder(format), format) : new FallbackExtractors.Unsupported(format);
+
+        return createExtractors;
+    }
+}

@@ -1,0 +1,116 @@
+package app.tasks;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.normevel.app.MyApplication;
+import com.normevel.app.R;
+import com.normevel.app.ui.activities.modules.muv.MuvPlayerExoActivity;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
+
+import favoritedata.Favorite;
+import postdata.Post;
+import posts.PostDetailFragment;
+
+// Runs one of several small tasks; kind picks which one.
+public final class ActionRunnable implements java.lang.Runnable {
+
+    /**
+     * kind selects the branch in run(): 0 and 1 have their own branches, and every other value
+     * takes the favorite-icon branch.
+     */
+    public final int kind;
+    /**
+     * The types of target and payload depend on kind. For 0 they are a
+     * MultiInstanceInvalidationClient and a String[]; for 1 a MuvPlayerExoActivity and a Bundle;
+     * for any other value a FavoriteLookupCallback and a Favorite or null. A mismatch throws
+     * ClassCastException in run().
+     */
+    public final java.lang.Object target;
+    public final java.lang.Object payload;
+
+    public ActionRunnable(java.lang.Object target, int kind, java.lang.Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) this.target;
+                String[] tables = (String[]) this.payload;
+                InvalidationTracker tracker = client.invalidationTracker;
+                // Observers are handed a copy, not the caller's array.
+                String[] tableNames = Arrays.copyOf(tables, tables.length);
+                // The walk holds observerMap's own lock, so code that changes the map under that
+                // lock cannot run at the same time.
+                synchronized (tracker.observerMap) {
+                    Iterator<Map.Entry<InvalidationTracker.Observer, InvalidationTracker.ObserverWrapper>> iterator =
+                            tracker.observerMap.iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<InvalidationTracker.Observer, InvalidationTracker.ObserverWrapper> entry = iterator.next();
+                        InvalidationTracker.Observer observer = entry.getKey();
+                        InvalidationTracker.ObserverWrapper wrapper = entry.getValue();
+                        // Remote observers are not notified here.
+                        if (!(observer instanceof MultiInstanceInvalidationClient.RemoteObserver)) {
+                            wrapper.notifyByTableNames(tableNames);
+                        }
+                    }
+                    return;
+                }
+            }
+            case 1: {
+                MuvPlayerExoActivity activity = (MuvPlayerExoActivity) this.target;
+                Bundle extras = (Bundle) this.payload;
+                try {
+                    // The lookup runs on the calling thread; only the UI step is posted to the UI
+                    // thread. Any exception here is swallowed and nothing is posted.
+                    Post post = ((MyApplication) activity.getApplicationContext()).getRepository()
+                            .getPost(extras.getString("post_id"));
+                    // Drops the result if the activity died while the lookup ran, so no UI work is
+                    // queued for it.
+                    if (!activity.isDestroyed() && !activity.isFinishing()) {
+                        activity.runOnUiThread(new w1.h_2(activity, 2, post));
+                    }
+                } catch (Exception e) {}
+                return;
+            }
+            default: {
+                PostDetailFragment.FavoriteLookupCallback callback = (PostDetailFragment.FavoriteLookupCallback) this.target;
+                Favorite favorite = (Favorite) this.payload;
+                try {
+                    // The fragment is held through a reference that may be cleared. A cleared,
+                    // unadded or detached fragment gets no update, and the check also keeps
+                    // requireContext from throwing below.
+                    PostDetailFragment fragment = callback.fragmentRef.get();
+                    if (fragment != null && fragment.isAdded() && !fragment.detached) {
+                        Drawable drawable;
+                        // A non-null favorite gets the filled icon and null gets the outline icon.
+                        if (favorite != null) {
+                            drawable = AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_24dp);
+                        } else {
+                            drawable = AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_outline_24dp);
+                        }
+                        // If getDrawable returns null, the button keeps its current image.
+                        if (drawable != null) {
+                            Context context = fragment.requireContext();
+                            DrawableCompat.setTint(drawable, ContextCompat.getColor(context, android.R.color.white));
+                            fragment.favoriteButton.setImageDrawable(drawable);
+                        }
+                    }
+                } catch (Exception e) {}
+                return;
+            }
+        }
+    }
+}

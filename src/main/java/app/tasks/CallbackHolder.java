@@ -1,0 +1,6 @@
+package app.tasks;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+public final class CallbackHolder implements SupportSQLiteStatement {
+}

@@ -1,0 +1,6 @@
+package app.tasks;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+public final class RoomQueryCallback implements SupportSQLiteDatabase {
+}

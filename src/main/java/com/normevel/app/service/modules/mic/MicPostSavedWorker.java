@@ -1,0 +1,241 @@
+package com.normevel.app.service.modules.mic;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.emoji2.text.g_2;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.normevel.app.MyApplication;
+import com.normevel.app.api.blogger.BloggerRestClient;
+import com.normevel.app.api.blogger.model.Item;
+import com.normevel.app.api.wordpress.mic.WPMicRestClient;
+import com.normevel.app.api.wordpress.model.Post;
+import com.normevel.app.db.AppDatabase;
+import com.normevel.app.model.modules.mic.ModuleMic;
+
+import app.auth.token.AppPrefs;
+import app.auth.token.AppSettings;
+import app.auth.token.ItemBundleBuilder;
+
+import core.AppContainer;
+import entity.SavedPostEntity;
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Refreshes the stored saved posts in place, from Blogger when the ModuleMic config has both a url
+ * and a Google blog id, otherwise from the WordPress endpoint.
+ */
+public class MicPostSavedWorker extends Worker {
+    public MicPostSavedWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Returns Failure when nothing is saved, when the WordPress request is unsuccessful, or on any
+     * exception. Otherwise it returns Success, even when the Blogger fetch was unsuccessful.
+     */
+    @NonNull
+    @Override
+    public final ListenableWorker.Result doWork() {
+        try {
+            Context context = getApplicationContext();
+            AppContainer container = ((MyApplication) context).getAppContainer();
+
+            String url = "";
+            String googleBlogId = "";
+            String country = "";
+            int postPerPage = 15;
+
+            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
+            if (moduleMic != null) {
+                url = moduleMic.url;
+                googleBlogId = moduleMic.googleBlogId;
+                country = AppSettings.getCountry();
+                // The page size never drops below 15. A configured 10 becomes 15, and 20 stays 20.
+                // Without a config, the country stays empty.
+                postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
+            }
+
+            List<SavedPostEntity> entities = ((AppDatabase) container.database).savedPostDao().getAll();
+            List<String> ids = new ArrayList<>();
+            String stringIds = "";
+            if (entities != null && !entities.isEmpty()) {
+                for (SavedPostEntity entity : entities)
+                    ids.add(entity.postId);
+
+                if (!ids.isEmpty())
+                    stringIds = TextUtils.join(",", ids);
+            }
+
+            if (TextUtils.isEmpty(stringIds))
+                return new ListenableWorker.Result.Failure();
+
+            if (TextUtils.isEmpty(stringIds))
+                return new ListenableWorker.Result.Failure();
+
+            boolean hasValidBlockedContentConfig = false;
+            // Whitespace-only values count as unset. A null url or blog id throws here, and the
+            // catch turns that into Failure.
+            if (!TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim()))
+                hasValidBlockedContentConfig = true;
+
+            if (hasValidBlockedContentConfig) {
+                // The first post is fetched synchronously, the remaining ones are queued
+                boolean isBlockedCheck = true;
+                ApiResponse<Item> bloggerResponse;
+                for (String id : TextUtils.split(stringIds, ",")) {
+                    // Only this synchronous response can set the saved-posts-updated flag before
+                    // doWork returns.
+                    if (isBlockedCheck) {
+                        bloggerResponse = BloggerRestClient.getBloggerInterface()
+                                .getPostById(googleBlogId, id, country).execute();
+                        if (bloggerResponse.isSuccessful()) {
+                            AppPrefs.setSavedPostsUpdated(context, true);
+                            updateSavedPostFromBlogger(container, bloggerResponse);
+                        }
+                        isBlockedCheck = false;
+                    } else {
+                        // Queued callbacks finish after doWork has already returned Success, so
+                        // their outcome never changes the Result.
+                        BloggerRestClient.getBloggerInterface()
+                                .getPostById(googleBlogId, id, country)
+                                .enqueue(new ApiCallback<Item>() {
+                                    @Override
+                                    public void onResponse(ApiCall<Item> call, ApiResponse<Item> response) {
+                                        Executor executor = Executors.newSingleThreadExecutor();
+                                        Executors.newFixedThreadPool(3);
+                                        Handler handler = new Handler(Looper.getMainLooper());
+                                        executor.execute(new g_2(this, container, response, 2));
+                                    }
+
+                                    @Override
+                                    public void onFailure(ApiCall<Item> call, Throwable t) {
+
+                                    }
+                                });
+                    }
+                }
+            } else {
+                // All saved ids go out as one comma-separated request, together with postPerPage.
+                ApiResponse<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
+                        .getPostsByIds(stringIds, postPerPage).execute();
+                if (!wpResponse.isSuccessful())
+                    return new ListenableWorker.Result.Failure();
+
+                List<Post> posts = wpResponse.body;
+                // An empty body still ends in Success, but the updated flag is left untouched.
+                if (posts != null && !posts.isEmpty()) {
+                    AppPrefs.setSavedPostsUpdated(context, true);
+                    updateSavedPostsFromWp(container, posts);
+                }
+            }
+
+            return new ListenableWorker.Result.Success();
+        } catch (Exception ignored) {
+            return new ListenableWorker.Result.Failure();
+        }
+    }
+
+    /**
+     * Only existing saved rows are updated. A post with an empty bundle or no saved row is
+     * skipped. An exception skips only that post.
+     */
+    public final void updateSavedPostsFromWp(AppContainer container, List<Post> posts) {
+        for (Post p : posts) {
+            try {
+                BaseBundle noData = ItemBundleBuilder.buildPostBundle(getApplicationContext(), p, false);
+                if (noData.isEmpty())
+                    continue;
+
+                // Rows are looked up through the container but written back through the saved-post
+                // DAO.
+                SavedPostEntity entity = container.getSavedPost(String.valueOf(p.id));
+                if (entity == null)
+                    continue;
+
+                // Only the module fields fall back to "". Other missing string keys store null,
+                // and a missing date_millis stores 0.
+                entity.module = noData.getString("m_module", "");
+                entity.modulePlayer = noData.getString("m_module_player", "");
+                entity.title = noData.getString("title");
+                entity.date = noData.getString("date");
+                entity.dateMillis = noData.getLong("date_millis");
+                entity.content = noData.getString("content");
+                entity.format = noData.getString("format");
+                entity.duration = noData.getString("duration");
+                entity.poster = noData.getString("poster");
+                entity.thumb = noData.getString("thumb");
+                entity.thumbFull = noData.getString("thumbFull");
+                entity.streamData = noData.getString("stream_data");
+                entity.url = noData.getString("b_url");
+                entity.categories = noData.getString("b_categories");
+                entity.tags = noData.getString("b_tags");
+                entity.badge1 = noData.getString("badge1");
+                entity.badge2 = noData.getString("badge2");
+                entity.badge3 = noData.getString("badge3");
+                ((AppDatabase) container.database).savedPostDao().update(entity);
+            } catch (Exception ignored) {
+
+            }
+        }
+    }
+
+    /**
+     * Applies the same mapping to a single Blogger item. It returns without writing on an
+     * unsuccessful response, a null body, an empty bundle, or an id with no saved row.
+     */
+    public final void updateSavedPostFromBlogger(AppContainer container, ApiResponse<Item> response) {
+        try {
+            if (!response.isSuccessful())
+                return;
+
+            Item bloggerItem = response.body;
+            if (bloggerItem == null)
+                return;
+
+            BaseBundle noData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), bloggerItem, false);
+            if (noData.isEmpty())
+                return;
+
+            SavedPostEntity entity = container.getSavedPost(bloggerItem.id);
+            if (entity == null)
+                return;
+
+            entity.module = noData.getString("m_module", "");
+            entity.modulePlayer = noData.getString("m_module_player", "");
+            entity.title = noData.getString("title");
+            entity.date = noData.getString("date");
+            entity.dateMillis = noData.getLong("date_millis");
+            entity.content = noData.getString("content");
+            entity.format = noData.getString("format");
+            entity.duration = noData.getString("duration");
+            entity.poster = noData.getString("poster");
+            entity.thumb = noData.getString("thumb");
+            entity.thumbFull = noData.getString("thumbFull");
+            entity.streamData = noData.getString("stream_data");
+            entity.url = noData.getString("b_url");
+            entity.categories = noData.getString("b_categories");
+            entity.tags = noData.getString("b_tags");
+            entity.badge1 = noData.getString("badge1");
+            entity.badge2 = noData.getString("badge2");
+            entity.badge3 = noData.getString("badge3");
+            ((AppDatabase) container.database).savedPostDao().update(entity);
+        } catch (Exception ignored) {
+
+        }
+    }
+}

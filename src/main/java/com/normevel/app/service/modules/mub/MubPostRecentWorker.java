@@ -1,0 +1,278 @@
+package com.normevel.app.service.modules.mub;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.normevel.app.MyApplication;
+import com.normevel.app.api.blogger.BloggerRestClient;
+import com.normevel.app.api.blogger.model.Item;
+import com.normevel.app.api.wordpress.model.Post;
+import com.normevel.app.api.wordpress.mub.WPMubRestClient;
+import com.normevel.app.db.AppDatabase;
+import com.normevel.app.model.modules.mub.ModuleMub;
+
+import app.auth.token.AppPrefs;
+import app.auth.token.AppSettings;
+import app.auth.token.ItemBundleBuilder;
+
+import core.AppContainer;
+import entity.CachedPost;
+import wh.b0_2;
+import wh.b_2;
+import wh.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Refreshes rows already in the cached-post table from Blogger or WordPress, keyed by the ids
+ * stored there. Rows are only updated, never inserted or deleted.
+ */
+public class MubPostRecentWorker extends Worker {
+
+    public MubPostRecentWorker(final Context appContext, final WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        try {
+            final Context context = this.getApplicationContext();
+
+            // get app container
+            final MyApplication application = (MyApplication) context;
+            final AppContainer container = application.getAppContainer();
+
+            // build bundled mub module
+            final ModuleMub mubModule = ItemBundleBuilder.getMubModule(context);
+            String bloggerUrl = "";
+            String bloggerBlogID = "";
+            String bloggerApiKey = "";
+            // Default page size for the WordPress request. A module postPerPage below 15 is
+            // ignored: 10 gives 15, 20 gives 20.
+            int wpFetchCount = 15;
+            // With no module every Blogger field stays empty, so the WordPress branch is taken.
+            if (mubModule != null) {
+                bloggerUrl = mubModule.url;
+                bloggerBlogID = mubModule.googleBlogId;
+                bloggerApiKey = AppSettings.getApiKey();
+                if (mubModule.postPerPage >= 15) {
+                    wpFetchCount = mubModule.postPerPage;
+                }
+            }
+
+            // find post ids from cached post
+            final List<CachedPost> cachedPosts = ((AppDatabase) container.database).cachedPostDao().getAll();
+            // Ids are joined with commas, so stored ids "12" and "40" become "12,40" for both
+            // APIs.
+            String postIds = "";
+            if (cachedPosts != null && !cachedPosts.isEmpty()) {
+                List<String> vPostIds = new ArrayList<>();
+                for (final CachedPost cachedPost : cachedPosts) {
+                    vPostIds.add(cachedPost.id);
+                }
+                if (!vPostIds.isEmpty()) {
+                    postIds = TextUtils.join(",", vPostIds);
+                }
+            }
+
+            // stop here if we don't have post ids
+            if (TextUtils.isEmpty(postIds)) {
+                return Result.failure();
+            }
+
+            // A null url or blog id from the module throws on trim(), and the catch below turns
+            // that into failure.
+            final boolean isBloggerApi = !TextUtils.isEmpty(bloggerUrl.trim()) && !TextUtils.isEmpty(bloggerBlogID.trim());
+            if (isBloggerApi) {
+                boolean firstLoop = true;
+                // segments the post ids
+                final String[] idsSegment = TextUtils.split(postIds, ",");
+                for (final String id : idsSegment) {
+                    // Only the first id is fetched synchronously, so the refreshed flag and the
+                    // worker result depend on that id alone. When that response fails
+                    // response.a(), the run still returns success.
+                    if (firstLoop) {
+                        // the first post is fetched synchronously
+                        final b0_2<Item> response = BloggerRestClient.getBloggerInterface()
+                                .getPostById(bloggerBlogID, id, bloggerApiKey)
+                                .execute();
+                        // check response
+                        if (response.a()) {
+                            // mark recent mub as refreshed
+                            AppPrefs.setRecentMubRefreshed(context, true);
+                            // update item on database
+                            this.updateCachedItem(container, response);
+                        }
+                        firstLoop = false;
+                    } else {
+                        // The remaining ids are only enqueued. doWork returns success without
+                        // waiting, so their updates land after the worker has finished, or not at
+                        // all.
+                        BloggerRestClient.getBloggerInterface()
+                                .getPostById(bloggerBlogID, id, bloggerApiKey)
+                                .v(new d_2<Item>() {
+                                    @Override
+                                    public void b(@NonNull b_2<Item> call, @NonNull b0_2<Item> response) {
+                                        // get executors
+                                        final Executor executor = Executors.newSingleThreadExecutor();
+                                        final Executor diskIO = Executors.newFixedThreadPool(3);
+                                        final Handler mainThread = new Handler(Looper.getMainLooper());
+
+                                        // trigger task
+                                        executor.execute(() -> updateCachedItem(container, response));
+                                    }
+
+                                    // This callback ignores its arguments, so these requests never
+                                    // change the worker result.
+                                    @Override
+                                    public void a(@NonNull b_2<Item> call, @NonNull Throwable t) {}
+                                });
+                    }
+                }
+            } else {
+                // api request in wordpress
+                final b0_2<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
+                        .getPostsByIds(postIds, wpFetchCount)
+                        .execute();
+
+                // check response
+                if (!response.a()) {
+                    // A WordPress response failing response.a() fails the run. An empty post list
+                    // still succeeds but leaves the flag and the table unchanged.
+                    return Result.failure();
+                }
+
+                // only update when posts are returned
+                final List<Post> posts = response.b;
+                if (posts != null && !posts.isEmpty()) {
+                    // mark recent mub as refreshed
+                    AppPrefs.setRecentMubRefreshed(context, true);
+
+                    // update posts on database
+                    this.updateCachedPosts(container, posts);
+                }
+            }
+        } catch (final Exception e) {
+            // Any exception, whether from the database or the network, becomes a plain failure
+            // with no output data.
+            return Result.failure();
+        }
+
+        return Result.success();
+    }
+
+    /**
+     * Copies one Blogger response into the matching cached row. It runs on the worker thread and
+     * on executor threads, and every exception is swallowed, so callers never learn whether the
+     * row changed.
+     */
+    public final void updateCachedItem(@NonNull final AppContainer container, @NonNull final b0_2<Item> response) {
+        final Context context = this.getApplicationContext();
+        try {
+            // response failed
+            if (!response.a()) {
+                return;
+            }
+            final Item item = response.b;
+            if (item == null) {
+                return;
+            }
+            // build the item bundle
+            final BaseBundle itemBundle = ItemBundleBuilder.buildItemBundle(context, item, false);
+            // An empty bundle leaves the row as it was instead of blanking its fields.
+            if (itemBundle.isEmpty()) {
+                return;
+            }
+            // find item from defined posts
+            final String postId = item.id;
+            final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+            // Items with no stored row are dropped, because this method never inserts.
+            if (cachedPost == null) {
+                return;
+            }
+
+            // update cached post
+            cachedPost.moduleName = itemBundle.getString("m_module", "");
+            cachedPost.modulePlayer = itemBundle.getString("m_module_player", "");
+            cachedPost.title = itemBundle.getString("title");
+            cachedPost.date = itemBundle.getString("date");
+            cachedPost.dateMillis = itemBundle.getLong("date_millis");
+            cachedPost.content = itemBundle.getString("content");
+            cachedPost.format = itemBundle.getString("format");
+            cachedPost.duration = itemBundle.getString("duration");
+            cachedPost.poster = itemBundle.getString("poster");
+            cachedPost.thumb = itemBundle.getString("thumb");
+            cachedPost.thumbFull = itemBundle.getString("thumbFull");
+            cachedPost.streamData = itemBundle.getString("stream_data");
+            cachedPost.bUrl = itemBundle.getString("b_url");
+            cachedPost.bCategories = itemBundle.getString("b_categories");
+            cachedPost.bTags = itemBundle.getString("b_tags");
+            cachedPost.badge1 = itemBundle.getString("badge1");
+            cachedPost.badge2 = itemBundle.getString("badge2");
+            cachedPost.badge3 = itemBundle.getString("badge3");
+
+            // update on db
+            ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+
+        } catch (final Exception ignore) {}
+    }
+
+    /**
+     * Same field copy for WordPress posts. The try sits inside the loop so one failing post does
+     * not stop the rest.
+     */
+    public final void updateCachedPosts(@NonNull final AppContainer container, @NonNull final List<Post> posts) {
+        final Context context = this.getApplicationContext();
+        for (final Post post : posts) {
+            try {
+                // build the item bundle
+                final BaseBundle postBundle = ItemBundleBuilder.buildPostBundle(context, post, false);
+                if (postBundle.isEmpty()) {
+                    continue;
+                }
+                // find item from defined posts
+                final String postId = String.valueOf(post.id);
+                final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+                if (cachedPost == null) {
+                    continue;
+                }
+
+                // update cached post
+                cachedPost.moduleName = postBundle.getString("m_module", "");
+                cachedPost.modulePlayer = postBundle.getString("m_module_player", "");
+                cachedPost.title = postBundle.getString("title");
+                cachedPost.date = postBundle.getString("date");
+                cachedPost.dateMillis = postBundle.getLong("date_millis");
+                cachedPost.content = postBundle.getString("content");
+                cachedPost.format = postBundle.getString("format");
+                cachedPost.duration = postBundle.getString("duration");
+                cachedPost.poster = postBundle.getString("poster");
+                cachedPost.thumb = postBundle.getString("thumb");
+                cachedPost.thumbFull = postBundle.getString("thumbFull");
+                cachedPost.streamData = postBundle.getString("stream_data");
+                cachedPost.bUrl = postBundle.getString("b_url");
+                cachedPost.bCategories = postBundle.getString("b_categories");
+                cachedPost.bTags = postBundle.getString("b_tags");
+                cachedPost.badge1 = postBundle.getString("badge1");
+                cachedPost.badge2 = postBundle.getString("badge2");
+                cachedPost.badge3 = postBundle.getString("badge3");
+
+                // update on db
+                ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+
+            } catch (final Exception ignore) {}
+        }
+    }
+
+}

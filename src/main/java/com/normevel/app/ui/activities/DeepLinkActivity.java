@@ -1,0 +1,545 @@
+package com.normevel.app.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import base.BaseActivity;
+
+import bh.a0_2;
+import bh.e0_2;
+import bh.f0_2;
+import bh.t_2;
+import bh.y_2;
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.normevel.app.MyApplication;
+import com.normevel.app.R;
+import com.normevel.app.api.blogger.BloggerRestClient;
+import com.normevel.app.api.blogger.model.Item;
+import com.normevel.app.api.wordpress.WPRestClient;
+import com.normevel.app.api.wordpress.model.Post;
+import com.normevel.app.db.AppDatabase;
+import com.normevel.app.model.modules.mav.SubModuleMav;
+import com.normevel.app.model.modules.mic.ModuleMic;
+import com.normevel.app.model.modules.mub.ModuleMub;
+import com.normevel.app.model.modules.muv.ModuleMuv;
+
+import core.AppContainer;
+
+import entity.CategoryEntity;
+import entity.PostEntity;
+
+import repository.EntryRepository;
+
+import task.ResolveTask;
+
+import app.auth.token.AppPrefs;
+import util.AppSettings;
+import app.auth.token.AppUtils;
+import app.auth.token.ItemBundleBuilder;
+import app.auth.token.NetworkUtils;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import sh.f;
+import sh.l_2;
+
+import wh.b0_2;
+
+public class DeepLinkActivity extends BaseActivity {
+   public static boolean sDeepLinkPending = false;
+   public ProgressBar progressBar;
+
+   public final void handleIntent() {
+      try {
+         final Intent intent = getIntent();
+         final String link = intent != null && intent.getAction() != null &&
+                             intent.getAction().equalsIgnoreCase(Intent.ACTION_VIEW) &&
+                             intent.getData() != null && !TextUtils.isEmpty(intent.getData().toString())
+                             ? intent.getData().toString()
+                             : "";
+
+         if (!TextUtils.isEmpty(link)) {
+            String target = link;
+            final String ytSchemePrefix = getString(R.string.scheme_youtube) + "://";
+            if (target.startsWith(ytSchemePrefix)) {
+               target = target.substring(ytSchemePrefix.length());
+            }
+
+            final String appSchemePrefix = getString(R.string.scheme_my_app) + "://";
+            if (target.startsWith(appSchemePrefix)) {
+               target = target.substring(appSchemePrefix.length());
+            }
+
+            new LinkResolver(this, target).startResolve();
+         } else {
+            launchMain(this);
+         }
+      } catch (Exception e) {
+         launchMain(this);
+      }
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.layout_loading_center);
+      progressBar = findViewById(R.id.progress);
+
+      FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+              .addOnSuccessListener(this, dynamicLinkData -> {
+                 Uri deepLink = null;
+                 if (dynamicLinkData != null) {
+                    deepLink = dynamicLinkData.getLink();
+                 }
+
+                 if (deepLink != null) {
+                    final String data = getIntent().getDataString();
+                    String url;
+                    String scheme = deepLink.getScheme();
+
+                    if (TextUtils.isEmpty(deepLink.getQueryParameter("url")) &&
+                        !TextUtils.isEmpty(
+                                deepLink.getQueryParameter("link"))) {
+                       try {
+                          url = Uri.parse(
+                                        data.substring(scheme.length() + 3))
+                                           .getQueryParameter("link");
+                       } catch (Exception e) {
+                          url = null;
+                       }
+                    } else {
+                       url = deepLink.getQueryParameter("url");
+                    }
+                    if (TextUtils.isEmpty(url)) {
+                       url = deepLink.getQueryParameter("link");
+                       if (TextUtils.isEmpty(url)) {
+                          url = deepLink.toString();
+                       }
+                    }
+
+                    new LinkResolver(this, url).startResolve();
+                 } else {
+                    handleIntent();
+                 }
+              })
+              .addOnFailureListener(this, e -> handleIntent());
+   }
+
+   @Override
+   public final void onRestart() {
+      super.onRestart();
+      launchMain(this);
+   }
+
+   @Override
+   public final Class<?> getTargetClass() {
+      return DeepLinkActivity.class;
+   }
+
+   public static final class LinkResolver {
+      public final WeakReference<DeepLinkActivity> activityRef;
+      public final String url;
+      public boolean isWordpress, isBlogger;
+
+      public LinkResolver(DeepLinkActivity activity, String url) {
+         this.activityRef = new WeakReference<>(activity);
+         this.url = url;
+      }
+
+      public final void startResolve() {
+         try {
+            final DeepLinkActivity activity = activityRef.get();
+            if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+               if (activity.progressBar != null) {
+                  activity.progressBar.setVisibility(View.VISIBLE);
+               }
+
+               final String url_ = this.url;
+               final String host = new URL(url_).getHost();
+
+               isBlogger = (AppPrefs.getBloggerMavApiBaseUrl(activity).contains(host) ||
+                            AppPrefs.getBloggerMicApiBaseUrl(activity).contains(host) ||
+                            AppPrefs.getBloggerMubApiBaseUrl(activity).contains(host) ||
+                            AppPrefs.getBloggerMuvApiBaseUrl(activity).contains(host));
+               isWordpress = (AppPrefs.getWpMavApiBaseUrl(activity).contains(host) ||
+                              AppPrefs.getWpMicApiBaseUrl(activity).contains(host) ||
+                              AppPrefs.getWpMubApiBaseUrl(activity).contains(host) ||
+                              AppPrefs.getWpMuvApiBaseUrl(activity).contains(host));
+
+               // Run on a separate thread
+               Executors.newSingleThreadExecutor();
+               final Executor threadPool = Executors.newFixedThreadPool(3);
+               final Handler handler = new Handler(Looper.getMainLooper());
+               threadPool.execute(new ResolveTask(this, 4, activity));
+            }
+         } catch (Exception ignored) {
+
+         }
+      }
+
+      public final Bundle resolveBundle() {
+         try {
+            final DeepLinkActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+               return null;
+            }
+
+            final Context context = activity.getApplicationContext();
+            final String url_ = this.url;
+            if (AppUtils.isEmptyString(url_)) { return null; }
+            final URL url = new URL(url_);
+            final String scheme = url.toString().startsWith("https://") ? "https" : "http";
+            final String host = url.getHost();
+
+            if (isBlogger) {
+               final String path = url.getPath();
+
+               final String baseUrl;
+               final String apiKey;
+               final String blogId;
+
+               if (AppPrefs.getBloggerMavApiBaseUrl(context).contains(host)) {
+                  baseUrl = AppPrefs.getBloggerMavApiBaseUrl(context);
+                  apiKey = AppSettings.getBloggerMavKey();
+                  final SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
+                  blogId = (subModuleMav != null ? subModuleMav.googleBlogId : "");
+               } else if (AppPrefs.getBloggerMicApiBaseUrl(context).contains(host)) {
+                  baseUrl = AppPrefs.getBloggerMicApiBaseUrl(context);
+                  apiKey = AppSettings.getBloggerMicKey();
+                  final ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
+                  blogId = (moduleMic != null ? moduleMic.googleBlogId : "");
+               } else if (AppPrefs.getBloggerMubApiBaseUrl(context).contains(host)) {
+                  baseUrl = AppPrefs.getBloggerMubApiBaseUrl(context);
+                  apiKey = AppSettings.getBloggerMubKey();
+                  final ModuleMub moduleMub = ItemBundleBuilder.getModuleMub(context);
+                  blogId = (moduleMub != null ? moduleMub.googleBlogId : "");
+               } else if (AppPrefs.getBloggerMuvApiBaseUrl(context).contains(host)) {
+                  baseUrl = AppPrefs.getBloggerMuvApiBaseUrl(context);
+                  apiKey = AppSettings.getBloggerMuvKey();
+                  final ModuleMuv moduleMuv = ItemBundleBuilder.getModuleMuv(context);
+                  blogId = (moduleMuv != null ? moduleMuv.googleBlogId : "");
+               } else {
+                  baseUrl = "";
+                  apiKey = "";
+                  blogId = "";
+               }
+
+               // Set the api base url
+               AppPrefs.setModuleApiBaseUrl(context, baseUrl);
+
+               final b0_2 response =
+                       BloggerRestClient
+                               .getBloggerInterface()
+                               .getPostByPath(blogId, path, apiKey)
+                               .execute();
+
+               if (response.a()) {
+                  final Item body = (Item) response.b;
+                  if (body != null) {
+                     final Bundle bloggerBundle = ItemBundleBuilder.buildBloggerBundle(activity, body, false);
+                     return (bloggerBundle != null && !bloggerBundle.isEmpty() ? bloggerBundle : null);
+                  }
+               }
+
+               return null;
+            } else if (isWordpress) {
+               final Bundle streamBundle = parseBundleFromHtml();
+               final String streamEntryId = !streamBundle.isEmpty() ? streamBundle.getString("post_id") : null;
+
+               if (!TextUtils.isEmpty(streamEntryId)) {
+                  AppPrefs.setModuleApiBaseUrl(context, resolveWordpressBaseUrl(context, scheme, host));
+
+                  WPRestClient.reset();
+
+                  final b0_2 response = WPRestClient
+                                                .getWpInterface(context)
+                                                .getPostById(streamEntryId)
+                                                .execute();
+
+                  if (response.a()) {
+                     final Post body = (Post) response.b;
+                     if (body != null) {
+                        final Bundle wpBundle = ItemBundleBuilder.buildWordpressBundle(activity, body, false);
+                        return (wpBundle != null && !wpBundle.isEmpty() ? wpBundle : null);
+                     }
+                  }
+               }
+
+               return null;
+            } else {
+               final AppContainer container = ((MyApplication) context).getContainer();
+               final y_2 okHttpClient = NetworkUtils.createHttpClient(10L, 10L, true);
+               Bundle streamBundle = parseBundleFromHtml();
+               String streamBlogId = null;
+               String streamEntryId = null;
+               boolean isModule = false;
+
+               if (!streamBundle.isEmpty()) {
+                  streamBlogId = streamBundle.getString("google_blog_id");
+                  streamEntryId = streamBundle.getString("post_id");
+                  isModule = streamBundle.getBoolean("is_module");
+               }
+
+               // Check if we have blog id or post id
+               if (!TextUtils.isEmpty(streamBlogId)) {
+                  final String urlPath = url.getPath();
+                  final String googleApiKey = AppSettings.getBloggerApiKey();
+
+                  if (isModule) {
+                     isBlogger = true;
+
+                     // Re-calculate proper API base
+                     AppPrefs.setModuleApiBaseUrl(context, resolveBloggerBaseUrl(context, scheme, host));
+
+                     final b0_2 response =
+                             BloggerRestClient
+                                     .getBloggerInterface()
+                                     .getPostByPath(streamBlogId, urlPath, googleApiKey)
+                                     .execute();
+
+                     if (response.a()) {
+                        final Item body = (Item) response.b;
+                        if (body != null) {
+                           final Bundle bloggerBundle = ItemBundleBuilder.buildBloggerBundle(activity, body, false);
+                           return (bloggerBundle != null && !bloggerBundle.isEmpty() ? bloggerBundle : null);
+                        }
+                     }
+
+                     return null;
+                  } else {
+                     // Query the Blogger JSON API directly
+                     final Uri.Builder uriBuilder = new Uri.Builder();
+                     uriBuilder.scheme("https")
+                             .authority("www.googleapis.com")
+                             .appendPath("blogger");
+
+                     final String versionString = FirebaseRemoteConfig.getInstance().getString("blogger_json_api_version");
+
+                     uriBuilder.appendPath(TextUtils.isEmpty(versionString) ? "v3" : versionString)
+                             .appendPath("blogs")
+                             .appendPath(streamBlogId)
+                             .appendPath("posts")
+                             .appendPath("bypath")
+                             .appendQueryParameter("path", urlPath)
+                             .appendQueryParameter("fetchBodies", "true")
+                             .appendQueryParameter("key", googleApiKey);
+
+                     return loadPostBundle(context, fetchResponse(okHttpClient, uriBuilder.build().toString()), container, true);
+                  }
+               } else if (!TextUtils.isEmpty(streamEntryId)) {
+                  // Non-module pages are read from the site's WordPress REST API
+                  if (!isModule) {
+                     return loadPostBundle(context, fetchResponse(okHttpClient, String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", url.getProtocol(), host, streamEntryId)), container, false);
+                  } else {
+                     isWordpress = true;
+
+                     // Re-calculate proper API base
+                     AppPrefs.setModuleApiBaseUrl(context, resolveWordpressBaseUrl(context, scheme, host));
+
+                     WPRestClient.reset();
+
+                     // Fetch post
+                     final b0_2 response = WPRestClient
+                                                   .getWpInterface(context)
+                                                   .getPostById(streamEntryId)
+                                                   .execute();
+
+                     if (response.a()) {
+                        final Post body = (Post) response.b;
+                        if (body != null) {
+                           final Bundle wpBundle = ItemBundleBuilder.buildWordpressBundle(activity, body, false);
+                           return (wpBundle != null && !wpBundle.isEmpty() ? wpBundle : null);
+                        }
+                     }
+
+                     return null;
+                  }
+               }
+
+               return null;
+            }
+         } catch (Exception e) {
+            return null;
+         }
+      }
+
+      public final Bundle parseBundleFromHtml() {
+         final Bundle streamBundle = new Bundle();
+
+         try {
+            // Parse html
+            final f doc = ph.d_2.b(url).a();
+
+            // Module pages carry a stream data script
+            final String cssQuery = FirebaseRemoteConfig.getInstance().getString("stream_data_css_query");
+            final boolean isModule = !doc.k0(TextUtils.isEmpty(cssQuery) ?
+                                             "script[id=__STR34M_X_D4T4__],script[src*=x_stream_data]" : cssQuery).isEmpty();
+
+            streamBundle.putBoolean("is_module", isModule);
+
+            String streamEntryId = null;
+
+            // Extract the post id from the shortlink
+            final l_2 shortLinkEl = doc.l0("link[rel=shortlink]");
+            if (shortLinkEl != null && shortLinkEl.o("href")) {
+               final String shortLink = shortLinkEl.d("href");
+               if (!TextUtils.isEmpty(shortLink) && shortLink.contains("/?p=")) {
+                  final String[] splitShortLink = TextUtils.split(shortLink, "=");
+                  if (!TextUtils.isEmpty(splitShortLink[1])) {
+                     streamEntryId = splitShortLink[1];
+                     streamBundle.putString("post_id", streamEntryId);
+                  }
+               }
+            }
+
+            // Fall back to the body's postid- class
+            if (TextUtils.isEmpty(streamEntryId)) {
+               final Set<String> classes = doc.r0().T();
+               if (!classes.isEmpty()) {
+                  for (final String bodyClass : classes) {
+                     if (bodyClass.startsWith("postid-")) {
+                        final String entryId = bodyClass.replace("postid-", "");
+                        if (!TextUtils.isEmpty(entryId)) {
+                           streamEntryId = entryId;
+                           streamBundle.putString("post_id", entryId);
+                           break;
+                        }
+                     }
+                  }
+               }
+            }
+
+            // Otherwise extract the blog id from the Blogger post feed link
+            if (TextUtils.isEmpty(streamEntryId)) {
+               final l_2 postLinkEl = doc.l0("link[rel=service.post]");
+               if (postLinkEl != null && postLinkEl.o("href")) {
+                  final String postLink = postLinkEl.d("href");
+
+                  if (!TextUtils.isEmpty(postLink) && postLink.contains("feeds/") && postLink.contains("/posts")) {
+                     final int start = postLink.indexOf("feeds/") + "feeds/".length();
+                     final int end = postLink.indexOf("/posts", start);
+                     final String blogId = postLink.substring(start, end);
+                     if (!TextUtils.isEmpty(blogId)) {
+                        streamBundle.putString("google_blog_id", blogId);
+                     }
+                  }
+               }
+            }
+         } catch (Exception ignored) {
+
+         }
+
+         return streamBundle;
+      }
+
+      public static String resolveBloggerBaseUrl(Context context, String scheme, String host) {
+         final String moduleApiBase;
+
+         if (AppPrefs.getBloggerMavApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getBloggerMavApiBaseUrl(context);
+         } else if (AppPrefs.getBloggerMicApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getBloggerMicApiBaseUrl(context);
+         } else if (AppPrefs.getBloggerMubApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getBloggerMubApiBaseUrl(context);
+         } else if (AppPrefs.getBloggerMuvApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getBloggerMuvApiBaseUrl(context);
+         } else {
+            Uri.Builder uriBuilder = new Uri.Builder();
+            uriBuilder.scheme(scheme).authority(host);
+            moduleApiBase = uriBuilder.build().toString();
+            if (!moduleApiBase.endsWith("/")) {
+               return moduleApiBase + "/";
+            }
+         }
+
+         return moduleApiBase;
+      }
+
+      public static e0_2 fetchResponse(y_2 okHttpClient, String url) throws IOException {
+         final a0_2.a_2 request = new a0_2.a_2();
+         request.a = t_2.f(url);
+         return new fh.e_2(okHttpClient, request.a(), false).e();
+      }
+
+      public static Bundle loadPostBundle(Context context, e0_2 response, AppContainer container, boolean isBlogger) {
+         Bundle bundle = null;
+
+         try {
+            final f0_2 responseBody = response.g;
+            try {
+               if (response.d() && responseBody != null) {
+                  final CategoryEntity category = ((AppDatabase) container.database).getCategoryDao().getCategory();
+                  final List<PostEntity> entryList = isBlogger ? EntryRepository.queryNewest(context, category, responseBody.a()) : EntryRepository.queryAll(context, category, responseBody.a());
+                  if (!entryList.isEmpty()) {
+                     final String blogUrl = entryList.get(0).blogUrl;
+                     PostEntity entry = ((AppDatabase) container.database).getPostDao().findByPostId(blogUrl);
+                     if (entry == null) {
+                        // Save the entry
+                        entry = entryList.get(0);
+                        int entryId = (int) ((AppDatabase) container.database).getPostDao().insert(entry);
+                        // Find saved entry post
+                        entry = ((AppDatabase) container.database).getPostDao().findById(entryId);
+                     }
+
+                     if (entry != null) {
+                        bundle = new Bundle();
+                        bundle.putInt("cat_id", category.categoryId);
+                        bundle.putInt("entry_id", entry.rowId);
+                        bundle.putString("post_id", entry.postId);
+                        bundle.putString("title", entry.title);
+                        bundle.putString("thumb_url", entry.thumbUrl);
+                        bundle.putString("b_url", entry.blogUrl);
+                     }
+                  }
+               }
+            } finally {
+               if (responseBody != null) {
+                  responseBody.close();
+               }
+            }
+         } catch (Exception e) {
+            return bundle;
+         }
+
+         return bundle;
+      }
+
+      public static String resolveWordpressBaseUrl(Context context, String scheme, String host) {
+         final String moduleApiBase;
+
+         if (AppPrefs.getWpMavApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getWpMavApiBaseUrl(context);
+         } else if (AppPrefs.getWpMicApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getWpMicApiBaseUrl(context);
+         } else if (AppPrefs.getWpMubApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getWpMubApiBaseUrl(context);
+         } else if (AppPrefs.getWpMuvApiBaseUrl(context).contains(host)) {
+            moduleApiBase = AppPrefs.getWpMuvApiBaseUrl(context);
+         } else {
+            Uri.Builder uriBuilder = new Uri.Builder();
+            uriBuilder.scheme(scheme).authority(host);
+            moduleApiBase = uriBuilder.build().toString();
+            if (!moduleApiBase.endsWith("/")) {
+               return moduleApiBase + "/";
+            }
+         }
+
+         return moduleApiBase;
+      }
+   }
+}

@@ -1,0 +1,102 @@
+package com.normevel.app.ui.activities.modules;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.normevel.app.R;
+
+import common.ExoPlayerBaseActivity;
+
+import post.WpPostDetailFragment;
+
+import app.auth.token.AppUtils;
+import utils.WindowUtils;
+
+/**
+ * Exo player screen for a post. The fragment tagged "wp_post_detail_fragment" reports back through
+ * onPostReady and onRetry.
+ */
+public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPostDetailFragment.Callback {
+
+    @Override
+    public final Class<?> getActivityClass() {
+        return PostPlayerExoActivity.class;
+    }
+
+    @Override
+    public final void onRetry() {
+        setLoading(true);
+        showPostDetailFragment();
+        hideLoading();
+    }
+
+    // loads the given post into this player
+    @Override
+    public final void onPostReady(Bundle bundle) {
+        // The old player is released before detailBundle is replaced. Every setup call below reads
+        // the new bundle, so keep this order.
+        releasePlayer();
+        detailBundle = bundle;
+        errorView.setVisibility(View.GONE);
+        WindowUtils.setFullscreen(this, false);
+        preparePlayer(detailBundle);
+        initPlayerView();
+        setupTitle();
+        setupArtwork();
+        setupControls();
+        setupAds();
+        trackScreen("PostPlayerExoActivity");
+        showPostDetailFragment();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // reload the detail fragment when coming back with one of these request codes
+        if (requestCode == 1500 || requestCode == 1000) {
+            needsReload = false;
+            showPostDetailFragment();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppUtils.configurePlayerWindow(this);
+        super.onCreate(savedInstanceState);
+        // Only a fresh start adds the fragment and logs the screen. After recreation the fragment
+        // manager restores the fragment.
+        if (savedInstanceState == null) {
+            showPostDetailFragment();
+            trackScreen("PostPlayerExoActivity");
+        }
+        // This runs on every create, recreation included, so the backdrop stays hidden either way.
+        if (backdropView != null) backdropView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Replaces whatever sits under the tag with a fragment built from the current detailBundle.
+     * Without the removal, each call would stack one more fragment in content_frame. The removal
+     * commits as its own transaction before the add.
+     */
+    public final void showPostDetailFragment() {
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("wp_post_detail_fragment");
+        if (existing != null) {
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            removal.remove(existing);
+            removal.commit();
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment fragment = new WpPostDetailFragment();
+        fragment.setArguments(detailBundle);
+        ft.disallowAddToBackStack();
+        ft.add(R.id.content_frame, fragment, "wp_post_detail_fragment");
+        ft.commit();
+    }
+
+}

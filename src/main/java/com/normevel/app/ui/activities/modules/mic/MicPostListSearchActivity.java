@@ -1,0 +1,58 @@
+package com.normevel.app.ui.activities.modules.mic;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import base.BasePostListActivity;
+
+import com.normevel.app.R;
+
+import helpers.FragmentTransactions;
+
+import mic.search.MicPostSearchFragment;
+
+import app.auth.token.AppUtils;
+
+public class MicPostListSearchActivity
+        extends BasePostListActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyScreenSettings(this, false);
+        super.onCreate(savedInstanceState);
+        // Skipped when there is no action bar.
+        if (actionBar != null) {
+            actionBar.n(false);
+        }
+        // Only on first creation, so a restored search fragment is not added a second time. It has
+        // no tag.
+        if (savedInstanceState == null) {
+            final FragmentManager ft = getSupportFragmentManager();
+            final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+            MicPostSearchFragment fragment = new MicPostSearchFragment();
+            trans.f();
+            trans.e(R.id.content_frame, fragment, null);
+            trans.h();
+        }
+    }
+
+    @Override
+    public final Class<?> getActivityClass() {
+        return MicPostListSearchActivity.class;
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // The search menu is inflated before calling super, so the base class receives a menu that
+        // already holds these items.
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_search_view, menu);
+        // The menu is shown only if super returns true.
+        return super.onCreateOptionsMenu(menu);
+    }
+
+}

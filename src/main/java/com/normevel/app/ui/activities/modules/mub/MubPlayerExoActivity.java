@@ -1,0 +1,131 @@
+package com.normevel.app.ui.activities.modules.mub;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import base.BasePlayerExoActivity;
+import base.PlayerClickListener;
+
+import com.normevel.app.R;
+
+import helpers.FragmentTransactions;
+
+import mub.MubPostDetailFragment;
+
+import playback.PlaybackLoadTask;
+
+import app.auth.token.AppPrefs;
+import app.auth.token.AppUtils;
+
+/**
+ * Player screen for a mub post. The detail fragment is rebuilt from intentBundle each time the
+ * post changes or a handled request returns.
+ */
+public class MubPlayerExoActivity
+    extends BasePlayerExoActivity
+    implements MubPostDetailFragment.DetailListener {
+
+    @Override
+    public final void openExoPlayer(Bundle b) {
+        // Rebuild the whole screen for the newly selected post
+        initBaseViews();
+        // Must be assigned before applyArguments and showDetailFragment, because both read
+        // intentBundle.
+        intentBundle = b;
+        overlayView.setVisibility(View.GONE);
+        AppPrefs.setFlag(this, false);
+        applyArguments(intentBundle);
+        setupToolbar();
+        setupPlayer();
+        setupViews();
+        setupActions();
+        setupContent();
+        setupMubBanner();
+        trackScreen("MubPlayerExoActivity");
+        // Runs after the toolbar, player and views are set up for the new bundle.
+        showDetailFragment();
+        // The load task is queued last, so it works on the new bundle. Without a taskRunner
+        // nothing is loaded.
+        if (taskRunner != null) {
+            taskRunner.executor.execute(new PlaybackLoadTask(this, 4, intentBundle));
+        }
+    }
+
+    public static final int INITIAL_VALUE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Kept ahead of super.onCreate, so the base class setup already runs with these screen
+        // settings.
+        AppUtils.applyScreenDefaults(this);
+        super.onCreate(savedInstanceState);
+        // On recreation the fragment manager restores the fragment itself. Adding it again would
+        // stack a second copy, and trackScreen would fire again.
+        if (savedInstanceState == null) {
+            showDetailFragment();
+            setupMubBanner();
+            trackScreen("MubPlayerExoActivity");
+        }
+        // Runs on every creation, including after a configuration change.
+        if (taskRunner != null) {
+            taskRunner.executor.execute(new PlaybackLoadTask(this, 4, intentBundle));
+        }
+        if (backButton != null) {
+            backButton.setOnClickListener(new PlayerClickListener(this, 1));
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only codes 1500 and 1000 are handled. resultCode is not checked, so a cancelled result
+        // also rebuilds the detail.
+        if (requestCode == 1500 || requestCode == 1000) {
+            reloadOnResume = false;
+            showDetailFragment();
+        }
+    }
+
+    public final void showDetailFragment() {
+        // Drop the old detail fragment before adding a fresh one
+        Fragment frag = getSupportFragmentManager().findFragmentByTag("post_mub_detail_fragment");
+        if (frag != null) {
+            FragmentManager ft = getSupportFragmentManager();
+            ft.getClass();
+            BackStackRecord trans = new BackStackRecord(ft);
+            trans.k(frag);
+            trans.h();
+        }
+        // The removal above commits as its own transaction before this add. On the first call
+        // there is nothing to remove.
+        final FragmentManager ft = getSupportFragmentManager();
+        final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+        Bundle b = intentBundle;
+        Fragment f = new MubPostDetailFragment();
+        f.h0(b);
+        trans.f();
+        // Add and lookup must use the same tag, or the previous instance is never found and
+        // removed.
+        trans.e(R.id.content_frame, f, "post_mub_detail_fragment");
+        trans.h();
+    }
+
+    @Override
+    public final void reloadContent() {
+        // Refreshing is switched on before the rebuild. The player is refreshed only after the new
+        // fragment is queued.
+        setRefreshing(true);
+        showDetailFragment();
+        refreshPlayer();
+    }
+
+    @Override
+    public final Class<?> getActivityClass() {
+        return MubPlayerExoActivity.class;
+    }
+}

@@ -1,0 +1,86 @@
+package com.normevel.app.ui.activities.modules.mub;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import base.BaseYoutubeWebActivity;
+
+import com.normevel.app.R;
+
+import helpers.FragmentTransactions;
+
+import mub.MubYoutubeIframeFragment;
+
+import app.auth.token.AppUtils;
+
+/**
+ * YouTube iframe screen for a mub post. Unlike the other player screens, it shows no detail
+ * fragment.
+ */
+public class MubPlayerYoutubeWebActivity
+    extends BaseYoutubeWebActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyScreenDefaults(this);
+        super.onCreate(savedInstanceState);
+        // Only on first creation, so a restored iframe fragment is not added twice and the screen
+        // is tracked once.
+        if (savedInstanceState == null) {
+            showIframeFragment();
+            setupMubBanner();
+            trackScreen("MubPlayerYoutubeWebActivity");
+        }
+    }
+
+    public final void showIframeFragment() {
+        final String TAG = "youtube_mub_iframe_fragment";
+        Fragment f = getSupportFragmentManager().findFragmentByTag(TAG);
+        // The removal commits as its own transaction before the add. It is skipped when no
+        // fragment exists yet.
+        if (f != null) {
+            FragmentManager ft = getSupportFragmentManager();
+            ft.getClass();
+            BackStackRecord trans = new BackStackRecord(ft);
+            trans.k(f);
+            trans.h();
+        }
+        final FragmentManager ft = getSupportFragmentManager();
+        final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+        Bundle b = intentBundle;
+        f = new MubYoutubeIframeFragment();
+        f.h0(b);
+        trans.f();
+        // Must use the same TAG as the lookup above, or old iframe fragments are never removed.
+        trans.e(R.id.content_frame, f, TAG);
+        trans.h();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Codes 1500 and 1000 only, whatever the resultCode.
+        if (requestCode == 1500 || requestCode == 1000) {
+            releasePlayer();
+            showIframeFragment();
+        }
+    }
+
+    @Override
+    public final void reloadContent() {
+        // Release comes first, then the new fragment, then the start.
+        releasePlayer();
+        showIframeFragment();
+        startPlayer();
+    }
+
+    @Override
+    public final Class<?> getActivityClass() {
+        return MubPlayerYoutubeWebActivity.class;
+    }
+
+}

@@ -1,15 +1,15 @@
 package app.playback;
 
-import media.SpeedSettings;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * Media clocks can report their current position.
  */
 public interface MediaClock {
 
-    void setPlaybackParameters(SpeedSettings playbackParameters);
+    void setPlaybackParameters(PlaybackParameters playbackParameters);
 
-    SpeedSettings getPlaybackParameters();
+    PlaybackParameters getPlaybackParameters();
 
     /**
      * The position is in microseconds.

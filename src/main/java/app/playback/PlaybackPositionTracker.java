@@ -1,8 +1,8 @@
 package app.playback;
 
-import media.SpeedSettings;
-import util.MediaUtil;
-import util.TimeSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * While started, the position is positionUs plus the real time elapsed since startRealtimeMs,
@@ -10,14 +10,14 @@ import util.TimeSource;
  */
 public final class PlaybackPositionTracker implements MediaClock {
 
-    public final TimeSource clock;
+    public final Clock clock;
 
     public boolean started;
     public long startRealtimeMs;
     public long positionUs;
-    public SpeedSettings playbackParameters = SpeedSettings.DEFAULT;
+    public PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
 
-    public PlaybackPositionTracker(TimeSource clock) {
+    public PlaybackPositionTracker(Clock clock) {
         this.clock = clock;
     }
 
@@ -32,7 +32,7 @@ public final class PlaybackPositionTracker implements MediaClock {
     }
 
     @Override
-    public final void setPlaybackParameters(SpeedSettings playbackParameters) {
+    public final void setPlaybackParameters(PlaybackParameters playbackParameters) {
         // Time already elapsed is folded into the base at the old speed first. Otherwise it would
         // be rescaled at the new speed.
         if (started) {
@@ -49,14 +49,14 @@ public final class PlaybackPositionTracker implements MediaClock {
             // At speed 1, 2000 ms elapsed adds 2,000,000 µs. At any other speed, each ms adds
             // scaledUsPerMs.
             currentPositionUs += playbackParameters.speed == 1f
-                    ? MediaUtil.msToUs(elapsedSinceStartMs)
-                    : playbackParameters.scaledUsPerMs * elapsedSinceStartMs;
+                    ? Util.msToUs(elapsedSinceStartMs)
+                    : playbackParameters.getMediaTimeUsForPlayoutTimeMs(elapsedSinceStartMs);
         }
         return currentPositionUs;
     }
 
     @Override
-    public final SpeedSettings getPlaybackParameters() {
+    public final PlaybackParameters getPlaybackParameters() {
         return playbackParameters;
     }
 }

@@ -1,7 +1,8 @@
 package app.playback;
 
-import allocation.BufferAllocator;
-import selection.TrackChoice;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
 
 /**
  * Load policy used by the player. All durations, offsets and positions here are in microseconds.
@@ -14,7 +15,7 @@ public interface PlayerLoadControl {
 
     void onReleased();
 
-    BufferAllocator getAllocator();
+    Allocator getAllocator();
 
     long getBufferedPositionUs();
 
@@ -24,5 +25,5 @@ public interface PlayerLoadControl {
 
     boolean isReady();
 
-    void enable(MediaRenderer[] renderers, TrackChoice[] selections);
+    void enable(Renderer[] renderers, ExoTrackSelection[] selections);
 }

@@ -2,11 +2,12 @@ package app.tasks;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.normevel.app.R;
 import com.normevel.app.ui.activities.MyMainActivity;
@@ -48,12 +49,11 @@ public final class UiActionRunnable implements java.lang.Runnable {
                 throw null;
             }
             case 1: {
-                DropdownMenuEndIconDelegate delegate = (DropdownMenuEndIconDelegate) this.target;
-                // The end icon's checked state and dropdownPopupDirty both mirror whether the
-                // popup is showing right now.
-                boolean popupShowing = delegate.autoCompleteTextView.isPopupShowing();
-                delegate.setEndIconChecked(popupShowing);
-                delegate.dropdownPopupDirty = popupShowing;
+                TextInputLayout layout = (TextInputLayout) this.target;
+                // The end icon's activated state mirrors whether the dropdown popup is showing
+                // right now.
+                boolean popupShowing = ((AutoCompleteTextView) layout.getEditText()).isPopupShowing();
+                layout.setEndIconActivated(popupShowing);
                 return;
             }
             case 2: {
@@ -98,7 +98,7 @@ public final class UiActionRunnable implements java.lang.Runnable {
                 FeedFragment fragment = (FeedFragment) this.target;
                 // Because && short-circuits, requireContext is only reached once isAdded is true.
                 // Banners also need ads not disabled in prefs.
-                if (fragment.isAdded() && !fragment.detached && !AppPrefs.isAdsDisabled(fragment.requireContext())) {
+                if (fragment.isAdded() && !fragment.isDetached() && !AppPrefs.hasSubscription(fragment.requireContext())) {
                     fragment.loadBannerAd();
                 }
                 return;
@@ -131,7 +131,7 @@ public final class UiActionRunnable implements java.lang.Runnable {
             case 10: {
                 NewsFragment fragment = (NewsFragment) this.target;
                 // Same rule as kind 6: attached and ads enabled.
-                if (fragment.isAdded() && !fragment.detached && !AppPrefs.isAdsDisabled(fragment.requireContext())) {
+                if (fragment.isAdded() && !fragment.isDetached() && !AppPrefs.hasSubscription(fragment.requireContext())) {
                     fragment.loadBannerAd();
                 }
                 return;

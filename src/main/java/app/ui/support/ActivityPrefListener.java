@@ -70,10 +70,10 @@ public final class ActivityPrefListener implements SharedPreferences.OnSharedPre
                             break;
 
                         case "is_temporary_hide_ad": {
-                            // Hide on destroys the fullscreen and bottom banners at once; hide off
+                            // Hide on destroys the top and bottom banners at once; hide off
                             // posts the reload task after reloadDelayMillis.
                             if (AppPrefs.isTemporaryHideAd(myMain)) {
-                                myMain.destroyFullscreenBanners();
+                                myMain.destroyTopBanners();
                                 myMain.destroyBottomBanners();
                             } else {
                                 final long delay = AdDefaults.reloadDelayMillis();

@@ -2,6 +2,8 @@ package app.ui.support;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.normevel.app.ui.activities.MyMainActivity;
 import com.normevel.app.ui.activities.NoneActivity;
 
@@ -20,9 +22,9 @@ public final class NavigationClickListener implements View.OnClickListener {
      * ClassCastException.
      */
     public final int kind;
-    public final androidx.appcompat.app.g_2 host;
+    public final AppCompatActivity host;
 
-    public NavigationClickListener(final androidx.appcompat.app.g_2 host, final int kind) {
+    public NavigationClickListener(final AppCompatActivity host, final int kind) {
         this.kind = kind;
         this.host = host;
     }

@@ -19,16 +19,16 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import app.ui.support.ActivityPrefListener;
@@ -52,7 +52,7 @@ import com.normevel.app.AppLifecycleObserver;
 import com.normevel.app.R;
 import com.normevel.app.service.TemplateClients;
 
-import com.normevel.app.auth.token.AppConfig;
+import utils.AppConfig;
 import app.auth.token.AppPrefs;
 import app.auth.token.InterstitialAds;
 import app.auth.token.AppUtils;
@@ -64,13 +64,13 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import work.OneTimeWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 
-import workimpl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 
-import dialogs.ShareDialogFragment;
+import share.ShareDialogFragment;
 import dialogs.ThemeDialogFragment;
 
 import share.ShareTarget;
@@ -185,20 +185,20 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     public final void selectNavigationItem(int itemId) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.c();
+        drawer.closeDrawers();
         NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         MenuItem navigationItem = menu.findItem(itemId);
         String tag = "frag" + itemId;
-        FragmentManager fm = H();
-        Fragment fragment = fm.C(tag);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(tag);
         // homeSelected drives onBackPressed: it is true only after the home item, and false after
         // any other content item.
         if (itemId == R.id.navigation_home) {
             if (fragment == null) {
                 fragment = new HomeFragment();
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_home);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_home);
             homeSelected = true;
         } else if (itemId == R.id.navigation_bookmarks) {
             // The "position" argument is attached only when a new BookmarksFragment is created; a
@@ -207,37 +207,37 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", 2);
                 fragment = new BookmarksFragment();
-                fragment.h0(bundle);
+                fragment.setArguments(bundle);
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_bookmarks);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_bookmarks);
             homeSelected = false;
         } else if (itemId == R.id.navigation_mav) {
             if (fragment == null) {
                 fragment = new MavFragment();
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_mav);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_mav);
             homeSelected = false;
         } else if (itemId == R.id.navigation_mic) {
             if (fragment == null) {
                 fragment = new MicFragment();
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_mic);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_mic);
             homeSelected = false;
         } else if (itemId == R.id.navigation_mub) {
             if (fragment == null) {
                 fragment = new MubFragment();
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_mub);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_mub);
             homeSelected = false;
         } else if (itemId == R.id.navigation_muv) {
             if (fragment == null) {
                 fragment = new MuvFragment();
             }
-            AppPrefs.setSelectedNavigationItem(this, R.id.navigation_muv);
+            AppPrefs.setNavigationSelectedItem(this, R.id.navigation_muv);
             homeSelected = false;
         } else if (itemId == R.id.navigation_theme) {
             ThemeDialogFragment fragmentTheme = new ThemeDialogFragment();
-            fragmentTheme.s0(H(), "theme");
+            fragmentTheme.show(getSupportFragmentManager(), "theme");
         } else if (itemId == R.id.navigation_rate_app) {
             // Launch failures such as a missing store app are swallowed, so the tap simply does
             // nothing.
@@ -251,7 +251,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                     String.format("https://play.google.com/store/apps/details?id=%s", AppConfig.getAppPackage()), "", "", "");
             String packageName = ShareTarget.ANDROID.name();
             ShareTarget target = ShareTarget.valueOf(packageName);
-            new ShareDialogFragment().showShare(this, bundle, target);
+            new ShareDialogFragment().shareTo(this, bundle, target);
         } else if (itemId == R.id.navigation_settings) {
             try {
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -262,11 +262,11 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         // Reached only for content items. The stored tag is what makes the lookup above find this
         // fragment on a later selection.
         if (fragment != null) {
-            FragmentManager fm2 = H();
-            BackStackRecord transaction = new BackStackRecord(fm2);
-            transaction.f();
-            transaction.e(R.id.content_frame, fragment, tag);
-            transaction.h();
+            FragmentManager fm2 = getSupportFragmentManager();
+            FragmentTransaction transaction = fm2.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.content_frame, fragment, tag);
+            transaction.commit();
             // Home keeps the app name as its title, and the listed module items use their menu
             // title. If the menu item is not found, the app name stays and no item is checked.
             String newTitle = getString(R.string.app_name);
@@ -283,9 +283,9 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
             if (actionBar != null) {
                 // An empty menu title never replaces the current title.
                 if (!TextUtils.isEmpty(newTitle)) {
-                    actionBar.u(newTitle);
+                    actionBar.setTitle(newTitle);
                 }
-                actionBar.s("");
+                actionBar.setSubtitle("");
             }
             expandAppBar();
         }
@@ -319,7 +319,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
      * AppConfig default.
      */
     public final void loadBottomBanner() {
-        boolean adDisabled = AppPrefs.isAdFree(this);
+        boolean adDisabled = AppPrefs.hasSubscription(this);
         if (adDisabled) {
             return;
         }
@@ -364,7 +364,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
     }
 
     public final void loadTopBanner() {
-        boolean adDisabled = AppPrefs.isAdFree(this);
+        boolean adDisabled = AppPrefs.hasSubscription(this);
         if (adDisabled) {
             return;
         }
@@ -414,7 +414,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
      * created with this activity.
      */
     public final void loadInterstitial(Context context) {
-        boolean adDisabled = AppPrefs.isAdFree(this);
+        boolean adDisabled = AppPrefs.hasSubscription(this);
         if (adDisabled) {
             return;
         }
@@ -437,13 +437,13 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                         // showInterstitial see it. A failed load resets the reference so a later
                         // call retries.
                         admobInterstitial = interstitialAd;
-                        AppPrefs.onInterstitialLoaded(context);
+                        AppPrefs.refreshInterstitialAdLoaded(context);
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         admobInterstitial = null;
-                        AppPrefs.onInterstitialLoadFailed(context);
+                        AppPrefs.refreshInterstitialAdFailed(context);
                     }
                 });
                 break;
@@ -474,7 +474,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
 
     public final void expandAppBar() {
         if (appBarLayout != null) {
-            appBarLayout.d(true, true, true);
+            appBarLayout.setExpanded(true, true);
         }
     }
 
@@ -544,18 +544,18 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                     admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            AppPrefs.onInterstitialClosed(activity);
+                            AppPrefs.refreshInterstitialAdClosed(activity);
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
                             admobInterstitial = null;
-                            AppPrefs.onInterstitialShown(activity);
+                            AppPrefs.refreshInterstitialAdOpened(activity);
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AppPrefs.onInterstitialClosed(activity);
+                            AppPrefs.refreshInterstitialAdClosed(activity);
                         }
                     });
                     admobInterstitial.show(activity);
@@ -607,9 +607,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
     @Override
     public final void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        View drawerView = drawer.e(GravityCompat.START);
-        if (drawerView != null && DrawerLayout.n(drawerView)) {
-            drawer.c();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         } else if (!homeSelected) {
             selectNavigationItem(R.id.navigation_home);
         } else {
@@ -621,14 +620,13 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new ContextTaskRunnable(applicationContext, 4));
-                WorkManagerImpl workManager = WorkManagerImpl.g(this);
-                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(TemplateClients.class).b();
-                workManager.c(Collections.singletonList(request)).q();
+                WorkManager workManager = WorkManager.getInstance(this);
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(TemplateClients.class).build();
+                workManager.enqueue(Collections.singletonList(request));
                 super.onBackPressed();
                 return;
             }
-            String prefsName = PreferenceManager.a(this);
-            SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // The flag defaults to true and is written false before the check. The rating logic
             // therefore runs on the first qualifying press only, until something else sets the
             // flag back to true.
@@ -665,15 +663,12 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                         if (launchCount >= launchesUntilPrompt
                                 && System.currentTimeMillis() >= TimeUnit.DAYS.toMillis(daysUntilPrompt) + firstLaunch) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            AlertController.AlertParams params = builder.a;
-                            params.m = false;
+                            builder.setCancelable(false);
                             builder.setTitle(getString(R.string.apprater_rate_this_app));
-                            Context dialogContext = params.a;
-                            params.f = dialogContext.getText(R.string.apprater_5_star_rating);
+                            builder.setMessage(R.string.apprater_5_star_rating);
                             builder.setPositiveButton(R.string.apprater_rate, new AppRaterPositiveListener(rater));
                             AppRaterCancelListener cancelListener = new AppRaterCancelListener();
-                            params.k = dialogContext.getText(R.string.apprater_not_now);
-                            params.l = cancelListener;
+                            builder.setNegativeButton(R.string.apprater_not_now, cancelListener);
                             rater.dialog = builder.create();
                             rater.dialog.show();
                         }
@@ -697,70 +692,50 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
 
         appBarLayout = findViewById(R.id.appbar);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = K();
+        actionBar = getSupportActionBar();
         toolbar.setOnClickListener(new NavigationClickListener(this, 0));
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar);
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // register the toggle as a drawer listener and sync its indicator with the drawer state
-        if (drawer.t == null) {
-            drawer.t = new ArrayList<>();
-        }
-        drawer.t.add(toggle);
-        DrawerLayout toggleDrawer = toggle.b;
-        View startDrawer = toggleDrawer.e(GravityCompat.START);
-        if (startDrawer != null && DrawerLayout.n(startDrawer)) {
-            toggle.e(1.0F);
-        } else {
-            toggle.e(0.0F);
-        }
-        View startDrawerView = toggleDrawer.e(GravityCompat.START);
-        int descriptionRes = (startDrawerView != null && DrawerLayout.n(startDrawerView)) ? toggle.e : toggle.d;
-        ActionBarDrawerToggle.Delegate delegate = toggle.a;
-        if (!toggle.f && !delegate.a()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        delegate.c(toggle.c, descriptionRes);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Failures while loading the header image are swallowed, which leaves the header as laid
         // out.
         try {
-            View navigationHeader = navigationView.i.b.getChildAt(0);
+            View navigationHeader = navigationView.getHeaderView(0);
             if (navigationHeader != null) {
                 ImageView imageView = navigationHeader.findViewById(R.id.headerBgImage);
                 String imageSource = AppSettings.getInstance().getString("app_menu_header_image_url");
-                RequestManager requestManager = com.bumptech.glide.b_2.b(this).c(this);
+                RequestManager requestManager = Glide.with(this);
                 Object image = imageSource;
                 // An empty header image URL falls back to the bundled header drawable.
                 if (TextUtils.isEmpty(imageSource)) {
                     image = R.drawable.header;
                 }
-                RequestBuilder<Drawable> requestBuilder = new RequestBuilder<>(requestManager.a, requestManager,
-                        Drawable.class, requestManager.b).A(image);
+                RequestBuilder<Drawable> requestBuilder = requestManager.load(image);
                 requestBuilder = (RequestBuilder<Drawable>) requestBuilder
-                        .i(R.color.drawer_header_image_placeholder)
-                        .e(R.drawable.header);
-                requestBuilder.y(imageView);
+                        .placeholder(R.color.drawer_header_image_placeholder)
+                        .error(R.drawable.header);
+                requestBuilder.into(imageView);
             }
         } catch (Exception e) {
         }
 
-        String prefsName = PreferenceManager.a(this);
-        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // This restores the last screen stored by selectNavigationItem, and home if none is
         // stored. Home is then stored again right away, so the next launch opens whatever the user
         // picks during this session, or home if they pick nothing.
         int value = prefs.getInt("navigation_selected_item", R.id.navigation_home);
         selectNavigationItem(value);
-        AppPrefs.setSelectedNavigationItem(this, R.id.navigation_home);
+        AppPrefs.setNavigationSelectedItem(this, R.id.navigation_home);
 
         // Banners are requested after the content is set up; an ad-free user gets no ad objects at
         // all.
@@ -890,6 +865,12 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         updateNavigationMenu();
         // Cleared on each resume, so a suppression set earlier does not carry into later restarts.
         suppressAdOnRestart = false;
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        selectNavigationItem(item.getItemId());
+        return true;
     }
 
     @Override

@@ -13,10 +13,8 @@ import com.google.gson.Gson;
 import com.normevel.app.R;
 import com.normevel.app.model.AppUpdate;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 import device.DeviceChecks;
-import dialogs.DialogExitListener;
-import dialogs.VpnExitListener;
 import app.ui.support.NavigationClickListener;
 import app.ui.support.UpdateCancelListener;
 import app.ui.support.UpdateCtaListener;
@@ -83,7 +81,7 @@ public class NoneActivity extends AppCompatActivity {
 				WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 				lp.windowAnimations = R.style.DialogAnimation;
 				Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
-				btnExit.setOnClickListener(new DialogExitListener(this, 2));
+				btnExit.setOnClickListener(new NavigationClickListener(this, 2));
 				dialog.show();
 			} else if (DeviceChecks.isRooted()) {
 				Dialog dialog = new Dialog(this, R.style.MyDialog);
@@ -101,7 +99,7 @@ public class NoneActivity extends AppCompatActivity {
 				WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 				lp.windowAnimations = R.style.DialogAnimation;
 				Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
-				btnExit.setOnClickListener(new VpnExitListener(this, 2));
+				btnExit.setOnClickListener(new NavigationClickListener(this, 2));
 				dialog.show();
 			}
 		} catch (Exception e) {

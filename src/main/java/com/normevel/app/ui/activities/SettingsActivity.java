@@ -2,17 +2,15 @@ package com.normevel.app.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
@@ -20,7 +18,7 @@ import actions.WhatsappOpenListener;
 
 import com.normevel.app.R;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 
 import links.InstagramOpenListener;
 
@@ -31,7 +29,7 @@ import listeners.TelegramOpenListener;
 import listeners.TiktokOpenListener;
 import listeners.YoutubeOpenListener;
 
-import ui.BaseActivity;
+import app.ui.support.BaseActivity;
 
 import utils.AppConfig;
 import app.auth.token.AppUtils;
@@ -57,14 +55,14 @@ public class SettingsActivity extends BaseActivity {
 		// display the home navigation
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// display the settings as fragment
 		FragmentManager fm = getSupportFragmentManager();
-		BackStackRecord transaction = new BackStackRecord(fm);
-		transaction.e(R.id.settings, new SettingsFragment(), null);
-		transaction.h();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.settings, new SettingsFragment(), null);
+		transaction.commit();
 	}
 
 	/**
@@ -76,15 +74,15 @@ public class SettingsActivity extends BaseActivity {
 		public static final int UNSET = 0;
 
 		@Override
-		public final void n0(String rootKey) {
-			final PreferenceManager preferenceManager = this.Z;
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			final PreferenceManager preferenceManager = getPreferenceManager();
 			// The preference manager only exists after the fragment's own onCreate has run;
 			// calling earlier throws.
 			if (preferenceManager == null) {
 				throw new RuntimeException("This should be called after super.onCreate.");
 			}
-			Context context = e0();
-			PreferenceScreen newRoot = preferenceManager.e(context);
+			Context context = requireContext();
+			PreferenceScreen newRoot = preferenceManager.inflateFromResource(context, R.xml.settings, null);
 
 			final PreferenceScreen prefScreen;
 			// A non-null rootKey must name a PreferenceScreen in the tree. A missing key or any
@@ -99,127 +97,104 @@ public class SettingsActivity extends BaseActivity {
 			} else {
 				prefScreen = newRoot;
 			}
-			final PreferenceScreen oldScreen = this.Z.h;
+			setPreferenceScreen(prefScreen);
 
-			// A reference comparison, so the old root is only replaced when a different screen
-			// object is chosen.
-			final boolean somethingChanged = prefScreen != oldScreen;
-			final PreferenceManager prefManager = this.Z;
-			if (somethingChanged) {
-				final PreferenceGroup oldRoot = prefManager.h;
-				if (oldRoot != null) {
-					oldRoot.m();
-				}
-				prefManager.h = prefScreen;
-			}
-			if (somethingChanged && prefScreen != null) {
-				this.b0 = true;
-				if (c0) {
-					final Handler handler = this.e0;
-					// Message 1 is posted only when none is pending, so repeated calls queue at
-					// most one.
-					if (!handler.hasMessages(1)) {
-						handler.obtainMessage(1).sendToTarget();
-					}
-				}
-			}
-
-			Preference pFeedback = Z.h.findPreference("feedback_pref");
+			Preference pFeedback = findPreference("feedback_pref");
 			if (pFeedback != null) {
 				final String feedbackEmail = AppConfig.getFeedbackEmail();
 				// The flag follows whether a feedback email is configured. The listener is
 				// attached even when the email is empty.
-				pFeedback.u(!TextUtils.isEmpty(feedbackEmail));
-				pFeedback.e = new FeedbackOpenListener(this, feedbackEmail);
+				pFeedback.setVisible(!TextUtils.isEmpty(feedbackEmail));
+				pFeedback.setOnPreferenceClickListener(new FeedbackOpenListener(this, feedbackEmail));
 			}
 
 
-			Preference pPrivacy = Z.h.findPreference("privacy_pref");
+			Preference pPrivacy = findPreference("privacy_pref");
 			if (pPrivacy != null) {
-				pPrivacy.e = new PrivacyOpenListener(this, 4);
+				pPrivacy.setOnPreferenceClickListener(new PrivacyOpenListener(this, 4));
 			}
 
-			PreferenceCategory pSocial = Z.h.findPreference("social_pref");
+			PreferenceCategory pSocial = findPreference("social_pref");
 			// Each social entry reads its own setting. The category is passed true once any value
 			// is non-empty and is never passed false here, so its earlier state stays when all
 			// values are empty.
 			if (pSocial != null) {
 
-				Preference pSocialFb = Z.h.findPreference("social_fb_pref");
+				Preference pSocialFb = findPreference("social_fb_pref");
 				if (pSocialFb != null) {
 					String url = AppSettings.getInstance().getString("facebook_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialFb.u(!empty);
+					pSocialFb.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialFb.e = new FacebookOpenListener(this, url);
+						pSocial.setVisible(true);
+						pSocialFb.setOnPreferenceClickListener(new FacebookOpenListener(this, url));
 					}
 				}
 
-				Preference pSocialIg = Z.h.findPreference("social_ig_pref");
+				Preference pSocialIg = findPreference("social_ig_pref");
 				if (pSocialIg != null) {
 					String url = AppSettings.getInstance().getString("instagram_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialIg.u(!empty);
+					pSocialIg.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialIg.e = new InstagramOpenListener(this, url);
+						pSocial.setVisible(true);
+						pSocialIg.setOnPreferenceClickListener(new InstagramOpenListener(this, url));
 					}
 				}
 
-				Preference pSocialTg = Z.h.findPreference("social_tg_pref");
+				Preference pSocialTg = findPreference("social_tg_pref");
 				if (pSocialTg != null) {
 					String url = AppSettings.getInstance().getString("telegram_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialTg.u(!empty);
+					pSocialTg.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialTg.e = new TelegramOpenListener(this, 4, url);
+						pSocial.setVisible(true);
+						pSocialTg.setOnPreferenceClickListener(new TelegramOpenListener(this, 4, url));
 					}
 				}
 
-				Preference pSocialTt = Z.h.findPreference("social_tt_pref");
+				Preference pSocialTt = findPreference("social_tt_pref");
 				if (pSocialTt != null) {
 					String url = AppSettings.getInstance().getString("tiktok_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialTt.u(!empty);
+					pSocialTt.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialTt.e = new TiktokOpenListener(this, url);
+						pSocial.setVisible(true);
+						pSocialTt.setOnPreferenceClickListener(new TiktokOpenListener(this, url));
 					}
 				}
 
-				Preference pSocialTw = Z.h.findPreference("social_tw_pref");
+				Preference pSocialTw = findPreference("social_tw_pref");
 				if (pSocialTw != null) {
 					String url = AppSettings.getInstance().getString("twitter_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialTw.u(!empty);
+					pSocialTw.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialTw.e = new androidx.fragment.app.h_2(this, url);
+						pSocial.setVisible(true);
+						pSocialTw.setOnPreferenceClickListener(new androidx.fragment.app.h_2(this, url));
 					}
 				}
 
-				Preference pSocialWa = Z.h.findPreference("social_wa_pref");
+				Preference pSocialWa = findPreference("social_wa_pref");
 				if (pSocialWa != null) {
 					String url = AppSettings.getInstance().getString("whatsapp_url");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialWa.u(!empty);
+					pSocialWa.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialWa.e = new WhatsappOpenListener(this, 2, url);
+						pSocial.setVisible(true);
+						pSocialWa.setOnPreferenceClickListener(new WhatsappOpenListener(this, 2, url));
 					}
 				}
 
-				Preference pSocialYt = Z.h.findPreference("social_yt_pref");
+				Preference pSocialYt = findPreference("social_yt_pref");
 				if (pSocialYt != null) {
 					// This entry is keyed on a channel id rather than a URL.
 					String url = AppSettings.getInstance().getString("youtube_channel_id");
 					boolean empty = TextUtils.isEmpty(url);
-					pSocialYt.u(!empty);
+					pSocialYt.setVisible(!empty);
 					if (!empty) {
-						pSocial.u(true);
-						pSocialYt.e = new YoutubeOpenListener(this, 4, url);
+						pSocial.setVisible(true);
+						pSocialYt.setOnPreferenceClickListener(new YoutubeOpenListener(this, 4, url));
 					}
 				}
 			}

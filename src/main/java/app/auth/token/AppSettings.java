@@ -1,0 +1,77 @@
+package app.auth.token;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.normevel.app.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The app's settings. Defaults ship in res/raw/app_settings.json; any key can be overridden at run
+ * time by a string stored under the same key in the "app_settings" preferences file, so that a run
+ * can point a module at another server. A key found in neither reads as "", false or 0.
+ */
+public final class AppSettings {
+    public static final String OVERRIDES_FILE = "app_settings";
+
+    private static AppSettings instance;
+
+    private final SharedPreferences overrides;
+    private final JSONObject defaults;
+
+    private AppSettings(SharedPreferences overrides, JSONObject defaults) {
+        this.overrides = overrides;
+        this.defaults = defaults;
+    }
+
+    /**
+     * Called once by the application before any screen or worker reads a setting.
+     */
+    public static synchronized void init(Context context) {
+        try (InputStream in = context.getResources().openRawResource(R.raw.app_settings)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            instance = new AppSettings(context.getSharedPreferences(OVERRIDES_FILE, Context.MODE_PRIVATE),
+                    new JSONObject(out.toString("UTF-8")));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("Unreadable settings file", e);
+        }
+    }
+
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
+    /**
+     * A JSON object or array in the defaults file is returned as its JSON text.
+     */
+    public String getString(String key) {
+        String value = overrides.getString(key, null);
+        return value != null ? value : defaults.optString(key, "");
+    }
+
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public static boolean showMuvTitleByDefault() {
+        return getInstance().getBoolean("show_muv_title_by_default");
+    }
+}

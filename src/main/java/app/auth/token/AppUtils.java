@@ -1,0 +1,94 @@
+package app.auth.token;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import theme.AppTheme;
+
+/**
+ * Small helpers shared by the screens.
+ */
+public final class AppUtils {
+
+    /**
+     * Sets the theme the user picked (stored under "theme_app"); with transparentStatusBar the
+     * screen's own layout colours the status bar, as the drawer screens do.
+     */
+    public static void applyTheme(Activity activity, boolean transparentStatusBar) {
+        activity.setTheme(AppTheme.fromName(AppPrefs.getAppTheme(activity)).style);
+        if (transparentStatusBar) {
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * The bundle the share sheet reads. The shared link is shareUrl, or url when shareUrl is empty.
+     */
+    public static Bundle createShareBundle(String postId, String title, String url, String thumbUrl, String shareUrl, String scheme) {
+        Bundle bundle = new Bundle();
+        bundle.putString("post_id", postId);
+        bundle.putString("title", title);
+        bundle.putString("b_url", url);
+        bundle.putString("thumb_url", thumbUrl);
+        bundle.putString("share_url", shareUrl);
+        bundle.putString("scheme", scheme);
+        return bundle;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Tints the item's icon with the theme's control colour, so it reads on the toolbar.
+     */
+    public static void tintMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon == null) {
+            return;
+        }
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorControlNormal});
+        int color = attributes.getColor(0, Color.WHITE);
+        attributes.recycle();
+        icon = DrawableCompat.wrap(icon.mutate());
+        DrawableCompat.setTint(icon, color);
+        item.setIcon(icon);
+    }
+
+    /**
+     * Opens the link in the app that handles it, or in the browser. An empty link or one that
+     * nothing can open is ignored.
+     */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // nothing can open it
+        }
+    }
+
+    /**
+     * Closes every screen of the app's task and removes it from the recent apps.
+     */
+    public static void exitApp(Activity activity) {
+        activity.finishAndRemoveTask();
+    }
+}

@@ -1,0 +1,24 @@
+package app.mub.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.normevel.app.R;
+
+/**
+ * The module's screen in the drawer.
+ */
+public class MubFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_placeholder, container, false);
+        ((TextView) view.findViewById(R.id.message)).setText(R.string.title_mub);
+        return view;
+    }
+}

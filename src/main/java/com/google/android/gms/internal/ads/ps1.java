@@ -1,0 +1,14 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+/**
+ * The app's boolean read on the default preferences file (placed in this package by the build
+ * that shrank the app; it is not part of any ads SDK).
+ */
+public final class ps1 {
+
+    public static boolean i(Context context, int mode, String key, boolean defaultValue) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", mode).getBoolean(key, defaultValue);
+    }
+}

@@ -1,0 +1,18 @@
+package feed;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.AdView;
+
+import app.auth.token.InterstitialAds;
+import utils.AppConfig;
+
+/**
+ * The feed list; it shows a banner in the screen's bottom slot.
+ */
+public class FeedFragment extends Fragment {
+
+    public void loadBannerAd() {
+        InterstitialAds.loadAdmobBanner(requireActivity(), new AdView(requireContext()), AppConfig.getAdmobBannerId(), true);
+    }
+}

@@ -1,0 +1,40 @@
+package share;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The share sheet. Its bundle comes from AppUtils.createShareBundle.
+ */
+public class ShareDialogFragment extends DialogFragment {
+
+    /**
+     * Sends the bundle's title and link to the target app, or to the system chooser for ANDROID or
+     * when the app is not installed.
+     */
+    public void shareTo(Activity activity, Bundle shareBundle, ShareTarget target) {
+        String title = shareBundle.getString("title", "");
+        String link = shareBundle.getString("share_url", "");
+        if (TextUtils.isEmpty(link)) {
+            link = shareBundle.getString("b_url", "");
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(title) ? link : title + "\n" + link);
+        if (target.packageName != null) {
+            try {
+                activity.startActivity(new Intent(intent).setPackage(target.packageName));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // not installed: the chooser below
+            }
+        }
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
+}

@@ -74,4 +74,41 @@ public final class AppSettings {
     public static boolean showMuvTitleByDefault() {
         return getInstance().getBoolean("show_muv_title_by_default");
     }
+
+    /**
+     * The Blogger API key (the "key" of every Blogger request of the mic, mub and muv workers).
+     */
+    public static String getApiKey() {
+        return getInstance().getString("blogger_api_key");
+    }
+
+    public static String getMavApiKey() {
+        return getInstance().getString("blogger_mav_api_key");
+    }
+
+    public static String getMicApiKey() {
+        return getInstance().getString("blogger_mic_api_key");
+    }
+
+    public static String getMubApiKey() {
+        return getInstance().getString("blogger_mub_api_key");
+    }
+
+    public static String getMuvApiKey() {
+        return getInstance().getString("blogger_muv_api_key");
+    }
+
+    /**
+     * Whether search results leave out country-blocked posts (module lists always do).
+     */
+    public static boolean isCountryBlockEnabled() {
+        return getInstance().getBoolean("is_country_block_enabled");
+    }
+
+    /**
+     * The comma list "blocked_keywords": outside a safe country, a post naming one is blocked.
+     */
+    public static String[] getBlockedKeywords() {
+        return getInstance().getString("blocked_keywords").split(",");
+    }
 }

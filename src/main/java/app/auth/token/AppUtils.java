@@ -91,4 +91,17 @@ public final class AppUtils {
     public static void exitApp(Activity activity) {
         activity.finishAndRemoveTask();
     }
+
+    /**
+     * Whether text holds one of the words, ignoring case; empty words are skipped.
+     */
+    public static boolean containsAny(String text, String[] words) {
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!word.trim().isEmpty() && lower.contains(word.trim().toLowerCase(java.util.Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

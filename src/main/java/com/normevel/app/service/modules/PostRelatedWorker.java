@@ -26,8 +26,8 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import container.AppContainer;
-import relatedposts.RelatedPost;
+import core.AppContainer;
+import app.entity.RelatedPostEntity;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -61,8 +61,8 @@ public class PostRelatedWorker extends Worker {
             String tagIds = getInputData().getString("is_post_tags");
             boolean isLoading = getInputData().getBoolean("is_load_more", false);
             String moduleApiBaseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("module_api_base_url", "");
-            String moduleBaseUrlBloggerMav = AppPrefs.getMavBloggerBaseUrl(context);
-            String moduleBaseUrlWordpressMav = AppPrefs.getMavWordpressBaseUrl(context);
+            String moduleBaseUrlBloggerMav = AppPrefs.getBloggerMavApiBaseUrl(context);
+            String moduleBaseUrlWordpressMav = AppPrefs.getWpMavApiBaseUrl(context);
             String url = "";
             String googleBlogId = "";
             String apiKey = "";
@@ -74,7 +74,7 @@ public class PostRelatedWorker extends Worker {
             // module API base URL. The blocks run in order, so if several match, the last match
             // decides url, blog id and key.
             if (moduleApiBaseUrl.equals(moduleBaseUrlBloggerMav) || moduleApiBaseUrl.equals(moduleBaseUrlWordpressMav)) {
-                SubModuleMav mav = ItemBundleBuilder.getMavModule(context);
+                SubModuleMav mav = ItemBundleBuilder.getSubModuleMav(context);
                 if (mav != null) {
                     url = mav.url;
                     googleBlogId = mav.googleBlogId;
@@ -88,10 +88,10 @@ public class PostRelatedWorker extends Worker {
                 }
             }
 
-            String moduleBaseUrlBloggerMic = AppPrefs.getMicBloggerBaseUrl(context);
-            String moduleBaseUrlWordpressMic = AppPrefs.getMicWordpressBaseUrl(context);
+            String moduleBaseUrlBloggerMic = AppPrefs.getBloggerMicApiBaseUrl(context);
+            String moduleBaseUrlWordpressMic = AppPrefs.getWpMicApiBaseUrl(context);
             if (moduleApiBaseUrl.equals(moduleBaseUrlBloggerMic) || moduleApiBaseUrl.equals(moduleBaseUrlWordpressMic)) {
-                ModuleMic module = ItemBundleBuilder.getMicModule(context);
+                ModuleMic module = ItemBundleBuilder.getModuleMic(context);
                 if (module != null) {
                     url = module.url;
                     googleBlogId = module.googleBlogId;
@@ -104,10 +104,10 @@ public class PostRelatedWorker extends Worker {
                 }
             }
 
-            String moduleBaseUrlBloggerMub = AppPrefs.getMubBloggerBaseUrl(context);
-            String moduleBaseUrlWordpressMub = AppPrefs.getMubWordpressBaseUrl(context);
+            String moduleBaseUrlBloggerMub = AppPrefs.getBloggerMubApiBaseUrl(context);
+            String moduleBaseUrlWordpressMub = AppPrefs.getWpMubApiBaseUrl(context);
             if (moduleApiBaseUrl.equals(moduleBaseUrlBloggerMub) || moduleApiBaseUrl.equals(moduleBaseUrlWordpressMub)) {
-                ModuleMub module = ItemBundleBuilder.getMubModule(context);
+                ModuleMub module = ItemBundleBuilder.getModuleMub(context);
                 if (module != null) {
                     url = module.url;
                     googleBlogId = module.googleBlogId;
@@ -118,10 +118,10 @@ public class PostRelatedWorker extends Worker {
                 }
             }
 
-            String moduleBaseUrlBloggerMuv = AppPrefs.getMuvBloggerBaseUrl(context);
-            String moduleBaseUrlWordpressMuv = AppPrefs.getMuvWordpressBaseUrl(context);
+            String moduleBaseUrlBloggerMuv = AppPrefs.getBloggerMuvApiBaseUrl(context);
+            String moduleBaseUrlWordpressMuv = AppPrefs.getWpMuvApiBaseUrl(context);
             if (moduleApiBaseUrl.equals(moduleBaseUrlBloggerMuv) || moduleApiBaseUrl.equals(moduleBaseUrlWordpressMuv)) {
-                ModuleMuv module = ItemBundleBuilder.getMuvModule(context);
+                ModuleMuv module = ItemBundleBuilder.getModuleMuv(context);
                 if (module != null) {
                     url = module.url;
                     googleBlogId = module.googleBlogId;
@@ -232,15 +232,15 @@ public class PostRelatedWorker extends Worker {
      * the rest.
      */
     public final void saveBloggerPosts(AppContainer appContainer, List<Item> bloggerPosts) {
-        List<RelatedPost> relatedPosts = new ArrayList<>();
+        List<RelatedPostEntity> relatedPosts = new ArrayList<>();
         for (Item item : bloggerPosts) {
             try {
-                BaseBundle bundle = ItemBundleBuilder.bundleFromItem(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
                 if (!bundle.isEmpty() && !bundle.getBoolean("is_country_blocked", false)) {
                     if (!bundle.getBoolean("is_excluded", false)) {
-                        RelatedPost post = new RelatedPost();
+                        RelatedPostEntity post = new RelatedPostEntity();
 
-                        post.id = item.id;
+                        post.postId = item.id;
                         post.module = bundle.getString("m_module", "");
                         post.modulePlayer = bundle.getString("m_module_player", "");
                         post.title = bundle.getString("title");
@@ -253,15 +253,15 @@ public class PostRelatedWorker extends Worker {
                         post.thumb = bundle.getString("thumb");
                         post.thumbFull = bundle.getString("thumbFull");
                         post.streamData = bundle.getString("stream_data");
-                        post.bUrl = bundle.getString("b_url");
-                        post.bCategories = bundle.getString("b_categories");
-                        post.bTags = bundle.getString("b_tags");
+                        post.url = bundle.getString("b_url");
+                        post.categories = bundle.getString("b_categories");
+                        post.tags = bundle.getString("b_tags");
                         post.badge1 = bundle.getString("badge1");
                         post.badge2 = bundle.getString("badge2");
                         post.badge3 = bundle.getString("badge3");
-                        // savedAt is the wall-clock time of conversion, not the post's publish
+                        // createdAt is the wall-clock time of conversion, not the post's publish
                         // date.
-                        post.savedAt = System.currentTimeMillis();
+                        post.createdAt = System.currentTimeMillis();
 
                         relatedPosts.add(post);
                     }
@@ -282,15 +282,15 @@ public class PostRelatedWorker extends Worker {
      * sources share one id field.
      */
     public final void saveWordpressPosts(AppContainer appContainer, List<Post> wpPosts) {
-        List<RelatedPost> relatedPosts = new ArrayList<>();
+        List<RelatedPostEntity> relatedPosts = new ArrayList<>();
         for (Post post : wpPosts) {
             try {
-                BaseBundle bundle = ItemBundleBuilder.bundleFromPost(getApplicationContext(), post, true);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), post, true);
                 if (!bundle.isEmpty() && !bundle.getBoolean("is_country_blocked", false)) {
                     if (!bundle.getBoolean("is_excluded", false)) {
-                        RelatedPost item = new RelatedPost();
+                        RelatedPostEntity item = new RelatedPostEntity();
 
-                        item.id = String.valueOf(post.id);
+                        item.postId = String.valueOf(post.id);
                         item.module = bundle.getString("m_module", "");
                         item.modulePlayer = bundle.getString("m_module_player", "");
                         item.title = bundle.getString("title");
@@ -303,13 +303,13 @@ public class PostRelatedWorker extends Worker {
                         item.thumb = bundle.getString("thumb");
                         item.thumbFull = bundle.getString("thumbFull");
                         item.streamData = bundle.getString("stream_data");
-                        item.bUrl = bundle.getString("b_url");
-                        item.bCategories = bundle.getString("b_categories");
-                        item.bTags = bundle.getString("b_tags");
+                        item.url = bundle.getString("b_url");
+                        item.categories = bundle.getString("b_categories");
+                        item.tags = bundle.getString("b_tags");
                         item.badge1 = bundle.getString("badge1");
                         item.badge2 = bundle.getString("badge2");
                         item.badge3 = bundle.getString("badge3");
-                        item.savedAt = System.currentTimeMillis();
+                        item.createdAt = System.currentTimeMillis();
 
                         relatedPosts.add(item);
                     }

@@ -22,7 +22,7 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import container.AppContainer;
+import core.AppContainer;
 import recentposts.PostRecord;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +55,7 @@ public class MavPostRecentWorker extends Worker {
             // The limit starts at 15, and a postPerPage below 15 is raised to 15 (e.g. 8 becomes
             // 15). It is used only by the WordPress request.
             int limit = 15;
-            SubModuleMav module = ItemBundleBuilder.getMavModule(context);
+            SubModuleMav module = ItemBundleBuilder.getSubModuleMav(context);
             if (module != null) {
                 url = module.url;
                 googleBlogId = module.googleBlogId;
@@ -166,7 +166,7 @@ public class MavPostRecentWorker extends Worker {
                 return;
             }
 
-            BaseBundle bundle = ItemBundleBuilder.bundleFromItem(getApplicationContext(), item, false);
+            BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, false);
             if (bundle.isEmpty()) {
                 return;
             }
@@ -209,7 +209,7 @@ public class MavPostRecentWorker extends Worker {
     public final void updateWordpressPosts(AppContainer appContainer, List<Post> wpPosts) {
         for (Post wpPost : wpPosts) {
             try {
-                BaseBundle bundle = ItemBundleBuilder.bundleFromPost(getApplicationContext(), wpPost, false);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), wpPost, false);
                 if (bundle.isEmpty()) {
                     continue;
                 }

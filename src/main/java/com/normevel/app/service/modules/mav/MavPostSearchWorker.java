@@ -6,7 +6,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -24,9 +24,9 @@ import com.normevel.app.model.modules.mav.SubModuleMav;
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
-import di.AppContainer;
-import entities.SearchResultEntity;
-import network.ApiResponse;
+import core.AppContainer;
+import app.entity.SearchResultEntity;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class MavPostSearchWorker extends Worker {
 
             Context context = getApplicationContext();
             AppContainer appContainer =
-                    ((MyApplication)(context)).getContainer();
+                    ((MyApplication)(context)).getAppContainer();
             String searchQuery = getInputData().getString("search_query");
             boolean isLoadMore = getInputData().getBoolean(
                     "is_load_more", false);
@@ -77,7 +77,7 @@ public class MavPostSearchWorker extends Worker {
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getCountryCode();
+                countryCode = AppSettings.getMavApiKey();
                 // A null or empty include list is sent as "" rather than null.
                 includeCategories = (!TextUtils.isEmpty(subModuleMav.include)) ?
                         subModuleMav.include : "";
@@ -102,7 +102,7 @@ public class MavPostSearchWorker extends Worker {
                         Context.MODE_PRIVATE);
                 String pageToken = sharedPreferences.getString(
                         "blogger_mav_next_page_token_search", "");
-                ApiResponse apiResponse = null;
+                Response apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -146,7 +146,7 @@ public class MavPostSearchWorker extends Worker {
                 // This stays false when the body is null, has no items, or every item was filtered
                 // out. All three lead to the "no_results_found" result.
                 boolean hasSavedPosts = false;
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body;
+                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
 
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
@@ -210,7 +210,7 @@ public class MavPostSearchWorker extends Worker {
                 }
 
                 //get the first/next page
-                final ApiResponse response = WPMavRestClient
+                final Response response = WPMavRestClient
                         .getWpInterface(context)
                         .searchPost(
                                 searchQuery,
@@ -225,7 +225,7 @@ public class MavPostSearchWorker extends Worker {
                     return new ListenableWorker.Result.Failure(buildResult(true));
                 }
 
-                List<Post> posts = (List<Post>) response.body;
+                List<Post> posts = (List<Post>) response.body();
 
                 boolean hasSavedPosts = false;
                 // Only a non-empty load-more page advances the stored number. An empty page leaves
@@ -277,7 +277,7 @@ public class MavPostSearchWorker extends Worker {
 
             try {
 
-                final BaseBundle itemBundle = ItemBundleBuilder.buildBloggerBundle(
+                final BaseBundle itemBundle = ItemBundleBuilder.buildItemBundle(
                         context,
                         item, true);
 
@@ -355,7 +355,7 @@ public class MavPostSearchWorker extends Worker {
 
             try {
 
-                final BaseBundle itemBundle = ItemBundleBuilder.buildWpBundle(
+                final BaseBundle itemBundle = ItemBundleBuilder.buildPostBundle(
                         context,
                         post, true);
 

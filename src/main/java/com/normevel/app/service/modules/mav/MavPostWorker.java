@@ -22,10 +22,10 @@ import com.normevel.app.model.modules.mav.SubModuleMav;
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
-import di.AppContainer;
-import workdata.WorkDataBuilder;
-import entities.PostEntity;
-import network.ApiResponse;
+import core.AppContainer;
+import app.work.WorkDataBuilder;
+import entity.PostEntity;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,21 +59,21 @@ public class MavPostWorker extends Worker {
         final boolean hasFailed = true;
 
         Map<String, Object> resultsMap = new HashMap<>();
-        Data mOutputResultData = WorkDataBuilder.putAndBuild(
+        Data mOutputResultData = WorkDataBuilder.build(
                 resultsMap, "is_has_failed", hasFailed, resultsMap);
 
         try {
 
             AppContainer appContainer =
-                    ((MyApplication)(context)).getContainer();
+                    ((MyApplication)(context)).getAppContainer();
             final String catId = getInputData().getString("cat_id");
             // A missing category row or a null context cast throws here and is caught as a
-            // failure. The category name is sent along with catId in both request paths.
+            // failure. The module's sort order is sent along with catId in both request paths.
             final String catName = (
                     (AppDatabase)appContainer.database)
-                    .categoryDao()
+                    .moduleDao()
                     .getById(moduleID)
-                    .name;
+                    .orderBy;
             final boolean isLoadMore = getInputData().getBoolean(
                     "is_load_more", false);
 
@@ -88,7 +88,7 @@ public class MavPostWorker extends Worker {
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getCountryCode();
+                countryCode = AppSettings.getMavApiKey();
                 // The exclude list is passed as stored, with no empty-string fallback.
                 excludeCategories = subModuleMav.exclude;
                 // The page size is at least 15: a configured 10 becomes 15, and 25 stays 25.
@@ -108,7 +108,7 @@ public class MavPostWorker extends Worker {
                         context,
                         moduleID);
 
-                ApiResponse apiResponse = null;
+                Response apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -150,7 +150,7 @@ public class MavPostWorker extends Worker {
                     return new ListenableWorker.Result.Failure(mOutputResultData);
                 }
 
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body;
+                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
                         !bloggerPost.items.isEmpty()){
@@ -199,7 +199,7 @@ public class MavPostWorker extends Worker {
                 }
 
                 //get the first/next page
-                final ApiResponse response = WPMavRestClient
+                final Response response = WPMavRestClient
                         .getWpInterface(context)
                         .getPostsByCategories(
                                 catId,
@@ -219,7 +219,7 @@ public class MavPostWorker extends Worker {
                 }
 
                 //save posts
-                List<Post> posts = (List<Post>) response.body;
+                List<Post> posts = (List<Post>) response.body();
                 // An empty page leaves the stored number unchanged, so the next load-more retries
                 // the same page.
                 if (posts != null && !posts.isEmpty()){
@@ -274,7 +274,7 @@ public class MavPostWorker extends Worker {
 
             try {
 
-                final BaseBundle itemBundle = ItemBundleBuilder.buildBloggerBundle(context, item, true);
+                final BaseBundle itemBundle = ItemBundleBuilder.buildItemBundle(context, item, true);
 
                 // An empty bundle means the builder produced nothing for this item, so the item is
                 // skipped.
@@ -292,9 +292,9 @@ public class MavPostWorker extends Worker {
 
                 PostEntity model = new PostEntity();
                 // Blogger ids are already strings.
-                model.id = item.id;
+                model.postId = item.id;
                 model.moduleId = moduleID;
-                model.moduleName = itemBundle.getString("m_module", "");
+                model.module = itemBundle.getString("m_module", "");
                 model.modulePlayer = itemBundle.getString("m_module_player", "");
                 model.title = itemBundle.getString("title");
                 model.date = itemBundle.getString("date");
@@ -307,9 +307,9 @@ public class MavPostWorker extends Worker {
                 model.thumb = itemBundle.getString("thumb");
                 model.thumbFull = itemBundle.getString("thumbFull");
                 model.streamData = itemBundle.getString("stream_data");
-                model.url = itemBundle.getString("b_url");
-                model.categories = itemBundle.getString("b_categories");
-                model.tags = itemBundle.getString("b_tags");
+                model.bloggerUrl = itemBundle.getString("b_url");
+                model.bloggerCategories = itemBundle.getString("b_categories");
+                model.bloggerTags = itemBundle.getString("b_tags");
                 model.badge1 = itemBundle.getString("badge1");
                 model.badge2 = itemBundle.getString("badge2");
                 model.badge3 = itemBundle.getString("badge3");
@@ -343,7 +343,7 @@ public class MavPostWorker extends Worker {
 
             try {
 
-                final BaseBundle itemBundle = ItemBundleBuilder.buildWpBundle(
+                final BaseBundle itemBundle = ItemBundleBuilder.buildPostBundle(
                         context, post, true);
 
                 if (itemBundle.isEmpty()){
@@ -361,9 +361,9 @@ public class MavPostWorker extends Worker {
                 PostEntity model = new PostEntity();
                 // The numeric WordPress id is turned into a string so both platforms fill the same
                 // id field.
-                model.id = String.valueOf(post.id);
+                model.postId = String.valueOf(post.id);
                 model.moduleId = moduleID;
-                model.moduleName = itemBundle.getString("m_module", "");
+                model.module = itemBundle.getString("m_module", "");
                 model.modulePlayer = itemBundle.getString("m_module_player", "");
                 model.title = itemBundle.getString("title");
                 model.date = itemBundle.getString("date");
@@ -375,9 +375,9 @@ public class MavPostWorker extends Worker {
                 model.thumb = itemBundle.getString("thumb");
                 model.thumbFull = itemBundle.getString("thumbFull");
                 model.streamData = itemBundle.getString("stream_data");
-                model.url = itemBundle.getString("b_url");
-                model.categories = itemBundle.getString("b_categories");
-                model.tags = itemBundle.getString("b_tags");
+                model.bloggerUrl = itemBundle.getString("b_url");
+                model.bloggerCategories = itemBundle.getString("b_categories");
+                model.bloggerTags = itemBundle.getString("b_tags");
                 model.badge1 = itemBundle.getString("badge1");
                 model.badge2 = itemBundle.getString("badge2");
                 model.badge3 = itemBundle.getString("badge3");

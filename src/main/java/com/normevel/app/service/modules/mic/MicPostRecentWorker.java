@@ -26,9 +26,9 @@ import app.auth.token.ItemBundleBuilder;
 import core.AppContainer;
 import task.PostFetchTask;
 import entity.RecentPostEntity;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +60,14 @@ public class MicPostRecentWorker extends Worker {
             String googleBlogId = "";
             String country = "";
             // Without a ModuleMic config these defaults stay, so the WordPress path runs with an
-            // empty country and a page size of 15.
+            // empty key and a page size of 15.
             int postPerPage = 15;
 
             ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getCountry();
+                country = AppSettings.getApiKey();
                 // The page size never drops below 15. A configured 10 becomes 15, and 20 stays 20.
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
             }
@@ -96,7 +96,7 @@ public class MicPostRecentWorker extends Worker {
             if (hasValidBlockedContentConfig) {
                 // The first post is fetched synchronously, the remaining ones are queued
                 boolean isBlockedCheck = true;
-                ApiResponse<Item> bloggerResponse;
+                Response<Item> bloggerResponse;
                 for (String id : TextUtils.split(stringIds, ",")) {
                     // Only this synchronous response can set the recent-posts-updated flag before
                     // doWork returns.
@@ -104,7 +104,7 @@ public class MicPostRecentWorker extends Worker {
                         bloggerResponse = BloggerRestClient.getBloggerInterface()
                                 .getPostById(googleBlogId, id, country).execute();
                         if (bloggerResponse.isSuccessful()) {
-                            AppPrefs.setRecentPostsUpdated(context, true);
+                            AppPrefs.setRecentMicRefreshed(context, true);
                             updateRecentPostFromBlogger(container, bloggerResponse);
                         }
                         isBlockedCheck = false;
@@ -113,17 +113,17 @@ public class MicPostRecentWorker extends Worker {
                         // their outcome never changes the Result.
                         BloggerRestClient.getBloggerInterface()
                                 .getPostById(googleBlogId, id, country)
-                                .enqueue(new ApiCallback<Item>() {
+                                .enqueue(new Callback<Item>() {
                                     @Override
-                                    public void onResponse(ApiCall<Item> call, ApiResponse<Item> response) {
+                                    public void onResponse(Call<Item> call, Response<Item> response) {
                                         Executor executor = Executors.newSingleThreadExecutor();
                                         Executors.newFixedThreadPool(3);
                                         Handler handler = new Handler(Looper.getMainLooper());
-                                        executor.execute(new PostFetchTask(this, container, response, 1));
+                                        executor.execute(new PostFetchTask(MicPostRecentWorker.this, container, response, 1));
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<Item> call, Throwable t) {
+                                    public void onFailure(Call<Item> call, Throwable t) {
 
                                     }
                                 });
@@ -131,15 +131,15 @@ public class MicPostRecentWorker extends Worker {
                 }
             } else {
                 // All stored ids go out as one comma-separated request, together with postPerPage.
-                ApiResponse<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
+                Response<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
                         .getPostsByIds(stringIds, postPerPage).execute();
                 if (!wpResponse.isSuccessful())
                     return new ListenableWorker.Result.Failure();
 
-                List<Post> posts = wpResponse.body;
+                List<Post> posts = wpResponse.body();
                 // An empty body still ends in Success, but the updated flag is left untouched.
                 if (posts != null && !posts.isEmpty()) {
-                    AppPrefs.setRecentPostsUpdated(context, true);
+                    AppPrefs.setRecentMicRefreshed(context, true);
                     updateRecentPostsFromWp(container, posts);
                 }
             }
@@ -198,12 +198,12 @@ public class MicPostRecentWorker extends Worker {
      * Applies the same field mapping to a single Blogger item. It returns without writing on an
      * unsuccessful response, a null body, an empty bundle, or an unknown id.
      */
-    public final void updateRecentPostFromBlogger(AppContainer container, ApiResponse<Item> response) {
+    public final void updateRecentPostFromBlogger(AppContainer container, Response<Item> response) {
         try {
             if (!response.isSuccessful())
                 return;
 
-            Item bloggerItem = response.body;
+            Item bloggerItem = response.body();
             if (bloggerItem == null)
                 return;
 

@@ -25,9 +25,9 @@ import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
 import core.AppContainer;
-import worker.WorkDataBuilder;
-import entity.RelatedPostEntity;
-import network.ApiResponse;
+import app.work.WorkDataBuilder;
+import app.entity.RelatedPostEntity;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class MicPostRelatedWorker extends Worker {
         HashMap<String, Object> failMap = new HashMap<>();
         // Every Failure path returns this data with is_has_failed set to true. Success carries no
         // output data.
-        Data failData = WorkDataBuilder.buildData(failMap, "is_has_failed", Boolean.TRUE, failMap);
+        Data failData = WorkDataBuilder.build(failMap, "is_has_failed", Boolean.TRUE, failMap);
 
         try {
             AppContainer container = ((MyApplication) context).getAppContainer();
@@ -74,7 +74,7 @@ public class MicPostRelatedWorker extends Worker {
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getCountry();
+                country = AppSettings.getApiKey();
                 // Nothing is trimmed here, so whitespace-only values count as set, while null or
                 // empty values count as unset.
                 hasValidBlockedContentConfig = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
@@ -113,7 +113,7 @@ public class MicPostRelatedWorker extends Worker {
             }
 
             if (hasValidBlockedContentConfig) {
-                ApiResponse<BloggerPost> bloggerResponse;
+                Response<BloggerPost> bloggerResponse;
                 // Load-more continues from the stored token, and without a token no request is
                 // made and the result is Failure. A fresh load wipes the related table first, so
                 // if that load fails, the table stays empty.
@@ -131,7 +131,7 @@ public class MicPostRelatedWorker extends Worker {
                 if (bloggerResponse == null || !bloggerResponse.isSuccessful())
                     return new ListenableWorker.Result.Failure(failData);
 
-                BloggerPost blogger = bloggerResponse.body;
+                BloggerPost blogger = bloggerResponse.body();
                 if (blogger == null || blogger.items == null || blogger.items.isEmpty())
                     return new ListenableWorker.Result.Failure(failData);
 
@@ -143,9 +143,9 @@ public class MicPostRelatedWorker extends Worker {
                         .getString("blogger_mic_next_page_token_related", "");
                 if (!TextUtils.isEmpty(curToken)) {
                     if (!lastToken.equalsIgnoreCase(curToken))
-                        AppPrefs.setRelatedNextPageToken(context, curToken);
+                        AppPrefs.setBloggerMicRelatedPageToken(context, curToken);
                 } else {
-                    AppPrefs.setRelatedNextPageToken(context, "");
+                    AppPrefs.setBloggerMicRelatedPageToken(context, "");
                 }
 
                 // Country-blocked and empty items are dropped during insertion, so fewer rows than
@@ -160,7 +160,7 @@ public class MicPostRelatedWorker extends Worker {
                     page = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
                             .getInt("wp_mic_page_number_related", 1) + 1;
 
-                ApiResponse<List<Post>> wpResponse;
+                Response<List<Post>> wpResponse;
                 // Tags take precedence. Without tags, the exclude variant is used only when an
                 // exclude list survived.
                 if (!TextUtils.isEmpty(tags)) {
@@ -185,12 +185,12 @@ public class MicPostRelatedWorker extends Worker {
                 if (!wpResponse.isSuccessful())
                     return new ListenableWorker.Result.Failure(failData);
 
-                List<Post> posts = wpResponse.body;
+                List<Post> posts = wpResponse.body();
                 // The page number advances only when a load-more returned posts. An empty page is
                 // a Failure and keeps the stored page.
                 if (posts != null && !posts.isEmpty()) {
                     if (loadMore)
-                        AppPrefs.setRelatedPageNumber(context, page);
+                        AppPrefs.setWpMicRelatedPageNumber(context, page);
 
                     insertRelatedWpPosts(container, posts);
                 } else {

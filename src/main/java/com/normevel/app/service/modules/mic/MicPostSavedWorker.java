@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.g_2;
+import task.PostFetchTask;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -26,9 +26,9 @@ import app.auth.token.ItemBundleBuilder;
 
 import core.AppContainer;
 import entity.SavedPostEntity;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class MicPostSavedWorker extends Worker {
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getCountry();
+                country = AppSettings.getApiKey();
                 // The page size never drops below 15. A configured 10 becomes 15, and 20 stays 20.
-                // Without a config, the country stays empty.
+                // Without a config, the key stays empty.
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
             }
 
@@ -96,7 +96,7 @@ public class MicPostSavedWorker extends Worker {
             if (hasValidBlockedContentConfig) {
                 // The first post is fetched synchronously, the remaining ones are queued
                 boolean isBlockedCheck = true;
-                ApiResponse<Item> bloggerResponse;
+                Response<Item> bloggerResponse;
                 for (String id : TextUtils.split(stringIds, ",")) {
                     // Only this synchronous response can set the saved-posts-updated flag before
                     // doWork returns.
@@ -104,7 +104,7 @@ public class MicPostSavedWorker extends Worker {
                         bloggerResponse = BloggerRestClient.getBloggerInterface()
                                 .getPostById(googleBlogId, id, country).execute();
                         if (bloggerResponse.isSuccessful()) {
-                            AppPrefs.setSavedPostsUpdated(context, true);
+                            AppPrefs.setSavedMicRefreshed(context, true);
                             updateSavedPostFromBlogger(container, bloggerResponse);
                         }
                         isBlockedCheck = false;
@@ -113,17 +113,17 @@ public class MicPostSavedWorker extends Worker {
                         // their outcome never changes the Result.
                         BloggerRestClient.getBloggerInterface()
                                 .getPostById(googleBlogId, id, country)
-                                .enqueue(new ApiCallback<Item>() {
+                                .enqueue(new Callback<Item>() {
                                     @Override
-                                    public void onResponse(ApiCall<Item> call, ApiResponse<Item> response) {
+                                    public void onResponse(Call<Item> call, Response<Item> response) {
                                         Executor executor = Executors.newSingleThreadExecutor();
                                         Executors.newFixedThreadPool(3);
                                         Handler handler = new Handler(Looper.getMainLooper());
-                                        executor.execute(new g_2(this, container, response, 2));
+                                        executor.execute(new PostFetchTask(MicPostSavedWorker.this, container, response, 2));
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<Item> call, Throwable t) {
+                                    public void onFailure(Call<Item> call, Throwable t) {
 
                                     }
                                 });
@@ -131,15 +131,15 @@ public class MicPostSavedWorker extends Worker {
                 }
             } else {
                 // All saved ids go out as one comma-separated request, together with postPerPage.
-                ApiResponse<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
+                Response<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
                         .getPostsByIds(stringIds, postPerPage).execute();
                 if (!wpResponse.isSuccessful())
                     return new ListenableWorker.Result.Failure();
 
-                List<Post> posts = wpResponse.body;
+                List<Post> posts = wpResponse.body();
                 // An empty body still ends in Success, but the updated flag is left untouched.
                 if (posts != null && !posts.isEmpty()) {
-                    AppPrefs.setSavedPostsUpdated(context, true);
+                    AppPrefs.setSavedMicRefreshed(context, true);
                     updateSavedPostsFromWp(container, posts);
                 }
             }
@@ -198,12 +198,12 @@ public class MicPostSavedWorker extends Worker {
      * Applies the same mapping to a single Blogger item. It returns without writing on an
      * unsuccessful response, a null body, an empty bundle, or an id with no saved row.
      */
-    public final void updateSavedPostFromBlogger(AppContainer container, ApiResponse<Item> response) {
+    public final void updateSavedPostFromBlogger(AppContainer container, Response<Item> response) {
         try {
             if (!response.isSuccessful())
                 return;
 
-            Item bloggerItem = response.body;
+            Item bloggerItem = response.body();
             if (bloggerItem == null)
                 return;
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import entity.MicPostEntity;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Runs one search page against Blogger or WordPress, chosen by the mic module settings. It stores
@@ -61,7 +61,7 @@ public class MicPostSearchWorker extends Worker {
             // The page size never drops below 15. A module value of 10 gives 15, and 25 stays 25.
             int posts_per_page = 15;
 
-            ModuleMic moduleMic = ItemBundleBuilder.getMicModule(mContext);
+            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(mContext);
             if (moduleMic != null) {
                 blog_url = moduleMic.url;
                 google_blog_id = moduleMic.googleBlogId;
@@ -86,7 +86,7 @@ public class MicPostSearchWorker extends Worker {
                 // This is the search cursor stored by an earlier page. The same key is re-read and
                 // rewritten below.
                 String nextPageToken = sharedPref.getString("blogger_mic_next_page_token_search", "");
-                ApiResponse apiResponse = null;
+                Response apiResponse = null;
 
                 if (isLoadMore) {
                     // A load-more only sends a request when a cursor is stored. With none,
@@ -109,7 +109,7 @@ public class MicPostSearchWorker extends Worker {
                 }
 
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    BloggerPost data = (BloggerPost) apiResponse.body;
+                    BloggerPost data = (BloggerPost) apiResponse.body();
                     if (data != null
                             && data.items != null
                             && !data.items.isEmpty()
@@ -121,12 +121,12 @@ public class MicPostSearchWorker extends Worker {
 
                         if (!TextUtils.isEmpty(nextPageToken_loaded)) {
                             if (!nextPageToken_save.equalsIgnoreCase(nextPageToken_loaded)) {
-                                AppPrefs.setBloggerMicSearchNextPageToken(mContext, nextPageToken_loaded);
+                                AppPrefs.setBloggerMicSearchPageToken(mContext, nextPageToken_loaded);
                             }
                         } else {
                             // An empty token from the server clears the stored cursor. Later
                             // load-more calls then send no request.
-                            AppPrefs.setBloggerMicSearchNextPageToken(mContext, "");
+                            AppPrefs.setBloggerMicSearchPageToken(mContext, "");
                         }
 
                         // This is true only when at least one item survived filtering and was
@@ -162,7 +162,7 @@ public class MicPostSearchWorker extends Worker {
                     pageNumber = sharedPref.getInt("wp_mic_page_number_search", 1) + 1;
                 }
 
-                ApiResponse apiResponse = WPMicRestClient.getWpMicInterface(mContext).searchPost(
+                Response apiResponse = WPMicRestClient.getWpMicInterface(mContext).searchPost(
                         search_query,
                         orderBy,
                         include,
@@ -172,7 +172,7 @@ public class MicPostSearchWorker extends Worker {
 
                 // This path always sends a request, so apiResponse is not null-checked here.
                 if (apiResponse.isSuccessful()) {
-                    List<Post> data = (List<Post>) apiResponse.body;
+                    List<Post> data = (List<Post>) apiResponse.body();
                     if (data != null && !data.isEmpty()) {
                         // save page number
                         if (isLoadMore) {
@@ -222,13 +222,13 @@ public class MicPostSearchWorker extends Worker {
 
         for (Item item : items) {
             try {
-                BaseBundle itemData = ItemBundleBuilder.buildBundle(getApplicationContext(), item, true);
+                BaseBundle itemData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
 
                 if (!itemData.isEmpty()) {
                     boolean isCountryBlocked = itemData.getBoolean("is_country_blocked", false);
                     // Country-blocked items are dropped only while blocking is enabled.
                     // MicPostWorker drops them unconditionally.
-                    if (AppSettings.isCountryBlockingEnabled()) {
+                    if (AppSettings.isCountryBlockEnabled()) {
                         if (isCountryBlocked) continue;
                     }
 
@@ -292,12 +292,14 @@ public class MicPostSearchWorker extends Worker {
 
                 if (!itemData.isEmpty()) {
                     boolean isCountryBlocked = itemData.getBoolean("is_country_blocked", false);
-                    if (AppSettings.isCountryBlockingEnabled()) {
+                    if (AppSettings.isCountryBlockEnabled()) {
                         if (isCountryBlocked) continue;
                     }
 
                     itemDb = new MicPostEntity();
                     itemDb.postId = String.valueOf(item.id);
+                    itemDb.module = itemData.getString("m_module", "");
+                    itemDb.modulePlayer = itemData.getString("m_module_player", "");
                     itemDb.title = itemData.getString("title");
                     itemDb.date = itemData.getString("date");
                     itemDb.dateMillis = itemData.getLong("date_millis");

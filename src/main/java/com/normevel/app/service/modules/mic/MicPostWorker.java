@@ -18,7 +18,7 @@ import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 
-import common.WorkDataUtils;
+import app.work.WorkDataBuilder;
 
 import core.AppContainer;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Fetches one page of category posts for a mic module and caches it in micPostDao under module_id.
@@ -53,7 +53,7 @@ public class MicPostWorker extends Worker {
         HashMap<String, Object> data = new HashMap<>();
         // The failure output is built before the try, so the catch block and both error returns
         // can share it.
-        Data fail_fetch_data = WorkDataUtils.putAndBuild(data, "is_has_failed", Boolean.TRUE, data);
+        Data fail_fetch_data = WorkDataBuilder.build(data, "is_has_failed", Boolean.TRUE, data);
 
         try {
             AppContainer appContainer = ((MyApplication) mContext).getAppContainer();
@@ -70,7 +70,7 @@ public class MicPostWorker extends Worker {
             // is caught below and reported as a failure.
             String orderBy = database.moduleDao().getById(module_id).orderBy;
 
-            ModuleMic moduleMic = ItemBundleBuilder.getMicModule(mContext);
+            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(mContext);
             if (moduleMic != null) {
                 blog_url = moduleMic.url;
                 google_blog_id = moduleMic.googleBlogId;
@@ -86,7 +86,7 @@ public class MicPostWorker extends Worker {
             if (isBlogger) {
                 // get blogger
                 String nextPageToken = AppPrefs.getBloggerMicNextPageToken(mContext, module_id);
-                ApiResponse apiResponse = null;
+                Response apiResponse = null;
 
                 if (isLoadMore) {
                     // A load-more needs a stored cursor. Without one, apiResponse stays null and
@@ -111,7 +111,7 @@ public class MicPostWorker extends Worker {
                 // Unlike the search worker, a successful response with no items still ends in
                 // Success, with nothing written.
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    BloggerPost bloggerPost = (BloggerPost) apiResponse.body;
+                    BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
                     if (bloggerPost != null
                             && bloggerPost.items != null
                             && !bloggerPost.items.isEmpty()
@@ -147,7 +147,7 @@ public class MicPostWorker extends Worker {
                     pageNumber = AppPrefs.getWpMicPageNumber(mContext, module_id) + 1;
                 }
 
-                ApiResponse apiResponse = WPMicRestClient.getWpMicInterface(mContext).getPostsByCategories(
+                Response apiResponse = WPMicRestClient.getWpMicInterface(mContext).getPostsByCategories(
                         category_id,
                         exclude,
                         orderBy,
@@ -156,7 +156,7 @@ public class MicPostWorker extends Worker {
                 ).execute();
 
                 if (apiResponse.isSuccessful()) {
-                    List<Post> data_ = (List<Post>) apiResponse.body;
+                    List<Post> data_ = (List<Post>) apiResponse.body();
                     if (data_ != null && !data_.isEmpty()) {
                         // save page number
                         if (isLoadMore) {
@@ -196,7 +196,7 @@ public class MicPostWorker extends Worker {
 
         for (Item item : items) {
             try {
-                BaseBundle itemData = ItemBundleBuilder.buildBundle(getApplicationContext(), item, true);
+                BaseBundle itemData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
 
                 if (!itemData.isEmpty()) {
                     boolean isCountryBlocked = itemData.getBoolean("is_country_blocked", false);

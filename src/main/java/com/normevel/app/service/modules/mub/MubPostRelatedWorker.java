@@ -27,8 +27,8 @@ import app.auth.token.ItemBundleBuilder;
 
 import core.AppContainer;
 import entity.CachedRelatedPost;
-import workdata.WorkDataBuilder;
-import wh.b0_2;
+import app.work.WorkDataBuilder;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public class MubPostRelatedWorker extends Worker {
                 final boolean loadMore = this.getInputData().getBoolean("is_load_more", false);
 
                 // build mub module
-                ModuleMub mubModule = ItemBundleBuilder.getMubModule(context);
+                ModuleMub mubModule = ItemBundleBuilder.getModuleMub(context);
                 String bloggerUrl = "";
                 String bloggerBlogID = "";
                 String bloggerApiKey = "";
@@ -145,7 +145,7 @@ public class MubPostRelatedWorker extends Worker {
                 // fetch using the blogger api
                 if (isBloggerApi) {
                     // fetched posts
-                    b0_2<BloggerPost> response = null;
+                    Response<BloggerPost> response = null;
                     // when loading more
                     if (loadMore) {
                         // Load more reuses the stored page token. With none stored, no request is
@@ -175,12 +175,12 @@ public class MubPostRelatedWorker extends Worker {
                     }
 
                     // check response
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         return Result.failure(datFailure);
                     }
 
                     // when posts is empty
-                    final BloggerPost bloggerPost = response.b;
+                    final BloggerPost bloggerPost = response.body();
                     // An empty page counts as failure and leaves the stored token as it was.
                     if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty()) {
                         return Result.failure(datFailure);
@@ -212,7 +212,7 @@ public class MubPostRelatedWorker extends Worker {
 
                 } else {
                     // fetched posts
-                    b0_2<List<Post>> response = null;
+                    Response<List<Post>> response = null;
                     // page number
                     int pageNumber = 1;
                     // The page number is the stored value plus one, so the first load more with
@@ -256,12 +256,12 @@ public class MubPostRelatedWorker extends Worker {
                     }
 
                     // check response
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         return Result.failure(datFailure);
                     }
 
                     // when posts is empty
-                    final List<Post> posts = response.b;
+                    final List<Post> posts = response.body();
                     // An empty page fails without advancing the page number, so the next load more
                     // asks for the same page again.
                     if (posts == null || posts.isEmpty()) {

@@ -24,9 +24,9 @@ import app.auth.token.ItemBundleBuilder;
 
 import core.AppContainer;
 import entity.MubSavedPostItem;
-import wh.b0_2;
-import wh.b_2;
-import wh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class MubPostSavedWorker extends Worker {
 
 
             // build bundled mub module
-            final ModuleMub mubModule = ItemBundleBuilder.getMubModule(context);
+            final ModuleMub mubModule = ItemBundleBuilder.getModuleMub(context);
             String bloggerUrl = "";
             String bloggerBlogID = "";
             String bloggerApiKey = "";
@@ -106,11 +106,11 @@ public class MubPostSavedWorker extends Worker {
                     // run still returns success.
                     if (firstLoop) {
                         // the first post is fetched synchronously
-                        final b0_2<Item> response = BloggerRestClient.getBloggerInterface()
+                        final Response<Item> response = BloggerRestClient.getBloggerInterface()
                                 .getPostById(bloggerBlogID, id, bloggerApiKey)
                                 .execute();
                         // check response
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             // mark saved mub as refreshed
                             AppPrefs.setSavedMubRefreshed(context, true);
                             // update item on database
@@ -122,9 +122,9 @@ public class MubPostSavedWorker extends Worker {
                         // their updates are written.
                         BloggerRestClient.getBloggerInterface()
                                 .getPostById(bloggerBlogID, id, bloggerApiKey)
-                                .v(new d_2<Item>() {
+                                .enqueue(new Callback<Item>() {
                                     @Override
-                                    public void b(@NonNull b_2<Item> call, @NonNull b0_2<Item> response) {
+                                    public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
                                         final Executor executor = Executors.newSingleThreadExecutor();
                                         final Executor diskIO = Executors.newFixedThreadPool(3);
@@ -137,25 +137,25 @@ public class MubPostSavedWorker extends Worker {
                                     // This callback ignores its arguments, so these requests never
                                     // affect the result.
                                     @Override
-                                    public void a(@NonNull b_2<Item> call, @NonNull Throwable t) {}
+                                    public void onFailure(@NonNull Call<Item> call, @NonNull Throwable t) {}
                                 });
                     }
                 }
             } else {
                 // api request in wordpress
-                final b0_2<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
+                final Response<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
                         .getPostsByIds(postIds, wpFetchCount)
                         .execute();
 
                 // check response
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     // A WordPress response failing response.a() fails the run. An empty list
                     // succeeds without touching the flag or the rows.
                     return Result.failure();
                 }
 
                 // only update when posts are returned
-                final List<Post> posts = response.b;
+                final List<Post> posts = response.body();
                 if (posts != null && !posts.isEmpty()) {
                     // mark saved mub as refreshed
                     AppPrefs.setSavedMubRefreshed(context, true);
@@ -177,14 +177,14 @@ public class MubPostSavedWorker extends Worker {
      * then writes it through the saved-post DAO. Exceptions are swallowed, so callers on any
      * thread see no error.
      */
-    public final void updateSavedItem(@NonNull final AppContainer container, @NonNull final b0_2<Item> response) {
+    public final void updateSavedItem(@NonNull final AppContainer container, @NonNull final Response<Item> response) {
         final Context context = this.getApplicationContext();
         try {
             // response failed
-            if (!response.a()) {
+            if (!response.isSuccessful()) {
                 return;
             }
-            final Item item = response.b;
+            final Item item = response.body();
             if (item == null) {
                 return;
             }

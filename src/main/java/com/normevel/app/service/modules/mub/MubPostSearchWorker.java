@@ -22,9 +22,9 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import data.AppContainer;
+import core.AppContainer;
 import entity.SearchPostEntity;
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class MubPostSearchWorker extends Worker {
                 contentType     = moduleData.url;
                 contentOrderBy  = moduleData.searchOrderBy;
                 mContentToken   = moduleData.googleBlogId;
-                apiKey          = AppSettings.getBloggerApiKey();
+                apiKey          = AppSettings.getApiKey();
                 include         = TextUtils.isEmpty(moduleData.include) ? "" : moduleData.include;
             } else {
                 postPerPage = 15;
@@ -81,7 +81,7 @@ public class MubPostSearchWorker extends Worker {
             // Without module data mContentToken stays "", so that case always takes the WordPress
             // branch.
             if (!TextUtils.isEmpty(contentType.trim()) && !TextUtils.isEmpty(mContentToken.trim())) {
-                ApiResponse<BloggerPost> response = null;
+                Response<BloggerPost> response = null;
                 // A first-page search is sent only when no token is stored, and a load-more only
                 // when one is. Any other combination leaves response null, and the check below
                 // turns that into a failure.
@@ -105,7 +105,7 @@ public class MubPostSearchWorker extends Worker {
                     return new Result.Failure(createResult(true));
                 }
 
-                BloggerPost result = response.body;
+                BloggerPost result = response.body();
                 if (result != null) {
                     if (result.items != null && !result.items.isEmpty()) {
                         //Save next page token
@@ -115,10 +115,10 @@ public class MubPostSearchWorker extends Worker {
                         String tmpNextToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_mub_next_page_token_search", "");
                         if (!TextUtils.isEmpty(nToken)) {
                             if (!tmpNextToken.equalsIgnoreCase(nToken)) {
-                                AppPrefs.setSearchNextPageToken(context, nToken);
+                                AppPrefs.setBloggerMubSearchPageToken(context, nToken);
                             }
                         } else {
-                            AppPrefs.setSearchNextPageToken(context, "");
+                            AppPrefs.setBloggerMubSearchPageToken(context, "");
                         }
 
                         //Save blogger items
@@ -143,19 +143,19 @@ public class MubPostSearchWorker extends Worker {
                     pageNum = pageNum+1;
                 }
 
-                ApiResponse<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
+                Response<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
                         .searchPost(key, contentOrderBy, include, pageNum, postPerPage)
                         .execute();
                 if ((response == null) || (!response.isSuccessful()))  {
                     return new Result.Failure(createResult(true));
                 }
 
-                List<Post> items = response.body;
+                List<Post> items = response.body();
                 if ((items != null) && (!items.isEmpty())) {
                     // The page number advances only after a load-more returns posts, so an empty
                     // page can be retried with the same number.
                     if (isMore)
-                        AppPrefs.setSearchPageNumber(context, pageNum);
+                        AppPrefs.setWpMubSearchPageNumber(context, pageNum);
 
                     //Save wordpress posts
                     success = saveWordpressPosts(appContainer, items);
@@ -203,7 +203,7 @@ public class MubPostSearchWorker extends Worker {
             // Errors are caught per item, so one bad item is dropped without losing the rest of
             // the page.
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromBloggerItem(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
                 // An empty bundle means the item could not be mapped, so it is skipped.
                 if (bundle.isEmpty())
                     continue;
@@ -211,7 +211,7 @@ public class MubPostSearchWorker extends Worker {
                 boolean isCountryBlocked = bundle.getBoolean("is_country_blocked", false);
                 // The blocked flag excludes an item only while country blocking is enabled in
                 // AppSettings.
-                boolean isCountryExcluded = (AppSettings.isCountryBlockingEnabled() && isCountryBlocked);
+                boolean isCountryExcluded = (AppSettings.isCountryBlockEnabled() && isCountryBlocked);
                 if (isCountryExcluded)
                     continue;
 
@@ -258,12 +258,12 @@ public class MubPostSearchWorker extends Worker {
         List<SearchPostEntity> rowItems = new ArrayList<>();
         for (Post item : items) {
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromWordpressPost(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty())
                     continue;
 
                 boolean isCountryBlocked = bundle.getBoolean("is_country_blocked", false);
-                boolean isCountryExcluded = (AppSettings.isCountryBlockingEnabled() && isCountryBlocked);
+                boolean isCountryExcluded = (AppSettings.isCountryBlockEnabled() && isCountryBlocked);
                 if (isCountryExcluded)
                     continue;
 

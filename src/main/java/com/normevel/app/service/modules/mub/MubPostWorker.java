@@ -22,10 +22,10 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import data.AppContainer;
+import core.AppContainer;
 import entity.PostEntity;
-import helper.WorkDataBuilder;
-import network.ApiResponse;
+import app.work.WorkDataBuilder;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class MubPostWorker extends Worker {
         Map<String, Object> output = new HashMap<>();
         // The failure output is built before the try and reused by every failure return. It
         // therefore exists even when the try throws at its first line.
-        Data data = WorkDataBuilder.putAndBuild(output, "is_has_failed", true, output);
+        Data data = WorkDataBuilder.build(output, "is_has_failed", true, output);
 
         try {
             AppContainer appContainer = ((MyApplication)context).getAppContainer();
@@ -78,7 +78,7 @@ public class MubPostWorker extends Worker {
                 contentType     = moduleData.url;
                 catExclude      = moduleData.exclude;
                 mContentToken   = moduleData.googleBlogId;
-                key             = AppSettings.getBloggerApiKey();
+                key             = AppSettings.getApiKey();
             } else {
                 postPerPage = 15;
                 contentType = "";
@@ -88,9 +88,9 @@ public class MubPostWorker extends Worker {
 
             // Without module data mContentToken stays "", so the WordPress branch is taken.
             if (!TextUtils.isEmpty(contentType.trim()) && !TextUtils.isEmpty(mContentToken.trim())) {
-                ApiResponse<BloggerPost> response = null;
+                Response<BloggerPost> response = null;
                 // Tokens are stored per module id, so modules page independently.
-                String nextPageToken = AppPrefs.getNextPageToken(context, mModuleId);
+                String nextPageToken = AppPrefs.getBloggerMubNextPageToken(context, mModuleId);
                 // A load-more needs a stored token and a first load needs none. Otherwise response
                 // stays null and the check below fails the work.
                 if (isMore) {
@@ -110,24 +110,24 @@ public class MubPostWorker extends Worker {
                 // The loading flag must be cleared before each return, or the module would stay
                 // marked as loading.
                 if ((response == null) || (!response.isSuccessful())) {
-                    AppPrefs.setModuleLoading(context, mModuleId, false);
+                    AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
                     return new Result.Failure(data);
                 }
 
-                BloggerPost result = response.body;
+                BloggerPost result = response.body();
                 if (result != null) {
                     if (result.items != null && !result.items.isEmpty()) {
                         //Save next page token
                         String nToken = result.nextPageToken;
-                        String tmpNextToken = AppPrefs.getNextPageToken(context, mModuleId);
+                        String tmpNextToken = AppPrefs.getBloggerMubNextPageToken(context, mModuleId);
                         if (!TextUtils.isEmpty(nToken)) {
                             if (!tmpNextToken.equalsIgnoreCase(nToken)) {
-                                AppPrefs.setNextPageToken(context, nToken, mModuleId);
+                                AppPrefs.setBloggerMubNextPageToken(context, nToken, mModuleId);
                             }
                         } else {
                             // An empty token marks the last page, so later load-more calls send no
                             // request.
-                            AppPrefs.setNextPageToken(context, "", mModuleId);
+                            AppPrefs.setBloggerMubNextPageToken(context, "", mModuleId);
                         }
 
                         //Save blogger items
@@ -139,35 +139,35 @@ public class MubPostWorker extends Worker {
                 if (isMore) {
                     // Page numbers are stored per module. A load-more asks for the stored page
                     // plus one, and the new number is saved only if posts come back.
-                    pageNum = AppPrefs.getPageNumber(context, mModuleId);
+                    pageNum = AppPrefs.getWpMubPageNumber(context, mModuleId);
                     pageNum = pageNum + 1;
                 }
 
-                ApiResponse<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
+                Response<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
                         .getPostsByCategories(mCatId, catExclude, contentOrder, pageNum, postPerPage)
                         .execute();
                 if ((response == null) || (!response.isSuccessful())) {
-                    AppPrefs.setModuleLoading(context, mModuleId, false);
+                    AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
                     return new Result.Failure(data);
                 }
 
-                List<Post> items = response.body;
+                List<Post> items = response.body();
                 if ((items != null) && (!items.isEmpty())) {
                     if (isMore)
-                        AppPrefs.setPageNumber(context, mModuleId, pageNum);
+                        AppPrefs.setWpMubPageNumber(context, mModuleId, pageNum);
 
                     //Save wordpress posts
                     saveWordpressPosts(mModuleId, appContainer, items);
                 }
             }
         } catch (Exception exception) {
-            AppPrefs.setModuleLoading(context, mModuleId, false);
+            AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
             return new Result.Failure(data);
         }
 
         // Success carries no output data. An empty or fully filtered page also ends here, because
         // this worker does not report a separate no-results state.
-        AppPrefs.setModuleLoading(context, mModuleId, false);
+        AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
         return new Result.Success();
     }
 
@@ -183,7 +183,7 @@ public class MubPostWorker extends Worker {
             // Errors are caught per item, so one bad item is dropped and the others are still
             // inserted.
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromBloggerItem(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty())
                     continue;
 
@@ -223,7 +223,7 @@ public class MubPostWorker extends Worker {
         }
 
         if (!rowItems.isEmpty()) {
-            db.mubPostDao().insertAll(rowItems);
+            db.postDao().insertAll(rowItems);
         }
     }
 
@@ -236,7 +236,7 @@ public class MubPostWorker extends Worker {
         List<PostEntity> rowItems = new ArrayList<>();
         for (Post item : items) {
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromWordpressPost(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty())
                     continue;
 
@@ -274,7 +274,7 @@ public class MubPostWorker extends Worker {
         }
 
         if (!rowItems.isEmpty()) {
-            db.mubPostDao().insertAll(rowItems);
+            db.postDao().insertAll(rowItems);
         }
     }
 }

@@ -23,9 +23,9 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import data.AppContainer;
+import core.AppContainer;
 import entity.MuvSearchEntry;
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class MuvPostSearchWorker extends Worker {
             Item item = bloggerPosts.get(i);
             MuvSearchEntry mainPost = new MuvSearchEntry();
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromBloggerItem(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty()) {
                     continue;
                 }
@@ -110,7 +110,7 @@ public class MuvPostSearchWorker extends Worker {
             Post item = wpPosts.get(i);
             MuvSearchEntry mainPost = new MuvSearchEntry();
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromWordpressPost(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty()) {
                     continue;
                 }
@@ -211,7 +211,7 @@ public class MuvPostSearchWorker extends Worker {
 
             if (isBlogger) {
                 String nextPageToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_muv_next_page_token_search", "");
-                ApiResponse<BloggerPost> response = null;
+                Response<BloggerPost> response = null;
 
                 // Load-more requests a page only when a token is stored. A fresh search requests
                 // one only when none is stored. In every other case response stays null and the
@@ -243,7 +243,7 @@ public class MuvPostSearchWorker extends Worker {
 
                 // A skipped request and a non-2xx response both end with is_has_failed set.
                 if (response != null && response.isSuccessful()) {
-                    BloggerPost bloggerResults = response.body;
+                    BloggerPost bloggerResults = response.body();
                     boolean saved = false;
                     if (bloggerResults != null && bloggerResults.items != null && !bloggerResults.items.isEmpty()) {
                         // The token is stored before the items are saved, so it advances even when
@@ -289,7 +289,7 @@ public class MuvPostSearchWorker extends Worker {
                     ++nextPageNumber;
                 }
 
-                ApiResponse<List<Post>> response = WPMuvRestClient.getWpMuvInterface(context).searchPost(
+                Response<List<Post>> response = WPMuvRestClient.getWpMuvInterface(context).searchPost(
                         searchQuery,
                         orderBy,
                         include,
@@ -298,7 +298,7 @@ public class MuvPostSearchWorker extends Worker {
                 ).execute();
 
                 if (response.isSuccessful()) {
-                    List<Post> wpResults = response.body;
+                    List<Post> wpResults = response.body();
                     boolean saved = false;
                     if (wpResults != null && !wpResults.isEmpty()) {
                         // The number is stored only after a non-empty load-more page, so an empty

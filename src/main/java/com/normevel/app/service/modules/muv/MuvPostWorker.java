@@ -22,10 +22,10 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.ItemBundleBuilder;
 
-import data.AppContainer;
-import work.WorkDataBuilder;
+import core.AppContainer;
+import app.work.WorkDataBuilder;
 import entity.MuvPostEntry;
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class MuvPostWorker extends Worker {
             Item item = bloggerPosts.get(i);
             MuvPostEntry mainPost = new MuvPostEntry();
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromBloggerItem(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty()) {
                     continue;
                 }
@@ -103,7 +103,7 @@ public class MuvPostWorker extends Worker {
             Post item = wpPosts.get(i);
             MuvPostEntry mainPost = new MuvPostEntry();
             try {
-                BaseBundle bundle = ItemBundleBuilder.fromWordpressPost(getApplicationContext(), item, true);
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), item, true);
                 if (bundle.isEmpty()) {
                     continue;
                 }
@@ -168,7 +168,7 @@ public class MuvPostWorker extends Worker {
             AppContainer application = ((MyApplication)context).getAppContainer();
             String categoryId = getInputData().getString("cat_id");
             // If getById returns null this line throws, and the catch turns it into a failure.
-            String categoryField = ((AppDatabase) application.database).moduleDao().getById(moduleId).categoryField;
+            String categoryField = ((AppDatabase) application.database).moduleDao().getById(moduleId).orderBy;
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
             String url = "", googleBlogId = "", apiKey = "", exclude = "";
@@ -194,7 +194,7 @@ public class MuvPostWorker extends Worker {
             if (isBlogger) {
                 // Tokens are kept per module, so paging one module does not move another.
                 String nextPageToken = AppPrefs.getBloggerMuvNextPageToken(context, moduleId);
-                ApiResponse<BloggerPost> response = null;
+                Response<BloggerPost> response = null;
 
                 // Same rule as search: load-more needs a stored token and a first load needs none.
                 // Otherwise response stays null and the else branch reports failure.
@@ -224,7 +224,7 @@ public class MuvPostWorker extends Worker {
                 // A successful but empty page is not a failure here. Nothing is saved and the
                 // worker still succeeds.
                 if (response != null && response.isSuccessful()) {
-                    BloggerPost bloggerResults = response.body;
+                    BloggerPost bloggerResults = response.body();
                     if (bloggerResults != null && bloggerResults.items != null && !bloggerResults.items.isEmpty()) {
                         nextPageToken = bloggerResults.nextPageToken;
                         String existingNextPageToken = AppPrefs.getBloggerMuvNextPageToken(context, moduleId);
@@ -253,7 +253,7 @@ public class MuvPostWorker extends Worker {
                     ++nextPageNumber;
                 }
 
-                ApiResponse<List<Post>> response = WPMuvRestClient.getWpMuvInterface(context).getPostsByCategories(
+                Response<List<Post>> response = WPMuvRestClient.getWpMuvInterface(context).getPostsByCategories(
                         categoryId,
                         exclude,
                         categoryField,
@@ -262,7 +262,7 @@ public class MuvPostWorker extends Worker {
                 ).execute();
 
                 if (response.isSuccessful()) {
-                    List<Post> wpResults = response.body;
+                    List<Post> wpResults = response.body();
                     if (wpResults != null && !wpResults.isEmpty()) {
                         if (isLoadMore) {
                             // Stored only after a non-empty load-more page, so an empty page does

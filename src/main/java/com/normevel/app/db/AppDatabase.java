@@ -1,0 +1,171 @@
+package com.normevel.app.db;
+
+import androidx.room.Dao;
+import androidx.room.Database;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.RoomDatabase;
+import androidx.room.Update;
+
+import java.util.List;
+
+import app.entity.RelatedPostEntity;
+import app.entity.SearchResultEntity;
+import entity.CachedPost;
+import entity.CachedRelatedPost;
+import entity.MicPostCacheEntity;
+import entity.MicPostEntity;
+import entity.ModuleEntity;
+import entity.MubSavedPostItem;
+import entity.MuvPostEntry;
+import entity.MuvSearchEntry;
+import entity.PostEntity;
+import entity.RecentPostEntity;
+import entity.SavedPostEntity;
+import entity.SearchPostEntity;
+import recentposts.PostRecord;
+
+/**
+ * The app's database: the module posts the workers load (category pages, search hits, related
+ * posts) and the recent and saved posts they refresh. Built once by AppContainer.
+ */
+@Database(entities = {PostEntity.class, MicPostCacheEntity.class, MuvPostEntry.class, ModuleEntity.class,
+        SearchResultEntity.class, MicPostEntity.class, SearchPostEntity.class, MuvSearchEntry.class,
+        PostRecord.class, RecentPostEntity.class, CachedPost.class, SavedPostEntity.class,
+        MubSavedPostItem.class, RelatedPostEntity.class, CachedRelatedPost.class},
+        version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+
+    public abstract PostDao postDao();
+
+    public abstract MicPostDao micPostDao();
+
+    public abstract MuvPostDao muvPostDao();
+
+    public abstract ModuleDao moduleDao();
+
+    public abstract SearchResultDao searchResultDao();
+
+    public abstract MicSearchPostDao micSearchPostDao();
+
+    public abstract SearchPostDao searchPostDao();
+
+    public abstract MuvSearchEntryDao muvSearchEntryDao();
+
+    public abstract MavPostDao mavPostDao();
+
+    public abstract RecentPostDao recentPostDao();
+
+    public abstract CachedPostDao cachedPostDao();
+
+    public abstract SavedPostDao savedPostDao();
+
+    public abstract MubSavedPostDao mubSavedPostDao();
+
+    public abstract RelatedPostDao relatedPostDao();
+
+    public abstract CachedRelatedPostDao cachedRelatedPostDao();
+
+    /**
+     * Writes of every table: a row stored again under the same key replaces the old one.
+     */
+    public interface RowDao<T> {
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        void insertAll(List<T> rows);
+
+        @Update
+        void update(T row);
+    }
+
+    @Dao
+    public interface PostDao extends RowDao<PostEntity> {
+    }
+
+    @Dao
+    public interface MicPostDao extends RowDao<MicPostCacheEntity> {
+    }
+
+    @Dao
+    public interface MuvPostDao extends RowDao<MuvPostEntry> {
+    }
+
+    @Dao
+    public interface ModuleDao extends RowDao<ModuleEntity> {
+        @Query("SELECT * FROM modules WHERE id = :id")
+        ModuleEntity getById(int id);
+    }
+
+    @Dao
+    public interface SearchResultDao extends RowDao<SearchResultEntity> {
+    }
+
+    @Dao
+    public interface MicSearchPostDao extends RowDao<MicPostEntity> {
+    }
+
+    @Dao
+    public interface SearchPostDao extends RowDao<SearchPostEntity> {
+    }
+
+    @Dao
+    public interface MuvSearchEntryDao extends RowDao<MuvSearchEntry> {
+    }
+
+    @Dao
+    public interface MavPostDao extends RowDao<PostRecord> {
+        @Query("SELECT * FROM mav_recent_posts")
+        List<PostRecord> getAll();
+
+        @Query("SELECT * FROM mav_recent_posts WHERE id = :id")
+        PostRecord getById(String id);
+    }
+
+    @Dao
+    public interface RecentPostDao extends RowDao<RecentPostEntity> {
+        @Query("SELECT * FROM recent_posts")
+        List<RecentPostEntity> getAll();
+
+        @Query("SELECT * FROM recent_posts WHERE postId = :postId")
+        RecentPostEntity getById(String postId);
+    }
+
+    @Dao
+    public interface CachedPostDao extends RowDao<CachedPost> {
+        @Query("SELECT * FROM cached_posts")
+        List<CachedPost> getAll();
+
+        @Query("SELECT * FROM cached_posts WHERE id = :id")
+        CachedPost findById(String id);
+    }
+
+    @Dao
+    public interface SavedPostDao extends RowDao<SavedPostEntity> {
+        @Query("SELECT * FROM saved_posts")
+        List<SavedPostEntity> getAll();
+
+        @Query("SELECT * FROM saved_posts WHERE postId = :postId")
+        SavedPostEntity getById(String postId);
+    }
+
+    @Dao
+    public interface MubSavedPostDao extends RowDao<MubSavedPostItem> {
+        @Query("SELECT * FROM mub_saved_posts")
+        List<MubSavedPostItem> getAll();
+
+        @Query("SELECT * FROM mub_saved_posts WHERE id = :id")
+        MubSavedPostItem findById(String id);
+    }
+
+    @Dao
+    public interface RelatedPostDao extends RowDao<RelatedPostEntity> {
+        @Query("DELETE FROM related_posts")
+        void deleteAll();
+    }
+
+    @Dao
+    public interface CachedRelatedPostDao extends RowDao<CachedRelatedPost> {
+        @Query("DELETE FROM cached_related_posts")
+        void deleteAll();
+    }
+}

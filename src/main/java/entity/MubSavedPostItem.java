@@ -1,0 +1,19 @@
+package entity;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * A mub post the user saved.
+ */
+@Entity(tableName = "mub_saved_posts")
+public class MubSavedPostItem extends PostColumns {
+    @PrimaryKey
+    @NonNull
+    public String id = "";
+    public String moduleName;
+    public String bUrl;
+    public String bCategories;
+    public String bTags;
+}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.k1_2;
-import androidx.preference.PreferenceManager;
+import androidx.preference.e_2;
 
 import com.google.android.gms.internal.ads.ps1;
 
@@ -16,7 +16,7 @@ import theme.AppTheme;
 import java.util.UUID;
 
 /**
- * Static accessors over SharedPreferences. Most values live in the default preferences file,
+ * Static accessors over SharedPreferences. Most values live in the file named by e_2.a(context),
  * opened with mode 0, which is Context.MODE_PRIVATE. Drive and OneDrive tokens live in their own
  * named files. Every write uses apply(), which updates memory at once and writes to disk in the
  * background, so a setter returns before the value is stored on disk.
@@ -150,18 +150,18 @@ public final class AppPrefs {
      * was saved.
      */
     public static String getAppTheme(Context context) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.a(context), 0);
         // Reads the default theme holder, which also initialises its class
         AppTheme defaultTheme = AppTheme.LIGHT;
         return sharedPreferences.getString(PREF_THEME, "LIGHT");
     }
 
     /**
-     * This is written directly to the default preferences file. No getter is shown in this
+     * This is written directly to the file named by e_2.a(context). No getter is shown in this
      * class.
      */
     public static void setNavigationSelectedItem(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
     }
 
     // Writing a fresh random value makes registered preference listeners fire
@@ -221,7 +221,7 @@ public final class AppPrefs {
      * never saved reads as 0.
      */
     public static int getCurrentListPositionCat(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class AppPrefs {
      * synchronized setters only, not with the getters or with unsynchronized writes.
      */
     public static synchronized void setCurrentListPositionCat(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
     }
 
     /**
@@ -237,11 +237,11 @@ public final class AppPrefs {
      * unsaved position reads as 0.
      */
     public static int getCurrentListPositionFeed(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
     }
 
     public static synchronized void setCurrentListPositionFeed(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
     }
 
     /**
@@ -249,22 +249,22 @@ public final class AppPrefs {
      * reads as false.
      */
     public static boolean isFeedRefreshed(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(IS_FEED_REFRESHED + id, false);
+        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_FEED_REFRESHED + id, false);
     }
 
     public static void setFeedRefreshed(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
     }
 
     /**
      * Id 7 gives "is_category_refreshed_7". An id never written reads as false.
      */
     public static boolean isCategoryRefreshed(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(IS_CATEGORY_REFRESHED + id, false);
+        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_CATEGORY_REFRESHED + id, false);
     }
 
     public static void setCategoryRefreshed(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
     }
 
     /**
@@ -272,19 +272,19 @@ public final class AppPrefs {
      * prefixes, so their flags stay separate.
      */
     public static void setCurrentMavPageLoading(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMicPageLoading(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMubPageLoading(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMuvPageLoading(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
     }
 
     /**
@@ -369,7 +369,7 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdClicked(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(ON_NATIVE_AD_CLICKED, currentDateTimeString).apply();
+        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_CLICKED, currentDateTimeString).apply();
     }
 
     /**
@@ -377,7 +377,7 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdFailed(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(ON_NATIVE_AD_FAILED, currentDateTimeString).apply();
+        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_FAILED, currentDateTimeString).apply();
     }
 
     /**
@@ -385,7 +385,7 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdLoaded(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(ON_NATIVE_AD_LOADED, currentDateTimeString).apply();
+        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_LOADED, currentDateTimeString).apply();
     }
 
     public static void refreshInterstitialAdClosed(Context context) {
@@ -443,7 +443,7 @@ public final class AppPrefs {
      * never written reads as "".
      */
     public static String getYoutubeNextPageTokenAt(Context context, int value) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + value, "");
+        return context.getSharedPreferences(e_2.a(context), 0).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + value, "");
     }
 
     /**
@@ -451,7 +451,7 @@ public final class AppPrefs {
      * "youtube_next_page_token3", which getYoutubeNextPageTokenAt(context, 3) reads back.
      */
     public static void setYoutubeNextPageTokenAt(Context context, String value, int arraySize) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + arraySize, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + arraySize, value).apply();
     }
 
     /**
@@ -459,7 +459,7 @@ public final class AppPrefs {
      * writes the bare key "is_youtube_searching", so the two never overwrite each other.
      */
     public static void setYoutubeSearching(Context context, int id, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
     }
 
     public static void setYoutubeSearchingState(Context context, boolean value) {
@@ -467,7 +467,7 @@ public final class AppPrefs {
     }
 
     public static synchronized void setWordpressRelatedPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static String getWpMavApiBaseUrl(Context context) {
@@ -479,11 +479,11 @@ public final class AppPrefs {
      * "wp_mav_page_number2".
      */
     public static int getWpMavPageNumber(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(WP_MAV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MAV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMavPageNumber(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
     }
 
     /**
@@ -491,11 +491,11 @@ public final class AppPrefs {
      * previous value for every list.
      */
     public static synchronized void setWpMavRelatedPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMavSearchPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMicApiBaseUrl(Context context) {
@@ -506,19 +506,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mic_page_number2".
      */
     public static int getWpMicPageNumber(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(WP_MIC_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MIC_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMicPageNumber(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMicRelatedPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMicSearchPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMubApiBaseUrl(Context context) {
@@ -529,19 +529,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mub_page_number2".
      */
     public static int getWpMubPageNumber(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(WP_MUB_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUB_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMubPageNumber(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMubRelatedPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMubSearchPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMuvApiBaseUrl(Context context) {
@@ -552,19 +552,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_muv_page_number2".
      */
     public static int getWpMuvPageNumber(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(WP_MUV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMuvPageNumber(Context context, int id, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMuvRelatedPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMuvSearchPageNumber(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static void setBloggerRelatedPageToken(Context context, String value) {
@@ -580,14 +580,14 @@ public final class AppPrefs {
      * none is stored.
      */
     public static String getBloggerMavNextPageToken(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
     }
 
     /**
      * The id comes after the token value here, the reverse of the getter's argument order.
      */
     public static void setBloggerMavNextPageToken(Context context, String value, int id) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMavRelatedPageToken(Context context, String value) {
@@ -606,11 +606,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_mic_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMicNextPageToken(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMicNextPageToken(Context context, String value, int id) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMicRelatedPageToken(Context context, String value) {
@@ -629,11 +629,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_mub_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMubNextPageToken(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMubNextPageToken(Context context, String value, int id) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMubRelatedPageToken(Context context, String value) {
@@ -652,11 +652,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_muv_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMuvNextPageToken(Context context, int id) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMuvNextPageToken(Context context, String value, int id) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMuvRelatedPageToken(Context context, String value) {
@@ -668,18 +668,18 @@ public final class AppPrefs {
     }
 
     public static void setServerCount(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(SERVER_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(SERVER_COUNT, value).apply();
     }
 
     public static void setDynamicServerCount(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
     }
 
     /**
      * The key name begins with "has_", but an int count is stored, not a flag.
      */
     public static void setSeasonEpisodeCount(Context context, int value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
     }
 
     /**
@@ -723,7 +723,7 @@ public final class AppPrefs {
      * result matters only while the key is unset.
      */
     public static boolean isShowMuvTitle(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
+        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
     }
 
     public static void setRecentMavRefreshed(Context context, boolean value) {
@@ -765,7 +765,7 @@ public final class AppPrefs {
      */
     public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            PreferenceManager.getDefaultSharedPreferences(context).
+            context.getSharedPreferences(e_2.a(context), 0).
                     registerOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception
@@ -778,7 +778,7 @@ public final class AppPrefs {
      */
     public static void unregisterPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            PreferenceManager.getDefaultSharedPreferences(context).
+            context.getSharedPreferences(e_2.a(context), 0).
                     unregisterOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception

@@ -1,24 +1,29 @@
 package mav;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.normevel.app.ui.activities.modules.mav.MavPostListSavedActivity;
+import com.normevel.app.ui.activities.modules.mav.MavPostListSearchActivity;
 
-import androidx.fragment.app.Fragment;
-
-import com.normevel.app.R;
+import app.mub.ui.HttpClientFactory;
 
 /**
- * The module's screen in the drawer.
+ * The mav module's screen in the drawer: its category posts (the posts grid of HttpClientFactory
+ * for mav, opening the mav players); the menu's search and favorite items open the mav search and
+ * saved screens.
  */
-public class MavFragment extends Fragment {
+public class MavFragment extends HttpClientFactory {
+
+    public MavFragment() {
+        searchScreen = MavPostListSearchActivity.class;
+        savedScreen = MavPostListSavedActivity.class;
+    }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_placeholder, container, false);
-        ((TextView) view.findViewById(R.id.message)).setText(R.string.title_mav);
-        return view;
+    public String module() {
+        return "mav";
+    }
+
+    @Override
+    public String players() {
+        return "mav.Mav";
     }
 }

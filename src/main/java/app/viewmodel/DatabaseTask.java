@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.data.AppContainer;
+import core.AppContainer;
 
 import com.normevel.app.db.AppDatabase;
 

@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import android.os.Bundle;
 
-import app.entity.PostEntity;
+import entity.PostEntity;
 
-import q3.f0_2;
+import androidx.paging.PagedList;
 
 /**
  * a calls loadMore and b calls loadInitial. Both use the arguments given at construction.
  */
-public final class LoadCallback extends f0_2.a_2 {
+public final class LoadCallback extends PagedList.BoundaryCallback<PostEntity> {
     public final Bundle arguments;
     public final PostViewModel viewModel;
 
@@ -19,13 +19,13 @@ public final class LoadCallback extends f0_2.a_2 {
     }
 
     @Override
-    public final void a(Object item) {
+    public final void onItemAtEndLoaded(PostEntity item) {
         PostEntity postEntity = (PostEntity) item;
         this.viewModel.loadMore(this.arguments);
     }
 
     @Override
-    public final void b() {
+    public final void onZeroItemsLoaded() {
         this.viewModel.loadInitial(this.arguments);
     }
 }

@@ -2,18 +2,18 @@ package app.viewmodel;
 
 import app.entity.RelatedPostEntity;
 
-import q3.f0_2;
+import androidx.paging.PagedList;
 
 /**
  * Boundary callback for related posts; neither event does anything.
  */
-public final class PagedCallback extends f0_2.a_2 {
+public final class PagedCallback extends PagedList.BoundaryCallback<RelatedPostEntity> {
     @Override
-    public final void a(Object item) {
+    public final void onItemAtEndLoaded(RelatedPostEntity item) {
         RelatedPostEntity entity = (RelatedPostEntity) item;
     }
 
     @Override
-    public final void b() {
+    public final void onZeroItemsLoaded() {
     }
 }

@@ -2,65 +2,58 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MediatorLiveData;
 
-import com.google.android.gms.internal.ads.qk;
+import androidx.lifecycle.LiveData;
 import com.normevel.app.MyApplication;
 import com.normevel.app.db.AppDatabase;
 
 import app.auth.token.AppExecutors;
-import app.data.AppContainer;
-import app.entity.PostListEntity;
-import app.paging.PostListSourceFactory;
+import core.AppContainer;
+import androidx.paging.DataSource;
+import entity.SavedPostEntity;
 
 import java.util.concurrent.Executor;
 
-import m4.b0_2;
+import androidx.work.WorkManager;
 
-import q3.f0_2;
-import q3.t0_2;
-import q3.v_2;
+import androidx.paging.PagedList;
+import androidx.paging.LivePagedListBuilder;
 
-import yg.o0_2;
-import yg.p0_2;
 
 /**
  * Posts from the local database as a paged list. pagedPosts holds null until loadPosts runs.
  */
-public final class PostListViewModel extends androidx.lifecycle.a_2 {
+public final class PostListViewModel extends androidx.lifecycle.AndroidViewModel {
     public final AppContainer container;
     public final AppExecutors executors;
-    public final r_2<f0_2<PostListEntity>> pagedPosts;
-    public final b0_2 workManager;
+    public final MediatorLiveData<PagedList<SavedPostEntity>> pagedPosts;
+    public final WorkManager workManager;
 
     public PostListViewModel(Application application) {
         super(application);
         this.executors = new AppExecutors();
-        this.workManager = b0_2.g(application.getApplicationContext());
-        this.container = ((MyApplication) application).getContainer();
-        r_2<f0_2<PostListEntity>> liveData = new r_2<>();
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
+        this.container = ((MyApplication) application).getAppContainer();
+        MediatorLiveData<PagedList<SavedPostEntity>> liveData = new MediatorLiveData<>();
         this.pagedPosts = liveData;
-        liveData.j(null);
+        liveData.setValue(null);
     }
 
     public final void loadPosts() {
-        f0_2.c_2.a_2 configBuilder = new f0_2.c_2.a_2();
-        configBuilder.d = true;
-        configBuilder.b = 10;
-        configBuilder.b(30);
-        PostListSourceFactory sourceFactory = ((AppDatabase) this.container.database).postListDao().getPagedPosts();
-        f0_2.c_2 config = configBuilder.a();
-        p0_2 scope = p0_2.a;
-        qk.h(n.c_2.e);
+        PagedList.Config.Builder configBuilder = new PagedList.Config.Builder();
+        configBuilder.setEnablePlaceholders(true);
+        configBuilder.setPrefetchDistance(10);
+        configBuilder.setPageSize(30);
+        DataSource.Factory<Integer, SavedPostEntity> sourceFactory = ((AppDatabase) this.container.database).savedPostDao().getPagedPosts();
+        PagedList.Config config = configBuilder.build();
         // Pages are read on the disk IO executor, off the main thread.
         Executor fetchExecutor = this.executors.diskIO;
-        o0_2 fetchDispatcher = qk.h(fetchExecutor);
-        t0_2 dataSourceFactory = new t0_2(fetchDispatcher, new q3.g_2(fetchDispatcher, sourceFactory));
         // No boundary callback is passed, so reaching the end of the cached posts triggers no
         // fetch.
-        v_2 livePagedList = new v_2(scope, config, null, dataSourceFactory, qk.h(n.c_2.d), fetchDispatcher);
-        r_2<f0_2<PostListEntity>> liveData = this.pagedPosts;
+        LiveData<PagedList<SavedPostEntity>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).setFetchExecutor(fetchExecutor).build();
+        MediatorLiveData<PagedList<SavedPostEntity>> liveData = this.pagedPosts;
         // pagedPosts follows livePagedList and copies each emitted list into its own value.
-        liveData.k(livePagedList, liveData::j);
+        liveData.addSource(livePagedList, liveData::setValue);
     }
 }

@@ -2,12 +2,12 @@ package app.viewmodel;
 
 import app.entity.SearchResultEntity;
 
-import q3.f0_2;
+import androidx.paging.PagedList;
 
 /**
  * Each call to a queues another search page for the view model's current query; b is ignored.
  */
-public final class SearchCallback extends f0_2.a_2 {
+public final class SearchCallback extends PagedList.BoundaryCallback<SearchResultEntity> {
     public final SearchViewModel viewModel;
 
     public SearchCallback(SearchViewModel searchViewModel) {
@@ -15,13 +15,13 @@ public final class SearchCallback extends f0_2.a_2 {
     }
 
     @Override
-    public final void a(Object item) {
+    public final void onItemAtEndLoaded(SearchResultEntity item) {
         SearchResultEntity searchResultEntity = (SearchResultEntity) item;
         SearchViewModel searchViewModel = this.viewModel;
         searchViewModel.searchPosts(searchViewModel.query);
     }
 
     @Override
-    public final void b() {
+    public final void onZeroItemsLoaded() {
     }
 }

@@ -1,24 +1,44 @@
 package mic.search;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.normevel.app.R;
+import com.normevel.app.MyApplication;
+import com.normevel.app.ui.activities.modules.mic.MicPostListSavedActivity;
+import com.normevel.app.ui.activities.modules.mic.MicPostListSearchActivity;
+
+import app.work.ModuleWork;
+import base.PostGridFragment;
+import entity.MicPostCacheEntity;
 
 /**
- * The module's screen in the drawer.
+ * The mic module's screen in the drawer: its category posts (mic_posts, loaded by MicPostWorker);
+ * the menu's search and favorite items open the mic search and saved screens.
  */
-public class MicFragment extends Fragment {
+public class MicFragment extends PostGridFragment<MicPostCacheEntity> {
+
+    public MicFragment() {
+        searchScreen = MicPostListSearchActivity.class;
+        savedScreen = MicPostListSavedActivity.class;
+    }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_placeholder, container, false);
-        ((TextView) view.findViewById(R.id.message)).setText(R.string.title_mic);
-        return view;
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Bundle arguments = ModuleWork.arguments(requireContext(), "mic");
+        showModulePosts(arguments, ((MyApplication) requireActivity().getApplication()).getAppContainer().database
+                .micPostDao().getPagedPosts(arguments.getInt("module_id")));
+    }
+
+    @Override
+    public Bundle toBundle(MicPostCacheEntity post) {
+        return postBundle(post, post.postId, post.module, post.bUrl, post.bCategories, post.bTags);
+    }
+
+    @Override
+    public String players() {
+        return "mic.Mic";
     }
 }

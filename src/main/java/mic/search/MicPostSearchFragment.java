@@ -15,45 +15,45 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.d1;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.ads.ps1;
-import com.google.android.gms.internal.ads.qk;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
 import com.normevel.app.R;
 import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.service.modules.mic.MicPostSearchWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
-import com.normevel.app.ui.activities.modules.PostDetailActivity;
-import com.normevel.app.ui.activities.modules.mic.MicPlayerExoActivity;
-import com.normevel.app.ui.activities.modules.mic.MicPlayerWebActivity;
-import com.normevel.app.ui.activities.modules.mic.MicPlayerYoutubeWebActivity;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 import host.HostActivity;
 import host.RetryClickListener;
 
 import app.auth.token.AppPrefs;
-import prefs.ModuleStore;
+import app.auth.token.ItemBundleBuilder;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import m4.b0_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import dao.MicPostFactory;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
 
 import net.HttpClientFactory;
 
-import q3.t0_2;
+import androidx.paging.LivePagedListBuilder;
 
 import app.playback.a0_2;
 import app.playback.j0_2;
 import app.playback.y_2;
 import app.playback.z_2;
 
-import yg.o0_2;
-import yg.p0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import base.BaseFragment;
 
@@ -62,13 +62,13 @@ import entity.MicPostEntity;
 import history.SearchHistory;
 import viewmodel.MicPostBoundaryCallback;
 import viewmodel.MicPostSearchViewModel;
-import work.InputData;
+import app.work.WorkDataBuilder;
 
 /**
  * Search screen for mic posts. Results are paged from the app database and refreshed by background
  * work keyed to the submitted query.
  */
-public class MicPostSearchFragment extends BaseFragment implements MicPostAdapter.Callback, p0.r_2 {
+public class MicPostSearchFragment extends BaseFragment implements MicPostAdapter.Callback {
 
     public AutoFitGridRecyclerView recyclerView;
     public ProgressBar progressBar, loadMoreBar;
@@ -92,7 +92,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
     public final HttpClientFactory refreshListener = new HttpClientFactory(1, this);
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_mic_post_search, container, false);
 
@@ -102,61 +102,61 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         notFoundView = root.findViewById(R.id.result_not_found);
         notFoundView.findViewById(R.id.retrySearchButton).setOnClickListener(new RetryClickListener(this, 3));
 
-        adapter = new MicPostAdapter(e0(), this);
-        adapter.w();
+        adapter = new MicPostAdapter(requireContext(), this);
+        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
 
         return root;
     }
 
     @Override
-    public final void O() {
+    public final void onDestroy() {
         // Search work still pending is cancelled before the base class runs its own teardown.
         viewModel.cancelWork();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public final void P() {
-        AppPrefs.unregisterPreferenceListener(e0(), refreshListener);
-        F = true;
+    public final void onDestroyView() {
+        AppPrefs.unregisterPreferenceListener(requireContext(), refreshListener);
+        super.onDestroyView();
     }
 
     @Override
-    public final void T() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         if (null != loadMoreBar)
             loadMoreBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void V() {
-        super.V();
-        AppPrefs.registerPreferenceListener(e0(), refreshListener);
+    public final void onResume() {
+        super.onResume();
+        AppPrefs.registerPreferenceListener(requireContext(), refreshListener);
     }
 
     @Override
-    public final void W(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // A null query may be stored here. a0 reads it back with an empty default, so a missing or
         // null value comes back as an empty query.
         outState.putString("search_query", searchQuery);
         if (null != recyclerView && null != recyclerView.getLayoutManager())
             outState.putParcelable("parcelable.recycler.layout",
-                    recyclerView.getLayoutManager().i0());
+                    recyclerView.getLayoutManager().onSaveInstanceState());
     }
 
     @Override
-    public final void Z(Bundle savedInstanceState, View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         final MicPostAdapter adapter = this.adapter;
 
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.o_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new PostScrollListener(this));
+        recyclerView.addOnScrollListener(new PostScrollListener(this));
 
-        viewModel = new l0_2(this).a(MicPostSearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MicPostSearchViewModel.class);
 
         // Page size comes from the module settings, but never below 15
-        final ModuleMic mic = ModuleStore.loadMic(viewModel.c().getApplicationContext());
+        final ModuleMic mic = ItemBundleBuilder.getModuleMic(viewModel.getApplication().getApplicationContext());
         // Example: postPerPage 10 gives 15, postPerPage 25 gives 25, and a missing module config
         // also gives 15.
         int pageSize = 15;
@@ -167,41 +167,37 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
             }
         }
 
-        final q3.f0_2.c_2.a_2 configBuilder = new q3.f0_2.c_2.a_2();
-        configBuilder.d = true;
-        configBuilder.b = 10;
-        configBuilder.b(pageSize);
-        final MicPostFactory dataSourceFactory = ((AppDatabase) viewModel.repository.database).micPostDao().postsFactory();
-        final q3.f0_2.c_2 config = configBuilder.a();
-        final p0_2 scope = p0_2.a;
-        qk.h(n.c_2.e);
-        final Executor fetchExecutor = viewModel.executors.io;
-        final o0_2 fetchDispatcher = qk.h(fetchExecutor);
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder();
+        configBuilder.setEnablePlaceholders(true);
+        configBuilder.setPrefetchDistance(10);
+        configBuilder.setPageSize(pageSize);
+        final DataSource.Factory<Integer, MicPostEntity> dataSourceFactory = ((AppDatabase) viewModel.repository.database).micSearchPostDao().getPagedPosts();
+        final PagedList.Config config = configBuilder.build();
+        final Executor fetchExecutor = viewModel.executors.diskIO;
         final MicPostBoundaryCallback boundaryCallback = new MicPostBoundaryCallback(viewModel);
-        final t0_2 pagingSourceFactory = new t0_2<>(fetchDispatcher, new q3.g_2(fetchDispatcher, dataSourceFactory));
-        final q3.v_2 pagedList = new q3.v_2<>(scope, config, boundaryCallback, pagingSourceFactory,
-                qk.h(n.c_2.d), fetchDispatcher);
-        final androidx.lifecycle.r_2<q3.f0_2<MicPostEntity>> posts = viewModel.posts;
-        posts.k(pagedList, new j0_2(posts, 9));
+        final LiveData<PagedList<MicPostEntity>> pagedList = new LivePagedListBuilder<>(dataSourceFactory, config)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
+        final MediatorLiveData<PagedList<MicPostEntity>> posts = viewModel.posts;
+        posts.addSource(pagedList, new j0_2(posts, 9));
 
-        viewModel.posts.d(D(), new y_2(this, 8));
+        viewModel.posts.observe(getViewLifecycleOwner(), new y_2(this, 8));
 
-        final b0_2 workManager = viewModel.workManager;
+        final WorkManager workManager = viewModel.workManager;
 
-        workManager.k();
+        workManager.pruneWork();
 
         // The name observed here is the tag given to the request in performSearch, so rename both
         // together.
-        workManager.h("mic_post_search_refresh_work").d(D(), new z_2(this, 6));
+        workManager.getWorkInfosByTagLiveData("mic_post_search_refresh_work").observe(getViewLifecycleOwner(), new z_2(this, 6));
 
-        workManager.h("mic_post_search_load_more_work").d(D(), new a0_2(this, 5));
+        workManager.getWorkInfosByTagLiveData("mic_post_search_load_more_work").observe(getViewLifecycleOwner(), new a0_2(this, 5));
 
-        c0().E(this, D());
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void a0(Bundle savedInstanceState) {
-        F = true;
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (null != savedInstanceState) {
             searchQuery = savedInstanceState.getString("search_query", "");
@@ -211,13 +207,13 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
                         "parcelable.recycler.layout");
                 // Layout state is restored only when the recycler view and its layout manager
                 // already exist at this point.
-                recyclerView.getLayoutManager().h0(lmState);
+                recyclerView.getLayoutManager().onRestoreInstanceState(lmState);
             }
         }
     }
 
     @Override
-    public final void o(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         final MenuItem searchItem = menu.findItem(R.id.action_search_view);
 
         final MenuItem.OnActionExpandListener onActionExpandListener = new MenuItem.OnActionExpandListener() {
@@ -230,7 +226,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Returning false vetoes the collapse. Closing the search box leaves the screen
                 // through a back press instead.
-                c0().onBackPressed();
+                requireActivity().onBackPressed();
                 return false;
             }
         };
@@ -243,16 +239,16 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
             searchView = (SearchView) searchItem.getActionView();
             if (null != searchView) {
-                final String search = B(R.string.search),
-                        section = B(R.string.title_mic);
+                final String search = getString(R.string.search),
+                        section = getString(R.string.title_mic);
                 // The hint reads as the search string, an em dash, then the section title.
                 searchView.setQueryHint(String.format("%s \u2014 %s", search, section));
 
-                final SearchView.m_2 listener = new SearchView.m_2() {
+                final SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
                     @Override
-                    public void a(String newText) { }
+                    public boolean onQueryTextChange(String newText) { return false; }
                     @Override
-                    public void b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         try {
                             // Surrounding spaces are dropped, so "  ab " searches for "ab". Any
                             // exception is printed and swallowed, and focus is cleared either way.
@@ -267,6 +263,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
                         if (null != searchView) {
                             searchView.clearFocus();
                         }
+                        return true;
                     }
                 };
 
@@ -275,7 +272,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
                 // Runs only for a non-empty query kept from saved state or from an earlier search.
                 if (!TextUtils.isEmpty(searchQuery)) {
-                    searchView.r(searchQuery, false);
+                    searchView.setQuery(searchQuery, false);
                     if (null != searchView)
                         searchView.clearFocus();
                 }
@@ -284,15 +281,15 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
     }
 
     @Override
-    public final boolean g(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         return false;
     }
 
     @Override
-    public final void l(Menu menu) {  }
+    public final void onOptionsMenuClosed(Menu menu) {  }
 
     @Override
-    public final void m(Menu menu, MenuInflater menuInflater) { }
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) { }
 
     /**
      * Empty and one-character queries are ignored: "a" does nothing, "ab" starts a search. The
@@ -304,8 +301,8 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
                 context.searchQuery = query;
 
                 // Paging state is reset, so a new query starts at page 1 with an empty page token.
-                AppPrefs.setSearchPageToken(context.e0(), "");
-                AppPrefs.setWpMicSearchPageNumber(context.e0(), 1);
+                AppPrefs.setBloggerMicSearchPageToken(context.requireContext(), "");
+                AppPrefs.setWpMicSearchPageNumber(context.requireContext(), 1);
                 context.notFoundView.setVisibility(View.GONE);
 
                 // Work for the previous query is cancelled before the new request is enqueued.
@@ -313,25 +310,25 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
                 final MicPostSearchViewModel viewModel = context.viewModel;
                 viewModel.query = query;
-                final Context applicationContext = viewModel.c().getApplicationContext();
+                final Context applicationContext = viewModel.getApplication().getApplicationContext();
                 final HashMap map = d1.d("search_query", query);
                 // Worker input holds the query and is_load_more set to false.
-                final androidx.work.b_2 inputData = InputData.build(map, "is_load_more", Boolean.FALSE, map);
-                final l4.o_2.a_2 requestBuilder = new l4.i_2.a_2(MicPostSearchWorker.class);
-                requestBuilder.b.e = inputData;
-                final l4.i_2 request = (l4.i_2) ((l4.i_2.a_2) requestBuilder.a("mic_post_search_refresh_work")).b();
+                final androidx.work.Data inputData = WorkDataBuilder.build(map, "is_load_more", Boolean.FALSE, map);
+                final OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MicPostSearchWorker.class);
+                requestBuilder.setInputData(inputData);
+                final OneTimeWorkRequest request = requestBuilder.addTag("mic_post_search_refresh_work").build();
                 // With REPLACE, a newer search supersedes any refresh still queued under the same
                 // unique name.
-                b0_2.g(applicationContext).a("name_mic_post_search_refresh_work", l4.c_2.REPLACE, request).q();
+                WorkManager.getInstance(applicationContext).enqueueUniqueWork("name_mic_post_search_refresh_work", ExistingWorkPolicy.REPLACE, request);
 
                 // Only queries that passed the length check reach the history.
-                SearchHistory.save(context.e0(), query);
+                SearchHistory.save(context.requireContext(), query);
 
                 // This is one-shot: the flag is cleared before onRetry, so a later search does not
                 // retry again. The cast requires the host activity to be a HostActivity.
                 if (context.pendingRetry) {
                     context.pendingRetry = false;
-                    ((HostActivity) context.c0()).onRetry();
+                    ((HostActivity) context.requireActivity()).onRetry();
                 }
             }
         }
@@ -349,24 +346,24 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         if (bundle.getString("format").equalsIgnoreCase("video")) {
             String player = bundle.getString("m_module_player", "");
             if ("WEB".equalsIgnoreCase(player)) {
-                startActivityWith(intent, MicPlayerWebActivity.class,
+                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerWebActivity",
                         bundle);
             }
             else if ("WEB_FS".equalsIgnoreCase(player)) {
-                startActivityWith(intent, ModuleWebViewActivity.class,
+                launchActivity(intent, ModuleWebViewActivity.class.getName(),
                         bundle);
             }
             else if ("YT".equalsIgnoreCase(player)) {
-                startActivityWith(intent, MicPlayerYoutubeWebActivity.class,
+                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerYoutubeWebActivity",
                         bundle);
             }
             else {
-                startActivityWith(intent, MicPlayerExoActivity.class,
+                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerExoActivity",
                         bundle);
             }
         }
         else {
-            startActivityWith(intent, PostDetailActivity.class, bundle);
+            launchActivity(intent, MODULE_SCREENS + "PostDetailActivity", bundle);
         }
 
         // Cleared after every launch, whether or not the post is a video.
@@ -394,9 +391,9 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("stream_data", post.streamData);
-        bundle.putString("b_url", post.url);
-        bundle.putString("b_categories", post.categories);
-        bundle.putString("b_tags", post.tags);
+        bundle.putString("b_url", post.bUrl);
+        bundle.putString("b_categories", post.bCategories);
+        bundle.putString("b_tags", post.bTags);
 
         bundle.putString("badge1", post.badge1);
         bundle.putString("badge2", post.badge2);

@@ -498,6 +498,14 @@ public final class AppPrefs {
         context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
+    /**
+     * Starts the mav search over: no Blogger page token, WordPress page 1.
+     */
+    public static void resetSearchPage(Context context) {
+        setBloggerMavSearchPageToken(context, "");
+        setWpMavSearchPageNumber(context, 1);
+    }
+
     public static String getWpMicApiBaseUrl(Context context) {
         return k1_2.d(context, 0, WP_MIC_API_BASE_URL, "");
     }

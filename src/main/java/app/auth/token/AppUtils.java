@@ -25,7 +25,7 @@ public final class AppUtils {
      * Sets the theme the user picked (stored under "theme_app"); with transparentStatusBar the
      * screen's own layout colours the status bar, as the drawer screens do.
      */
-    public static void applyTheme(Activity activity, boolean transparentStatusBar) {
+    public static void applyScreenSettings(Activity activity, boolean transparentStatusBar) {
         activity.setTheme(AppTheme.fromName(AppPrefs.getAppTheme(activity)).style);
         if (transparentStatusBar) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -24,15 +24,11 @@ import com.google.android.gms.internal.ads.ps1;
 import com.normevel.app.R;
 import com.normevel.app.service.modules.mub.MubPostRecentWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
-import com.normevel.app.ui.activities.modules.PostDetailActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerExoActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerWebActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerYoutubeWebActivity;
 import com.normevel.app.ui.view.AutoFitStagGridRecyclerView;
 
 import adapters.RecentMubAdapter;
 import base.BaseFragment;
-import entities.CachedPost;
+import entity.CachedPost;
 import listeners.RecentMubRefreshReceiver;
 import observers.RecentMubWorkObserver;
 import playback.PlaybackObserver;
@@ -198,17 +194,17 @@ public class MubRecentFragment extends BaseFragment implements RecentMubAdapter.
             String playerType = bundle.getString("m_module_player", "");
 
             if ("WEB".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MubPlayerWebActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerWebActivity", bundle);
             } else if ("WEB_FS".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, ModuleWebViewActivity.class, bundle);
+                launchActivity(intent, ModuleWebViewActivity.class.getName(), bundle);
             } else if ("YT".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MubPlayerYoutubeWebActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerYoutubeWebActivity", bundle);
             } else {
-                launchActivity(intent, MubPlayerExoActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerExoActivity", bundle);
             }
 
         } else {
-            launchActivity(intent, PostDetailActivity.class, bundle);
+            launchActivity(intent, MODULE_SCREENS + "PostDetailActivity", bundle);
         }
         // Any held bundle is dropped once a screen has been launched.
         pendingBundle = null;
@@ -224,8 +220,8 @@ public class MubRecentFragment extends BaseFragment implements RecentMubAdapter.
         // Keys must match what onCardItemClick reads ("format", "m_module_player") and what the
         // launched screens read. Null fields are stored as null.
         Bundle bundle = new Bundle();
-        bundle.putString("post_id", post.postId);
-        bundle.putString("m_module", post.module);
+        bundle.putString("post_id", post.id);
+        bundle.putString("m_module", post.moduleName);
         bundle.putString("m_module_player", post.modulePlayer);
         bundle.putString("title", post.title);
         bundle.putString("duration", post.duration);
@@ -237,9 +233,9 @@ public class MubRecentFragment extends BaseFragment implements RecentMubAdapter.
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("stream_data", post.streamData);
-        bundle.putString("b_url", post.url);
-        bundle.putString("b_categories", post.categories);
-        bundle.putString("b_tags", post.tags);
+        bundle.putString("b_url", post.bUrl);
+        bundle.putString("b_categories", post.bCategories);
+        bundle.putString("b_tags", post.bTags);
         bundle.putString("badge1", post.badge1);
         bundle.putString("badge2", post.badge2);
         bundle.putString("badge3", post.badge3);

@@ -23,18 +23,14 @@ import com.google.android.gms.internal.ads.ps1;
 import com.normevel.app.R;
 import com.normevel.app.service.modules.mub.MubPostSavedWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
-import com.normevel.app.ui.activities.modules.PostDetailActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerExoActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerWebActivity;
-import com.normevel.app.ui.activities.modules.mub.MubPlayerYoutubeWebActivity;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 import adapters.SavedMubAdapter;
 import base.BaseFragment;
-import entities.MubSavedPostItem;
+import entity.MubSavedPostItem;
 import observers.FacebookOpenListener;
 import observers.PrivacyOpenListener;
-import app.ui.support.WebPrefChangeDispatcher;
+import listeners.RecentMubRefreshReceiver;
 import app.auth.token.AppPrefs;
 import viewmodels.SavedMubViewModel;
 
@@ -54,7 +50,7 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
      * Registered on every onResume and removed only in onDestroy, so it also receives changes
      * while paused.
      */
-    public final WebPrefChangeDispatcher refreshReceiver = new WebPrefChangeDispatcher(this, 1);
+    public final RecentMubRefreshReceiver refreshReceiver = new RecentMubRefreshReceiver(this, 1);
 
     public MubSavedFragment() {
         // Required empty public constructor
@@ -174,18 +170,18 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
             String playerType = bundle.getString("m_module_player", "");
 
             if ("WEB".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MubPlayerWebActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerWebActivity", bundle);
             } else if ("WEB_FS".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, ModuleWebViewActivity.class, bundle);
+                launchActivity(intent, ModuleWebViewActivity.class.getName(), bundle);
             } else if ("YT".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MubPlayerYoutubeWebActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerYoutubeWebActivity", bundle);
             } else {
-                launchActivity(intent, MubPlayerExoActivity.class, bundle);
+                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerExoActivity", bundle);
             }
 
         } else {
             // Any format other than "video", compared ignoring case, opens the detail screen.
-            launchActivity(intent, PostDetailActivity.class, bundle);
+            launchActivity(intent, MODULE_SCREENS + "PostDetailActivity", bundle);
         }
         pendingBundle = null;
     }
@@ -200,8 +196,8 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
         // Keys must match those read by onCardItemClick and the launched screens. They mirror the
         // recent grid's keys.
         Bundle bundle = new Bundle();
-        bundle.putString("post_id", post.postId);
-        bundle.putString("m_module", post.module);
+        bundle.putString("post_id", post.id);
+        bundle.putString("m_module", post.moduleName);
         bundle.putString("m_module_player", post.modulePlayer);
         bundle.putString("title", post.title);
         bundle.putString("duration", post.duration);
@@ -213,9 +209,9 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
         bundle.putString("thumb", post.thumb);
         bundle.putString("thumbFull", post.thumbFull);
         bundle.putString("stream_data", post.streamData);
-        bundle.putString("b_url", post.url);
-        bundle.putString("b_categories", post.categories);
-        bundle.putString("b_tags", post.tags);
+        bundle.putString("b_url", post.bUrl);
+        bundle.putString("b_categories", post.bCategories);
+        bundle.putString("b_tags", post.bTags);
         bundle.putString("badge1", post.badge1);
         bundle.putString("badge2", post.badge2);
         bundle.putString("badge3", post.badge3);

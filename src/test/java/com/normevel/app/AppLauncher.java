@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,10 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.auth.token.AppSettings;
+import standin.SiteServer;
+
 /**
  * The program's start: runs the launcher screen under Robolectric (there is no device here),
  * prints its visible texts and the checked drawer item, and saves screenshots in
- * target/screenshots. Surefire's default includes skip it; run it with
+ * target/screenshots; then opens the mic module, whose site is the stand-in site
+ * (standin.SiteServer with stubs/data/site.json, as a Blogger blog), and shows its posts.
+ * Surefire's default includes skip it; run it with
  * mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +43,12 @@ import java.io.IOException;
 public class AppLauncher {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        SiteServer site = SiteServer.start(new File("stubs/data/site.json"), 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit()
+                .putString("blogger_api_base_url", site.baseUrl() + "blogger/v3/")
+                .putString("module_mic_json", "{\"url\": \"" + site.baseUrl() + "\", \"googleBlogId\": \"7001\", \"postPerPage\": 15}")
+                .commit();
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
@@ -63,6 +74,29 @@ public class AppLauncher {
             }
         }
         save(decor, "main-drawer-open.png");
+
+        drawer.closeDrawer(GravityCompat.START, false);
+        activity.selectNavigationItem(R.id.navigation_mic);
+        for (int i = 0; i < 200 && !printed(decor, "River walk"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("== mic");
+        printTexts(activity.findViewById(R.id.content_frame));
+        save(decor, "mic.png");
+        site.stop();
+    }
+
+    private static boolean printed(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (printed(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

@@ -1,5 +1,6 @@
 package com.normevel.app.db;
 
+import androidx.paging.DataSource;
 import androidx.room.Dao;
 import androidx.room.Database;
 import androidx.room.Insert;
@@ -80,14 +81,23 @@ public abstract class AppDatabase extends RoomDatabase {
 
     @Dao
     public interface PostDao extends RowDao<PostEntity> {
+        @Query("SELECT * FROM posts WHERE moduleId = :moduleId ORDER BY dateMillis DESC")
+        DataSource.Factory<Integer, PostEntity> getPagedPosts(int moduleId);
+
+        @Query("DELETE FROM posts WHERE rowId = :rowId")
+        void deleteById(int rowId);
     }
 
     @Dao
     public interface MicPostDao extends RowDao<MicPostCacheEntity> {
+        @Query("SELECT * FROM mic_posts WHERE moduleId = :moduleId ORDER BY dateMillis DESC")
+        DataSource.Factory<Integer, MicPostCacheEntity> getPagedPosts(int moduleId);
     }
 
     @Dao
     public interface MuvPostDao extends RowDao<MuvPostEntry> {
+        @Query("SELECT * FROM muv_posts WHERE moduleId = :moduleId ORDER BY dateMillis DESC")
+        DataSource.Factory<Integer, MuvPostEntry> getPagedPosts(int moduleId);
     }
 
     @Dao
@@ -98,14 +108,29 @@ public abstract class AppDatabase extends RoomDatabase {
 
     @Dao
     public interface SearchResultDao extends RowDao<SearchResultEntity> {
+        @Query("SELECT * FROM search_results ORDER BY rowid")
+        DataSource.Factory<Integer, SearchResultEntity> getPagedPosts();
+
+        @Query("DELETE FROM search_results")
+        void clear();
     }
 
     @Dao
     public interface MicSearchPostDao extends RowDao<MicPostEntity> {
+        @Query("SELECT * FROM mic_search_posts ORDER BY rowid")
+        DataSource.Factory<Integer, MicPostEntity> getPagedPosts();
+
+        @Query("DELETE FROM mic_search_posts")
+        void clear();
     }
 
     @Dao
     public interface SearchPostDao extends RowDao<SearchPostEntity> {
+        @Query("SELECT * FROM mub_search_posts ORDER BY rowid")
+        DataSource.Factory<Integer, SearchPostEntity> getPagedPosts();
+
+        @Query("DELETE FROM mub_search_posts")
+        void clear();
     }
 
     @Dao
@@ -119,6 +144,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM mav_recent_posts WHERE id = :id")
         PostRecord getById(String id);
+
+        @Query("SELECT * FROM mav_recent_posts ORDER BY rowid DESC")
+        DataSource.Factory<Integer, PostRecord> getPagedPosts();
     }
 
     @Dao
@@ -137,6 +165,12 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM cached_posts WHERE id = :id")
         CachedPost findById(String id);
+
+        @Query("SELECT * FROM cached_posts ORDER BY rowid DESC")
+        DataSource.Factory<Integer, CachedPost> getPagedPosts();
+
+        @Query("DELETE FROM cached_posts")
+        void clear();
     }
 
     @Dao
@@ -146,6 +180,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM saved_posts WHERE postId = :postId")
         SavedPostEntity getById(String postId);
+
+        @Query("SELECT * FROM saved_posts ORDER BY rowid DESC")
+        DataSource.Factory<Integer, SavedPostEntity> getPagedPosts();
     }
 
     @Dao
@@ -155,12 +192,21 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM mub_saved_posts WHERE id = :id")
         MubSavedPostItem findById(String id);
+
+        @Query("SELECT * FROM mub_saved_posts ORDER BY rowid DESC")
+        DataSource.Factory<Integer, MubSavedPostItem> getPagedPosts();
     }
 
     @Dao
     public interface RelatedPostDao extends RowDao<RelatedPostEntity> {
         @Query("DELETE FROM related_posts")
         void deleteAll();
+
+        /**
+         * The related posts stored for the post on screen, leaving out that post itself.
+         */
+        @Query("SELECT * FROM related_posts WHERE postId != :postId ORDER BY rowid")
+        DataSource.Factory<Integer, RelatedPostEntity> getPagedPosts(String postId);
     }
 
     @Dao

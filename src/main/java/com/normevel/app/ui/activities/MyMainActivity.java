@@ -686,7 +686,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView, so the views are inflated
         // with it.
-        AppUtils.applyTheme(this, true);
+        AppUtils.applyScreenSettings(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 

@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// The theme must be applied before super.onCreate so the views are created with it.
-		AppUtils.applyTheme(this, false);
+		AppUtils.applyScreenSettings(this, false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 		Toolbar toolbar = findViewById(R.id.toolbar);

@@ -1,14 +1,22 @@
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 /**
- * The app's boolean read on the default preferences file (placed in this package by the build
- * that shrank the app; it is not part of any ads SDK).
+ * The app's boolean read on the default preferences file, and its intent carrying one bundle extra
+ * (placed in this package by the build that shrank the app; it is not part of any ads SDK).
  */
 public final class ps1 {
 
     public static boolean i(Context context, int mode, String key, boolean defaultValue) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", mode).getBoolean(key, defaultValue);
+    }
+
+    public static Intent f(String key, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.putExtra(key, bundle);
+        return intent;
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.ListBaseActivity;
+import base.BasePostListActivity;
 
 import media.MavSavedFragment;
 
@@ -16,11 +16,11 @@ import app.auth.token.AppUtils;
 /**
  * Saved-items list screen that shows a MavSavedFragment in content_frame.
  */
-public class MavPostListSavedActivity extends ListBaseActivity {
+public class MavPostListSavedActivity extends BasePostListActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configureWindow(this, false);
+        AppUtils.applyScreenSettings(this, false);
         super.onCreate(savedInstanceState);
         if (actionBar != null) {
             actionBar.hide();

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.ListBaseActivity;
+import base.BasePostListActivity;
 
 import media.MavSearchFragment;
 
@@ -19,11 +19,11 @@ import app.auth.token.AppUtils;
  * Search screen that shows a MavSearchFragment in content_frame and inflates menu_search_view into
  * the options menu.
  */
-public class MavPostListSearchActivity extends ListBaseActivity {
+public class MavPostListSearchActivity extends BasePostListActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configureWindow(this, false);
+        AppUtils.applyScreenSettings(this, false);
         super.onCreate(savedInstanceState);
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import base.BasePostListActivity;
@@ -26,17 +26,17 @@ public class MicPostListSearchActivity
         super.onCreate(savedInstanceState);
         // Skipped when there is no action bar.
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         // Only on first creation, so a restored search fragment is not added a second time. It has
         // no tag.
         if (savedInstanceState == null) {
             final FragmentManager ft = getSupportFragmentManager();
-            final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+            final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
             MicPostSearchFragment fragment = new MicPostSearchFragment();
-            trans.f();
-            trans.e(R.id.content_frame, fragment, null);
-            trans.h();
+            trans.disallowAddToBackStack();
+            trans.add(R.id.content_frame, fragment, null);
+            trans.commit();
         }
     }
 

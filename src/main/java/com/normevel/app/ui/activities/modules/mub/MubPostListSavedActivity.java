@@ -2,7 +2,7 @@ package com.normevel.app.ui.activities.modules.mub;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -26,18 +26,18 @@ public class MubPostListSavedActivity
         super.onCreate(savedInstanceState);
         // Without an action bar the title is simply not set.
         if (actionBar != null) {
-            actionBar.t();
-            actionBar.r(R.string.title_mub);
+            actionBar.hide();
+            actionBar.setTitle(R.string.title_mub);
         }
         // Added only on first creation, because after recreation the fragment manager restores it.
         // No tag is given, so it cannot be found by tag later.
         if (savedInstanceState == null) {
             final FragmentManager ft = getSupportFragmentManager();
-            final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+            final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
             Fragment fragment = new MubSavedFragment();
-            trans.f();
-            trans.e(R.id.content_frame, fragment, null);
-            trans.h();
+            trans.disallowAddToBackStack();
+            trans.add(R.id.content_frame, fragment, null);
+            trans.commit();
         }
     }
 

@@ -1,0 +1,24 @@
+package androidx.appcompat.widget;
+
+import core.AppContainer;
+
+/**
+ * The app's background steps on a target, picked by kind (placed in this package by the build that
+ * shrank the app): 16 clears the stored related posts of the container's database.
+ */
+public final class f2_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public f2_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 16) {
+            ((AppContainer) target).database.relatedPostDao().deleteAll();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.internal.ads.ps1;
+import com.normevel.app.R;
+import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
+
+import entity.PostColumns;
+
+/**
+ * Base of the module screens: opens the screen a card leads to. A module's drawer screen names
+ * its search and saved screens, which the main screen's search and favorite items then open.
+ */
+public class BaseFragment extends Fragment {
+    public static final String MODULE_SCREENS = "com.normevel.app.ui.activities.modules.";
+
+    /**
+     * Passed to the opened screen as "is_go_home": its back key then goes to the main screen.
+     */
+    public boolean isGoHome;
+    /**
+     * Set by a module's drawer screen; null elsewhere (no menu).
+     */
+    public Class<?> searchScreen;
+    public Class<?> savedScreen;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(searchScreen != null);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        for (int id : new int[]{R.id.action_search, R.id.action_favorite}) {
+            MenuItem item = menu.findItem(id);
+            if (item != null) {
+                item.setVisible(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        Class<?> screen = item.getItemId() == R.id.action_search ? searchScreen
+                : item.getItemId() == R.id.action_favorite ? savedScreen : null;
+        if (screen == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(requireContext(), screen));
+        return true;
+    }
+
+    /**
+     * Starts the screen of the given class name with the intent (its "i_bundle" extra holds
+     * bundle, the post it shows). Screens are named, not referenced: the player and detail
+     * screens build apart from the lists.
+     */
+    public void launchActivity(Intent intent, String activityClass, Bundle bundle) {
+        intent.setClassName(requireContext(), activityClass);
+        startActivity(intent);
+    }
+
+    /**
+     * A "video" post (any letter case) opens its module's player picked by "m_module_player":
+     * "WEB" the web player, "WEB_FS" ModuleWebViewActivity, "YT" the YouTube player, anything
+     * else the Exo player; any other format opens PostDetailActivity. players is the player
+     * classes' prefix under MODULE_SCREENS, e.g. "mav.Mav", or "Post" for the plain post players.
+     */
+    public void openPostScreen(Bundle bundle, String players) {
+        Intent intent = ps1.f("i_bundle", bundle);
+        intent.putExtra("is_go_home", isGoHome);
+        String screen = MODULE_SCREENS + "PostDetailActivity";
+        if ("video".equalsIgnoreCase(bundle.getString("format"))) {
+            String player = bundle.getString("m_module_player", "");
+            if ("WEB_FS".equalsIgnoreCase(player)) {
+                screen = ModuleWebViewActivity.class.getName();
+            } else {
+                screen = MODULE_SCREENS + players + ("WEB".equalsIgnoreCase(player) ? "PlayerWebActivity"
+                        : "YT".equalsIgnoreCase(player) ? "PlayerYoutubeWebActivity" : "PlayerExoActivity");
+            }
+        }
+        launchActivity(intent, screen, bundle);
+    }
+
+    /**
+     * The bundle a card hands to the screen it opens, from a stored post and its table's own id,
+     * module, url, categories and tags columns.
+     */
+    public static Bundle postBundle(PostColumns post, String postId, String module, String url, String categories, String tags) {
+        Bundle bundle = new Bundle();
+        bundle.putString("post_id", postId);
+        bundle.putString("m_module", module);
+        bundle.putString("m_module_player", post.modulePlayer);
+        bundle.putString("title", post.title);
+        bundle.putString("duration", post.duration);
+        bundle.putString("date", post.date);
+        bundle.putLong("date_millis", post.dateMillis);
+        bundle.putString("content", post.content);
+        bundle.putString("format", post.format);
+        bundle.putString("poster", post.poster);
+        bundle.putString("thumb", post.thumb);
+        bundle.putString("thumbFull", post.thumbFull);
+        bundle.putString("stream_data", post.streamData);
+        bundle.putString("b_url", url);
+        bundle.putString("b_categories", categories);
+        bundle.putString("b_tags", tags);
+        bundle.putString("badge1", post.badge1);
+        bundle.putString("badge2", post.badge2);
+        bundle.putString("badge3", post.badge3);
+        return bundle;
+    }
+}

@@ -1,0 +1,78 @@
+package com.normevel.app.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevel.app.R;
+
+/**
+ * A grid whose column count follows its width (columns at least R.dimen.grid_column_width wide),
+ * with an optional view shown while the adapter holds no item.
+ */
+public class AutoFitGridRecyclerView extends RecyclerView {
+    public View emptyView;
+    public final int columnWidth;
+    public final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+    };
+
+    public AutoFitGridRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        columnWidth = getResources().getDimensionPixelSize(R.dimen.grid_column_width);
+        setLayoutManager(createLayoutManager());
+    }
+
+    public LayoutManager createLayoutManager() {
+        return new GridLayoutManager(getContext(), 1);
+    }
+
+    public void setColumns(int columns) {
+        ((GridLayoutManager) getLayoutManager()).setSpanCount(columns);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, heightSpec);
+        setColumns(Math.max(1, getMeasuredWidth() / columnWidth));
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(emptyObserver);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(emptyObserver);
+        }
+        updateEmptyView();
+    }
+
+    public void setEmptyView(View view) {
+        emptyView = view;
+        updateEmptyView();
+    }
+
+    public void updateEmptyView() {
+        if (emptyView != null && getAdapter() != null) {
+            emptyView.setVisibility(getAdapter().getItemCount() == 0 ? VISIBLE : GONE);
+        }
+    }
+}

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.arch.core.util.Function;
-import androidx.paging.PagedListAdapter;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +25,11 @@ import app.mub.ui.LongPressConsumer;
 import entity.PostColumns;
 
 /**
- * Cards of stored posts (thumbnail, title, date) for the module grids. A click hands the post's
- * bundle to the listener; a long press goes to longPressListener, or is only consumed.
+ * Cards of stored posts (thumbnail, title, date) for the module grids, from a paged list (differ).
+ * A click hands the post's bundle to the listener; a long press goes to longPressListener, or is
+ * only consumed.
  */
-public class PostCardAdapter<T extends PostColumns> extends PagedListAdapter<T, PostCardAdapter.CardHolder> {
+public class PostCardAdapter<T extends PostColumns> extends RecyclerView.Adapter<PostCardAdapter.CardHolder> {
 
     public interface CardListener {
         void onCardItemClick(Bundle bundle);
@@ -41,12 +43,26 @@ public class PostCardAdapter<T extends PostColumns> extends PagedListAdapter<T, 
     public final Function<T, Bundle> toBundle;
     public final CardListener listener;
     public LongPressListener<T> longPressListener;
+    public final AsyncPagedListDiffer<T> differ;
 
     public PostCardAdapter(Context context, Function<T, Bundle> toBundle, CardListener listener) {
-        super(new SamePost<>(toBundle));
         this.context = context;
         this.toBundle = toBundle;
         this.listener = listener;
+        differ = new AsyncPagedListDiffer<>(this, new SamePost<>(toBundle));
+    }
+
+    public void submitList(PagedList<T> posts) {
+        differ.submitList(posts);
+    }
+
+    public T getItem(int position) {
+        return differ.getItem(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.getItemCount();
     }
 
     @NonNull

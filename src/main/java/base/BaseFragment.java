@@ -1,6 +1,7 @@
 package base;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.ads.ps1;
 import com.normevel.app.R;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
+import com.normevel.app.ui.activities.modules.PostDetailActivity;
 
+import app.auth.token.AppPrefs;
 import entity.PostColumns;
 
 /**
@@ -30,11 +33,32 @@ public class BaseFragment extends Fragment {
      */
     public Class<?> searchScreen;
     public Class<?> savedScreen;
+    /**
+     * A screen part's listener to the app's signals (set by the subclass): registered on every
+     * onResume, removed in onDestroy.
+     */
+    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(searchScreen != null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (prefListener != null) {
+            AppPrefs.registerPreferenceListener(requireContext(), prefListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (prefListener != null) {
+            AppPrefs.unregisterPreferenceListener(requireContext(), prefListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -59,12 +83,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Starts the screen of the given class name with the intent (its "i_bundle" extra holds
-     * bundle, the post it shows). Screens are named, not referenced: the player and detail
-     * screens build apart from the lists.
+     * Starts the screen with the intent (its "i_bundle" extra holds bundle, the post it shows).
      */
-    public void launchActivity(Intent intent, String activityClass, Bundle bundle) {
-        intent.setClassName(requireContext(), activityClass);
+    public void launchActivity(Intent intent, Class<?> activityClass, Bundle bundle) {
+        intent.setClass(requireContext(), activityClass);
         startActivity(intent);
     }
 
@@ -77,7 +99,7 @@ public class BaseFragment extends Fragment {
     public void openPostScreen(Bundle bundle, String players) {
         Intent intent = ps1.f("i_bundle", bundle);
         intent.putExtra("is_go_home", isGoHome);
-        String screen = MODULE_SCREENS + "PostDetailActivity";
+        String screen = PostDetailActivity.class.getName();
         if ("video".equalsIgnoreCase(bundle.getString("format"))) {
             String player = bundle.getString("m_module_player", "");
             if ("WEB_FS".equalsIgnoreCase(player)) {
@@ -87,7 +109,8 @@ public class BaseFragment extends Fragment {
                         : "YT".equalsIgnoreCase(player) ? "PlayerYoutubeWebActivity" : "PlayerExoActivity");
             }
         }
-        launchActivity(intent, screen, bundle);
+        intent.setClassName(requireContext(), screen);
+        startActivity(intent);
     }
 
     /**

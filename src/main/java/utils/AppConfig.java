@@ -24,6 +24,18 @@ public final class AppConfig {
         return AppSettings.getInstance().getString("ironSource_banner_id");
     }
 
+    /**
+     * The interstitial network of the detail screens ("admob", "facebook", "ironSource", "startIO";
+     * anything else loads none); never null.
+     */
+    public static String getAdProvider() {
+        return AppSettings.getInstance().getString("default_interstitial_ads_entry_detail");
+    }
+
+    public static boolean isInterstitialEnabled() {
+        return AppSettings.getInstance().getBoolean("is_interstitial_entry_detail_enabled");
+    }
+
     public static String getAdmobInterstitialId() {
         return AppSettings.getInstance().getString("admob_interstitial_id");
     }

@@ -18,17 +18,17 @@ import app.auth.token.AppPrefs;
 import app.auth.token.NetworkUtils;
 import dispatch.DispatchedAction;
 import jobs.JobAction;
-import media.MediaInfo;
-import media.OutputDevice;
-import media.PlayerContract;
-import paging.PagedItems;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Player;
+import androidx.paging.PagedList;
 import scheduling.ScheduledAction;
-import util.ListenerRegistry;
+import com.google.android.exoplayer2.util.ListenerSet;
 import videoadapters.VideoFeedAdapter;
 import videos.VideoFeedFragment;
 import videos.VideoListFragment;
 import web.FullscreenChromeClient;
-import work.WorkStatus;
+import androidx.work.WorkInfo;
 
 import com.normevel.app.R;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 // One callback object shared by several call sites; kind selects the branch that runs.
-public final class FullscreenCallback implements ListenerRegistry.Notification, FullscreenChromeClient.FullscreenListener,
-        androidx.lifecycle.u_2 {
+public final class FullscreenCallback implements ListenerSet.Event, FullscreenChromeClient.FullscreenListener,
+        androidx.lifecycle.Observer {
 
     public final int kind;
     public final Object target;
@@ -59,28 +59,28 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
         // OutputDevice.
         switch (kind) {
             case 0:
-                MediaInfo obj2 = ((MediaInfo) target);
-                ((PlayerContract.EventListener) listener).onMediaInfoChanged(obj2);
+                MediaMetadata obj2 = ((MediaMetadata) target);
+                ((Player.Listener) listener).onMediaMetadataChanged(obj2);
                 break;
             default:
-                OutputDevice obj3 = ((OutputDevice) target);
-                ((PlayerContract.EventListener) listener).onOutputDeviceChanged(obj3);
+                DeviceInfo obj3 = ((DeviceInfo) target);
+                ((Player.Listener) listener).onDeviceInfoChanged(obj3);
                 break;
         }
     }
 
     @Override
-    public void d(Object value) {
+    public void onChanged(Object value) {
         switch (kind) {
             case 3:
                 final VideoListFragment context = ((VideoListFragment) target);
-                final List<WorkStatus> list = (List<WorkStatus>) value;
+                final List<WorkInfo> list = (List<WorkInfo>) value;
 
                 // Only the first status counts. A null or empty list changes nothing.
                 if (list != null && !list.isEmpty()) {
-                    final WorkStatus complete = list.get(0);
-                    final boolean isSuccess = complete.state.isFinished();
-                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+                    final WorkInfo complete = list.get(0);
+                    final boolean isSuccess = complete.getState().isFinished();
+                    final boolean hasFailed = complete.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!isSuccess) {
                         context.showRefreshIndicator();
@@ -100,7 +100,7 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
                 break;
             case 4:
                 final VideoFeedFragment videoFeed = (VideoFeedFragment) target;
-                final PagedItems video = (PagedItems) value;
+                final PagedList video = (PagedList) value;
 
                 if (video == null) {
                     return;
@@ -117,17 +117,17 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
                 break;
             case 5:
                 final ArticleFeedFragment feed = (ArticleFeedFragment) target;
-                final List<WorkStatus> statuses = (List<WorkStatus>) value;
+                final List<WorkInfo> statuses = (List<WorkInfo>) value;
 
                 if (statuses != null && !statuses.isEmpty()) {
-                    final WorkStatus latest = statuses.get(0);
-                    final boolean finished = latest.state.isFinished();
-                    final boolean failed = latest.outputData.getBoolean("is_has_failed", false);
+                    final WorkInfo latest = statuses.get(0);
+                    final boolean finished = latest.getState().isFinished();
+                    final boolean failed = latest.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!finished) {
                         // The 150 ms action is posted only while the layout's c flag is false. The
                         // empty state is refreshed either way.
-                        if (feed.swipeRefreshLayout != null && !feed.swipeRefreshLayout.c) feed.swipeRefreshLayout.postOnAnimationDelayed(new JobAction(feed, 8), 150);
+                        if (feed.swipeRefreshLayout != null && !feed.swipeRefreshLayout.isRefreshing()) feed.swipeRefreshLayout.postOnAnimationDelayed(new JobAction(feed, 8), 150);
                         if (feed.recyclerView != null) feed.recyclerView.updateEmptyState();
                     } else {
                         // Once the work finishes, the 250 ms action is posted whether or not it
@@ -146,10 +146,10 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
 
                                 if (feed.errorView != null) {
                                     TextView mEmptyTextView = feed.errorView.findViewById(R.id.error_msg);
-                                    if (!NetworkUtils.isNetworkAvailable(feed.e0())) {
-                                        mEmptyTextView.setText(feed.B(R.string.error_msg_not_network_connection));
+                                    if (!NetworkUtils.isConnected(feed.requireContext())) {
+                                        mEmptyTextView.setText(feed.getString(R.string.error_msg_not_network_connection));
                                     } else {
-                                        mEmptyTextView.setText(feed.B(R.string.error));
+                                        mEmptyTextView.setText(feed.getString(R.string.error));
                                     }
                                 }
                             } else
@@ -161,7 +161,7 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
                 break;
             case 6:
                 final ArticleResultsFragment results = (ArticleResultsFragment) target;
-                final PagedItems resultItems = (PagedItems) value;
+                final PagedList resultItems = (PagedList) value;
 
                 if (resultItems == null) {
                     return;
@@ -178,7 +178,7 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
                 break;
             case 7:
                 final ChannelListFragment channelList = (ChannelListFragment) target;
-                final PagedItems channelItems = (PagedItems) value;
+                final PagedList channelItems = (PagedList) value;
 
                 if (channelItems == null) {
                     return;
@@ -195,7 +195,7 @@ public final class FullscreenCallback implements ListenerRegistry.Notification, 
                 break;
             // Every kind not listed above passes the value straight to the target's h.
             default:
-                ((androidx.lifecycle.r_2) target).h((PagedItems) value);
+                ((androidx.lifecycle.MediatorLiveData) target).postValue((PagedList) value);
                 break;
         }
     }

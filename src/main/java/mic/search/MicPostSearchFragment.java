@@ -25,6 +25,10 @@ import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.service.modules.mic.MicPostSearchWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
+import com.normevel.app.ui.activities.modules.PostDetailActivity;
+import com.normevel.app.ui.activities.modules.mic.MicPlayerExoActivity;
+import com.normevel.app.ui.activities.modules.mic.MicPlayerWebActivity;
+import com.normevel.app.ui.activities.modules.mic.MicPlayerYoutubeWebActivity;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 import host.HostActivity;
@@ -346,24 +350,24 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         if (bundle.getString("format").equalsIgnoreCase("video")) {
             String player = bundle.getString("m_module_player", "");
             if ("WEB".equalsIgnoreCase(player)) {
-                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerWebActivity",
+                launchActivity(intent, MicPlayerWebActivity.class,
                         bundle);
             }
             else if ("WEB_FS".equalsIgnoreCase(player)) {
-                launchActivity(intent, ModuleWebViewActivity.class.getName(),
+                launchActivity(intent, ModuleWebViewActivity.class,
                         bundle);
             }
             else if ("YT".equalsIgnoreCase(player)) {
-                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerYoutubeWebActivity",
+                launchActivity(intent, MicPlayerYoutubeWebActivity.class,
                         bundle);
             }
             else {
-                launchActivity(intent, MODULE_SCREENS + "mic.MicPlayerExoActivity",
+                launchActivity(intent, MicPlayerExoActivity.class,
                         bundle);
             }
         }
         else {
-            launchActivity(intent, MODULE_SCREENS + "PostDetailActivity", bundle);
+            launchActivity(intent, PostDetailActivity.class, bundle);
         }
 
         // Cleared after every launch, whether or not the post is a video.

@@ -1,10 +1,12 @@
 package androidx.appcompat.widget;
 
 import core.AppContainer;
+import feed.FeedFragment;
 
 /**
  * The app's background steps on a target, picked by kind (placed in this package by the build that
- * shrank the app): 16 clears the stored related posts of the container's database.
+ * shrank the app): 16 clears the stored related posts of the container's database; 12, ads shown
+ * again, reloads the feed's native ad.
  */
 public final class f2_2 implements Runnable {
     public final Object target;
@@ -19,6 +21,11 @@ public final class f2_2 implements Runnable {
     public final void run() {
         if (kind == 16) {
             ((AppContainer) target).database.relatedPostDao().deleteAll();
+        } else if (kind == 12) {
+            FeedFragment fragment = (FeedFragment) target;
+            if (fragment.isAdded()) {
+                fragment.refreshNativeAd();
+            }
         }
     }
 }

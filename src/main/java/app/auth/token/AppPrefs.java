@@ -727,6 +727,13 @@ public final class AppPrefs {
     }
 
     /**
+     * Set once an interstitial was shown and closed over a list that held a post back for it.
+     */
+    public static void setInterstitialShown(Context context, boolean value) {
+        PrefStore.putBoolean(context, 0, "is_interstitial_shown", value);
+    }
+
+    /**
      * AppSettings.showMuvTitleByDefault() runs on every call, even when a stored value exists. Its
      * result matters only while the key is unset.
      */

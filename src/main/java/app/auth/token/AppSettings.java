@@ -71,6 +71,27 @@ public final class AppSettings {
         }
     }
 
+    /**
+     * The User-Agent header of the rating page requests.
+     */
+    public static String getUserAgent(Context context) {
+        return getInstance().getString("user_agent");
+    }
+
+    /**
+     * The address of a title's rating page, with %s for the title's id; "" when none is set.
+     */
+    public static String getImdbUrlFormat() {
+        return getInstance().getString("imdb_url_format");
+    }
+
+    /**
+     * How long after ads are shown again the native ads are reloaded, in milliseconds.
+     */
+    public static long getAdHideDelay() {
+        return getInstance().getLong("ad_reload_delay_millis");
+    }
+
     public static boolean showMuvTitleByDefault() {
         return getInstance().getBoolean("show_muv_title_by_default");
     }

@@ -5,14 +5,25 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.StyleSpan;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.normevel.app.R;
+import com.normevel.app.ui.activities.MyMainActivity;
+
+import org.jsoup.Jsoup;
 
 import theme.AppTheme;
 
@@ -30,6 +41,62 @@ public final class AppUtils {
         if (transparentStatusBar) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
+    }
+
+    /**
+     * Window set-up of the player screens, before their content is built: the picked theme, and
+     * the screen stays on while a player is shown.
+     */
+    public static void applyScreenDefaults(Activity activity) {
+        applyScreenSettings(activity, false);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * After the back key closed a detail screen: a screen that had nothing under it (opened from
+     * outside the app) leaves the main screen in its place, so the app is not left.
+     */
+    public static void onDetailClosed(Activity activity) {
+        if (activity.isTaskRoot()) {
+            activity.startActivity(new Intent(activity, MyMainActivity.class));
+        }
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return AppTheme.fromName(AppPrefs.getAppTheme(context)) == AppTheme.DARK;
+    }
+
+    public static int getPlaceholderDrawable(Context context) {
+        return R.drawable.post_placeholder;
+    }
+
+    /**
+     * The title in bold over the description (its markup removed), or null without a description.
+     */
+    public static SpannableStringBuilder buildTitleText(Activity activity, String title, String description) {
+        if (TextUtils.isEmpty(description)) {
+            return null;
+        }
+        SpannableStringBuilder text = new SpannableStringBuilder(Jsoup.parse(title).text());
+        text.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text.append("\n\n").append(Jsoup.parse(description).text());
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the detail screens follow the sensor in every orientation (setting
+     * "is_full_sensor_orientation").
+     */
+    public static boolean shouldLockOrientation(Context context) {
+        return AppSettings.getInstance().getBoolean("is_full_sensor_orientation");
     }
 
     /**

@@ -10,7 +10,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.ISBannerSize;
 import com.normevel.app.R;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppAd;
+
+import app.ui.support.EntryDetailBaseActivity;
+import utils.AppConfig;
 
 /**
  * Loads the ads of the screens. A banner goes into the screen's bottom slot
@@ -37,6 +43,75 @@ public final class InterstitialAds {
         if (addToSlot(activity, banner, bottom)) {
             IronSource.loadBanner(banner, placementName);
         }
+    }
+
+    public static void loadStartAppBanner(Activity activity, Banner banner, boolean bottom) {
+        addToSlot(activity, banner, bottom);
+    }
+
+    /**
+     * The banner of a detail screen's fullscreen slot (R.id.bannerLayoutFullscreen), from the
+     * network of "default_banner_ads_fullscreen_feeds"; none for subscribers.
+     */
+    public static void loadFullscreenBanner(EntryDetailBaseActivity activity) {
+        ViewGroup slot = activity.findViewById(R.id.bannerLayoutFullscreen);
+        if (slot == null || AppPrefs.hasSubscription(activity)) {
+            return;
+        }
+        slot.removeAllViews();
+        switch (AppSettings.getInstance().getString("default_banner_ads_fullscreen_feeds")) {
+            case "admob":
+                activity.fullscreenAdMobBanner = new AdView(activity);
+                slot.addView(activity.fullscreenAdMobBanner);
+                activity.fullscreenAdMobBanner.setAdUnitId(AppConfig.getAdmobBannerId());
+                activity.fullscreenAdMobBanner.setAdSize(AdSize.BANNER);
+                activity.fullscreenAdMobBanner.loadAd(new AdRequest.Builder().build());
+                break;
+            case "facebook":
+                activity.fullscreenFacebookBanner = new com.facebook.ads.AdView(activity, AppConfig.getFacebookBannerId(),
+                        com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                slot.addView(activity.fullscreenFacebookBanner);
+                activity.fullscreenFacebookBanner.loadAd();
+                break;
+            case "startIO":
+                activity.fullscreenStartAppBanner = new Banner(activity);
+                slot.addView(activity.fullscreenStartAppBanner);
+                break;
+            case "ironSource":
+                activity.fullscreenIronSourceBanner = IronSource.createBanner(activity, ISBannerSize.BANNER);
+                slot.addView(activity.fullscreenIronSourceBanner);
+                IronSource.loadBanner(activity.fullscreenIronSourceBanner, AppConfig.getIronSourceBannerId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A native ad slot: an AdMob ad of the slot's width; none for subscribers or while ads are
+     * hidden.
+     */
+    public static void loadNativeAd(ViewGroup slot) {
+        if (slot == null || AppPrefs.hasSubscription(slot.getContext()) || AppPrefs.isTemporaryHideAd(slot.getContext())) {
+            return;
+        }
+        slot.removeAllViews();
+        AdView ad = new AdView(slot.getContext());
+        slot.addView(ad);
+        ad.setAdUnitId(AppConfig.getAdmobBannerId());
+        ad.setAdSize(AdSize.BANNER);
+        ad.loadAd(new AdRequest.Builder().build());
+    }
+
+    public static void loadStartIo(Activity activity, StartAppAd ad) {
+        ad.loadAd();
+    }
+
+    /**
+     * True when the ad was shown.
+     */
+    public static boolean showStartIo(Activity activity, StartAppAd ad) {
+        return ad.showAd();
     }
 
     public static void loadFacebookInterstitial(Activity activity, InterstitialAd interstitialAd) {

@@ -16,6 +16,8 @@ import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.model.modules.mub.ModuleMub;
 import com.normevel.app.model.modules.muv.ModuleMuv;
 
+import entity.PostColumns;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -119,6 +121,35 @@ public final class ItemBundleBuilder {
             bundle.putBoolean("is_excluded", isExcluded(context, module, categories));
         }
         return bundle;
+    }
+
+    /**
+     * Fills a stored row's shared columns from a post's bundle (the reverse of BaseFragment.postBundle).
+     */
+    public static <T extends PostColumns> T columns(T row, Bundle post) {
+        row.modulePlayer = post.getString("m_module_player");
+        row.title = post.getString("title");
+        row.date = post.getString("date");
+        row.dateMillis = post.getLong("date_millis");
+        row.content = post.getString("content");
+        row.format = post.getString("format");
+        row.duration = post.getString("duration");
+        row.poster = post.getString("poster");
+        row.thumb = post.getString("thumb");
+        row.thumbFull = post.getString("thumbFull");
+        row.streamData = post.getString("stream_data");
+        row.badge1 = post.getString("badge1");
+        row.badge2 = post.getString("badge2");
+        row.badge3 = post.getString("badge3");
+        return row;
+    }
+
+    /**
+     * The stream data script of a post page or content, as JSON text, or null.
+     */
+    public static String readStreamData(String html) {
+        JsonObject stream = streamData(html);
+        return stream != null ? stream.toString() : null;
     }
 
     /**

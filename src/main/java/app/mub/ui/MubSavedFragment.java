@@ -23,6 +23,10 @@ import com.google.android.gms.internal.ads.ps1;
 import com.normevel.app.R;
 import com.normevel.app.service.modules.mub.MubPostSavedWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
+import com.normevel.app.ui.activities.modules.PostDetailActivity;
+import com.normevel.app.ui.activities.modules.mub.MubPlayerExoActivity;
+import com.normevel.app.ui.activities.modules.mub.MubPlayerWebActivity;
+import com.normevel.app.ui.activities.modules.mub.MubPlayerYoutubeWebActivity;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 import adapters.SavedMubAdapter;
@@ -170,18 +174,18 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
             String playerType = bundle.getString("m_module_player", "");
 
             if ("WEB".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerWebActivity", bundle);
+                launchActivity(intent, MubPlayerWebActivity.class, bundle);
             } else if ("WEB_FS".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, ModuleWebViewActivity.class.getName(), bundle);
+                launchActivity(intent, ModuleWebViewActivity.class, bundle);
             } else if ("YT".equalsIgnoreCase(playerType)) {
-                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerYoutubeWebActivity", bundle);
+                launchActivity(intent, MubPlayerYoutubeWebActivity.class, bundle);
             } else {
-                launchActivity(intent, MODULE_SCREENS + "mub.MubPlayerExoActivity", bundle);
+                launchActivity(intent, MubPlayerExoActivity.class, bundle);
             }
 
         } else {
             // Any format other than "video", compared ignoring case, opens the detail screen.
-            launchActivity(intent, MODULE_SCREENS + "PostDetailActivity", bundle);
+            launchActivity(intent, PostDetailActivity.class, bundle);
         }
         pendingBundle = null;
     }

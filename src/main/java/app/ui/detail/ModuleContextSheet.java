@@ -37,15 +37,14 @@ import com.normevel.app.ui.activities.MyMainActivity;
 import com.normevel.app.ui.view.ExpandableTextView;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import compat.LocaleUtils;
-import connection.RealCall;
-import dom.Element;
-import html.HtmlParser;
-import http.HttpClient;
-import http.HttpUrl;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
+import androidx.core.os.ConfigurationCompat;
+import okhttp3.OkHttpClient;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import share.ShareTarget;
 import sort.TitleComparator;
 import support.ShareClickListener;
@@ -104,7 +103,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // The theme is picked from the dark setting on every creation, so a recreated sheet
         // follows a theme change.
-        setDialogTheme(AppUtils.isDarkTheme(requireContext())
+        setStyle(STYLE_NORMAL, AppUtils.isDarkTheme(requireContext())
                 ? R.style.BottomSheetDialogTheme_Dark_NoTopBar
                 : R.style.BottomSheetDialogTheme_Light_NoTopBar);
 
@@ -161,7 +160,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState, View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // An interstitial counts as ready if any one source has one loaded. Sources are checked in
         // this order and the checks stop at the first hit. Activities of any other type leave this
         // false, and the flag goes to the play listener.
@@ -193,7 +192,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         try {
             final Context context = requireContext();
             final int placeholder = AppUtils.getPlaceholderDrawable(context);
-            ((RequestBuilder) ((RequestBuilder) Glide.getRetriever(context).get(context)
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                     .load(TextUtils.isEmpty(thumb) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" : thumb)
                     .placeholder(placeholder))
                     .error(placeholder))
@@ -219,7 +218,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         if (ssb != null) {
             titleView.setText(ssb);
         } else {
-            titleView.setText(HtmlParser.getInstance().parse(title, "").text());
+            titleView.setText(Parser.htmlParser().parseInput(title, "").text());
         }
 
         final StreamData playData = getStreamData();
@@ -253,7 +252,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
                 String subName = null;
                 try {
                     Locale locale = new Locale(subCode);
-                    Locale defaultLocale = LocaleUtils.getLocales(getResources().getConfiguration()).get(0);
+                    Locale defaultLocale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
                     if (defaultLocale != null) {
                         subName = locale.getDisplayLanguage(defaultLocale);
                         // getDisplayLanguage returns the code itself when it has no name for it,
@@ -302,7 +301,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         }
 
         // post_id defaults to null when absent, and b_url fills two of the bundle's positions.
-        final Bundle mediaData = AppUtils.buildShareBundle(
+        final Bundle mediaData = AppUtils.createShareBundle(
                 moduleArgs.getString("post_id", null),
                 title,
                 moduleArgs.getString("b_url"),
@@ -328,8 +327,8 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         if (!TextUtils.isEmpty(myRating)) {
             boolean decimal = false;
             try {
-                // optional sign followed by digits and dots
-                decimal = Pattern.compile("^[-\\+]?[.\\d]*$").matcher(myRating).matches();
+                // optional sign, then digits with at most one dot
+                decimal = Pattern.compile("^[-\\+]?\\d*\\.?\\d+$").matcher(myRating).matches();
             } catch (Exception ignorable) {
             }
             decimal = decimal || TextUtils.isDigitsOnly(myRating);
@@ -382,7 +381,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         final RatingLoader loader = new RatingLoader(this, imdbId);
         try {
             final Fragment owner = loader.owner.get();
-            if (owner != null && owner.isAdded() && !owner.mRemoving) {
+            if (owner != null && owner.isAdded() && !owner.isRemoving()) {
                 Executors.newSingleThreadExecutor();
                 final Executor executor = Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
@@ -438,8 +437,8 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
                 mubData.putLong("connection_timeout", 5);
                 mubData.putLong("read_timeout", 5);
 
-                HttpClient httpClient = NetworkUtils.createClient(mubData);
-                httpClient.dispatcher.setMaxRequests(1);
+                OkHttpClient httpClient = NetworkUtils.createClient(mubData);
+                httpClient.dispatcher().setMaxRequests(1);
 
                 final String imdbUrlFormat = AppSettings.getImdbUrlFormat();
                 // The format receives the id as its only argument, so an empty id still produces a
@@ -449,15 +448,15 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
                 HttpUrl httpUrl = HttpUrl.parse(url);
                 // An unparsable URL throws here, and the catch turns that into a null result.
                 Objects.requireNonNull(httpUrl);
-                builder.url = httpUrl;
+                builder.url(httpUrl);
                 Request request = builder.build();
-                Response resp = new RealCall(httpClient, request, false).execute();
+                Response resp = httpClient.newCall(request).execute();
                 if (resp.isSuccessful()) {
-                    ResponseBody responseBody = resp.body;
+                    ResponseBody responseBody = resp.body();
                     Objects.requireNonNull(responseBody);
                     String resultStr = responseBody.string();
                     // the rating is embedded as JSON-LD in the page
-                    for (Element e : HtmlParser.getInstance().parse(resultStr, "").select("script[type*=ld+json]")) {
+                    for (Element e : Parser.htmlParser().parseInput(resultStr, "").select("script[type*=ld+json]")) {
                         // Only the first block that mentions aggregateRating is parsed. Later
                         // blocks are never read.
                         if (e != null && e.data().contains("aggregateRating")) {

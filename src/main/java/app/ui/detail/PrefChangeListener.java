@@ -8,9 +8,9 @@ import androidx.appcompat.widget.f2_2;
 import androidx.fragment.app.Fragment;
 
 import feed.FeedFragment;
-import mav.MavListFragment;
-import muv.MubDetailFragment;
-import muv.MuvListFragment;
+import mav.MavFragment;
+import detail.MubDetailFragment;
+import muv.MuvFragment;
 import search.SearchFragment;
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
@@ -60,7 +60,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                                 if (fragment.scrollView != null) {
                                     // Scrolls by the difference to reach 0,0. For example, at
                                     // scroll Y 800 the vertical move is -800.
-                                    fragment.scrollView.smoothScrollBy(preRefreshX - fragment.scrollView.getScrollX(), preRefreshY - fragment.scrollView.getScrollY(), false);
+                                    fragment.scrollView.smoothScrollBy(preRefreshX - fragment.scrollView.getScrollX(), preRefreshY - fragment.scrollView.getScrollY());
                                 }
                                 // An expanded description is collapsed and its arrow turned back
                                 // to 0 degrees.
@@ -84,11 +84,11 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
             }
 
             case 1: {
-                final MavListFragment fragment = (MavListFragment) owner;
+                final MavFragment fragment = (MavFragment) owner;
                 final String[] keys = {"module_mav_json_version", "has_saved_mav", "on_interstitial_ad_closed"};
                 // Keys are ignored unless the fragment is added, attached and not being removed,
                 // so requireActivity below has an activity.
-                if (fragment.isAdded() && !fragment.mDetached && !fragment.mRemoving
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()
                         && Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "module_mav_json_version":
@@ -116,7 +116,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
             case 2: {
                 final SearchFragment fragment = (SearchFragment) owner;
                 String[] keys = {"pref_toolbar_clicked", "on_interstitial_ad_closed"};
-                if (fragment.isAdded() && !fragment.mDetached && !fragment.mRemoving
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()
                         && Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "on_interstitial_ad_closed": {
@@ -169,9 +169,9 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
             }
 
             case 4: {
-                final MuvListFragment fragment = (MuvListFragment) owner;
+                final MuvFragment fragment = (MuvFragment) owner;
                 final String[] keys = {"module_muv_json_version", "is_show_muv_title", "has_saved_muv", "on_interstitial_ad_closed"};
-                if (fragment.isAdded() && !fragment.mDetached && !fragment.mRemoving
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()
                         && Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "module_muv_json_version":
@@ -204,7 +204,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
             default: {
                 final MubDetailFragment fragment = (MubDetailFragment) owner;
                 final String[] keys = {"on_interstitial_ad_failed", "on_interstitial_ad_closed"};
-                if (fragment.isAdded() && !fragment.mDetached && !fragment.mRemoving
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()
                         && Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "on_interstitial_ad_closed": {

@@ -15,9 +15,10 @@ import com.ironsource.mediationsdk.IronSource;
 import com.normevel.app.R;
 import com.startapp.sdk.ads.banner.Banner;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 import pending.PendingTask;
 import utils.AdDefaults;
+import utils.AppConfig;
 import app.auth.token.AppPrefs;
 import app.auth.token.AppUtils;
 import app.auth.token.InterstitialAds;
@@ -32,7 +33,7 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
-    public androidx.appcompat.app.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
     public AdView adMobBanner;
     public com.facebook.ads.AdView facebookBanner;
@@ -122,7 +123,7 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
                 adMobBanner = new AdView(this);
                 adId = AppSettings.getInstance().getString("admob_banner_id_entry_detail");
                 if (TextUtils.isEmpty(adId)) {
-                    adId = AdDefaults.admobBannerId();
+                    adId = AppConfig.getAdmobBannerId();
                 }
 
                 InterstitialAds.loadAdmobBanner(
@@ -135,12 +136,12 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
             case "facebook":
                 adId = AppSettings.getInstance().getString("facebook_banner_id_entry_detail");
                 if (TextUtils.isEmpty(adId)) {
-                    adId = AdDefaults.facebookBannerId();
+                    adId = AppConfig.getFacebookBannerId();
                 }
 
                 // Large screens get the 90-high Facebook banner; others get the 50-high one.
                 final com.facebook.ads.AdSize adSize =
-                        AppUtils.isLargeScreen(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+                        AppUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50;
                 facebookBanner = new com.facebook.ads.AdView(this, adId, adSize);
                 InterstitialAds.loadFacebookBanner(
                         this,
@@ -160,11 +161,11 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
             case "ironSource":
                 adId = AppSettings.getInstance().getString("ironSource_banner_id_entry_detail");
                 if (TextUtils.isEmpty(adId)) {
-                    adId = AdDefaults.ironSourceBannerId();
+                    adId = AppConfig.getIronSourceBannerId();
                 }
 
                 // Banner size follows the same large-screen test as the Facebook banner.
-                ironSourceBanner = IronSource.createBanner(this, AppUtils.isLargeScreen(this) ?
+                ironSourceBanner = IronSource.createBanner(this, AppUtils.isTablet(this) ?
                         ISBannerSize.LARGE :
                         ISBannerSize.BANNER);
                 InterstitialAds.loadIronSourceBanner(
@@ -191,14 +192,14 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
                 // A failure while installing the toolbar is swallowed, so the screen still opens
                 // without it.
                 try {
-                    super.L(toolbar);
+                    super.setSupportActionBar(toolbar);
                 } catch (Exception ignored) {}
             }
 
-            actionBar = K();
+            actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.m(true);
-                actionBar.p(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
 
             loadBanner();
@@ -215,7 +216,7 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
     public void onDestroy() {
         // Listening stops before the banners are destroyed, so a later preference change starts no
         // more banner work on this activity.
-        AppPrefs.unregisterListener(this, prefListener);
+        AppPrefs.unregisterPreferenceListener(this, prefListener);
         destroyBottomBanners();
         destroyFullscreenBanners();
         super.onDestroy();
@@ -229,10 +230,10 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
             final int currentSize =
                     Integer.parseInt(AppPrefs.getEntryDetailFontSize(this));
 
-            final androidx.appcompat.app.f.a_2 builder =
-                    new androidx.appcompat.app.f.a_2(this);
-            builder.a.d = builder.a.a.getText(R.string.pref_title_item_font_size);
-            builder.a(
+            final androidx.appcompat.app.AlertDialog.Builder builder =
+                    new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.pref_title_item_font_size);
+            builder.setSingleChoiceItems(
                     getResources().getStringArray(R.array.pref_font_size_titles),
                     currentSize,
             new FontSizeDialogListener( this, currentSize));
@@ -300,7 +301,7 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppPrefs.registerListener(this, prefListener);
+        AppPrefs.registerPreferenceListener(this, prefListener);
 
         if (adMobBanner != null) {
             adMobBanner.resume();

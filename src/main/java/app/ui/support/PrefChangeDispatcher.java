@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.b2_2;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 import delayed.DelayedTask;
-import detail.DetailActivity;
-import fragments.FeedFragment;
+import com.normevel.app.ui.activities.feed.EntryDetailsActivity;
+import feed.FeedFragment;
 import fragments.NativeAdsFragment;
 import utils.AdDefaults;
 import app.auth.token.AppPrefs;
@@ -87,7 +87,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             // DetailActivity
             // -------------------------------------------------------------------
             case 1: {
-                final DetailActivity activity = (DetailActivity) target;
+                final EntryDetailsActivity activity = (EntryDetailsActivity) target;
                 final String[] keys1 = {
                         "on_interstitial_ad_closed",
                         "is_temporary_hide_ad"
@@ -145,7 +145,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                         case "is_temporary_hide_ad": {
                             // Same hide and show pattern as the activities: hide now, or reload
                             // after reloadDelayMillis.
-                            if (AppPrefs.isTemporaryHideAd(fragment.e0())) {
+                            if (AppPrefs.isTemporaryHideAd(fragment.requireContext())) {
                                 fragment.hideAds();
                             } else {
                                 final long delay = AdDefaults.reloadDelayMillis();
@@ -174,14 +174,14 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                 };
                 // Every key is ignored unless fragment.G() is true and fragment.A and fragment.m
                 // are both false.
-                if (fragment.G()) {
-                    if (!fragment.A && !fragment.m) {
+                if (fragment.isAdded()) {
+                    if (!fragment.isDetached() && !fragment.isRemoving()) {
                         if (Arrays.asList(keys3).contains(key)) {
                             switch (key) {
                                 case "pref_toolbar_clicked": {
                                     // With no recyclerView the toolbar click does nothing.
                                     if (fragment.recyclerView != null) {
-                                        fragment.recyclerView.f0(0);
+                                        fragment.recyclerView.scrollToPosition(0);
                                     }
                                     break;
                                 }
@@ -190,7 +190,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                     // is written before the zero-delay post, so it is already
                                     // stored when the posted task runs on a later main-loop turn.
                                     if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
-                                        AppPrefs.setPremium(fragment.e0(), true);
+                                        AppPrefs.setPremium(fragment.requireContext(), true);
                                         Handler h = new Handler(Looper.getMainLooper());
                                         h.postDelayed(
                                                 new b2_2(fragment, 12),

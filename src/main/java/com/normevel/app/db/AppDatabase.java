@@ -86,6 +86,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("DELETE FROM posts WHERE rowId = :rowId")
         void deleteById(int rowId);
+
+        @Query("SELECT * FROM posts WHERE rowId = :rowId")
+        PostEntity getByRowId(int rowId);
     }
 
     @Dao
@@ -213,5 +216,11 @@ public abstract class AppDatabase extends RoomDatabase {
     public interface CachedRelatedPostDao extends RowDao<CachedRelatedPost> {
         @Query("DELETE FROM cached_related_posts")
         void deleteAll();
+
+        /**
+         * The related posts cached for the mub post on screen, leaving out that post itself.
+         */
+        @Query("SELECT * FROM cached_related_posts WHERE id != :postId ORDER BY rowid")
+        DataSource.Factory<Integer, CachedRelatedPost> getPagedPosts(String postId);
     }
 }

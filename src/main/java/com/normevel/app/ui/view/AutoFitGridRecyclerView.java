@@ -11,25 +11,28 @@ import com.normevel.app.R;
 
 /**
  * A grid whose column count follows its width (columns at least R.dimen.grid_column_width wide),
- * with an optional view shown while the adapter holds no item.
+ * with optional views shown while the adapter holds no item, while it loads and on an error.
  */
 public class AutoFitGridRecyclerView extends RecyclerView {
     public View emptyView;
+    public View progressView;
+    public View errorView;
+    public boolean hasError;
     public final int columnWidth;
     public final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            updateEmptyView();
+            updateEmptyState();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
+            updateEmptyState();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
+            updateEmptyState();
         }
     };
 
@@ -62,17 +65,41 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
         }
-        updateEmptyView();
+        updateEmptyState();
     }
 
     public void setEmptyView(View view) {
         emptyView = view;
-        updateEmptyView();
+        updateEmptyState();
     }
 
-    public void updateEmptyView() {
+    /**
+     * The empty view shows while the adapter holds no item and no error is shown.
+     */
+    public void updateEmptyState() {
         if (emptyView != null && getAdapter() != null) {
-            emptyView.setVisibility(getAdapter().getItemCount() == 0 ? VISIBLE : GONE);
+            emptyView.setVisibility(getAdapter().getItemCount() == 0 && !hasError ? VISIBLE : GONE);
+        }
+    }
+
+    public void hideProgressView() {
+        if (progressView != null) {
+            progressView.setVisibility(GONE);
+        }
+    }
+
+    public void hideEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Shows the error view in place of the list.
+     */
+    public void showErrorView() {
+        if (errorView != null) {
+            errorView.setVisibility(VISIBLE);
         }
     }
 }

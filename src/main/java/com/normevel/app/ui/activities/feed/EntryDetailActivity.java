@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,15 +24,15 @@ import com.normevel.app.AppLifecycleObserver;
 import com.normevel.app.R;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import config.AppSettings;
+import app.auth.token.AppSettings;
 
 import detail.EntryDetailFragment;
 
 import navigation.BackPressHandler;
 
-import sharing.ShareTarget;
+import share.ShareTarget;
 
-import sheets.ShareDialogFragment;
+import share.ShareDialogFragment;
 
 import app.ui.support.EntryDetailBaseActivity;
 
@@ -67,7 +67,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		AppUtils.applyTheme(this, true);
+		AppUtils.applyScreenSettings(this, true);
 		super.onCreate(savedInstanceState);
 
 		// follow the device sensor in every orientation when requested
@@ -93,18 +93,18 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 				int eid = detailBundle.getInt("entry_id");
 
 				FragmentManager fm = getSupportFragmentManager();
-				BackStackRecord transaction = new BackStackRecord(fm);
-				transaction.f();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.disallowAddToBackStack();
 
 				Fragment fragment = new EntryDetailFragment();
 				Bundle args = new Bundle();
 				args.putInt("entry_id", eid);
-				fragment.h0(args);
+				fragment.setArguments(args);
 
 				// onBackPressed and onActivityResult look the fragment up by this tag, so they
 				// must use the same string.
-				transaction.e(R.id.detail_fragment, fragment, "frag_entry_detail");
-				transaction.h();
+				transaction.add(R.id.detail_fragment, fragment, "frag_entry_detail");
+				transaction.commit();
 			}
 		}
 
@@ -140,7 +140,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 					// it is empty.
 					String adId = AppSettings.getInstance().getString("admob_interstitial_id_entry_detail");
 					if (TextUtils.isEmpty(adId)) {
-						adId = AppConfig.getDefaultAdmobId();
+						adId = AppConfig.getAdmobInterstitialId();
 					}
 
 					AdRequest adRequest = new AdRequest.Builder().build();
@@ -149,7 +149,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 				case "facebook":
 					String facebookId = AppSettings.getInstance().getString("facebook_interstitial_id_entry_detail");
 					if (TextUtils.isEmpty(facebookId)) {
-						facebookId = AppConfig.getDefaultFacebookId();
+						facebookId = AppConfig.getFacebookInterstitialId();
 					}
 
 					// Any previous Facebook ad is destroyed before it is replaced.
@@ -160,10 +160,10 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 
 					// create interstitial ad
 					facebookInterstitial = new com.facebook.ads.InterstitialAd(this, facebookId);
-					InterstitialAds.loadFacebook(this, facebookInterstitial);
+					InterstitialAds.loadFacebookInterstitial(this, facebookInterstitial);
 					break;
 				case "ironSource":
-					InterstitialAds.loadIronSource(this);
+					InterstitialAds.loadIronSourceInterstitial(this);
 					break;
 				case "startIO":
 					if (startAppAd != null) {
@@ -208,21 +208,21 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 		}
 
 		if (goHome) {
-			navigateHome(this);
+			launchMain(this);
 		} else {
 			backPressed = true;
 			// backPressed is set before the ad is shown. When an ad shows, the activity stays
 			// open; it only closes when interstitials are disabled or none could be shown.
 			if (!AppConfig.isInterstitialEnabled() || !showInterstitial()) {
 				super.onBackPressed();
-				AppUtils.exitApp(this);
+				AppUtils.onDetailClosed(this);
 			}
 		}
 	}
 
 	public void onClickButton(View view) {
 		// Requires detailBundle. b_url is passed in two argument positions.
-		Bundle bundle = AppUtils.buildShareBundle(
+		Bundle bundle = AppUtils.createShareBundle(
 				detailBundle.getString("post_id", null),
 				detailBundle.getString("title"),
 				detailBundle.getString("b_url"),
@@ -233,26 +233,26 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 		if (view.getId() == R.id.share_whatsapp) {
 			// valueOf(name()) returns the same constant.
 			ShareTarget target = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
-			new ShareDialogFragment().share(this, bundle, target);
+			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_facebook) {
 			ShareTarget target = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
-			new ShareDialogFragment().share(this, bundle, target);
+			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_telegram) {
 			ShareTarget target = ShareTarget.valueOf(ShareTarget.TELEGRAM.name());
-			new ShareDialogFragment().share(this, bundle, target);
+			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_twitter) {
 			ShareTarget target = ShareTarget.valueOf(ShareTarget.TWITTER.name());
-			new ShareDialogFragment().share(this, bundle, target);
+			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.social_more) {
 			ShareDialogFragment shareFragment = ShareDialogFragment.newInstance(bundle);
-			shareFragment.showDialog(getSupportFragmentManager(), shareFragment.TAG);
+			shareFragment.show(getSupportFragmentManager(), shareFragment.getTag());
 		}
 	}
 
 	@Override
 	public final void onRestart() {
 		super.onRestart();
-		if (AppLifecycleObserver.isForeground && AppConfig.isInterstitialOnRestart()) {
+		if (AppLifecycleObserver.isReturningFromBackground && AppConfig.isShowInterstitialOnRestart()) {
 			showInterstitial();
 		}
 	}
@@ -265,7 +265,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 				requestCode == 1500 ||
 				requestCode == 303) {
 			EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
-			if (fragment != null && fragment.G()) {
+			if (fragment != null && fragment.isAdded()) {
 				fragment.refreshAfterResult();
 			}
 		}
@@ -354,7 +354,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 				if (IronSource.isInterstitialReady()) {
 					String adId = AppSettings.getInstance().getString("ironSource_interstitial_id_entry_detail");
 					if (TextUtils.isEmpty(adId)) {
-						adId = AppConfig.getDefaultIronSourceId();
+						adId = AppConfig.getIronSourceInterstitialId();
 					}
 
 					// Shows with the configured placement id when one exists, otherwise with the

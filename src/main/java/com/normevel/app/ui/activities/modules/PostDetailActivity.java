@@ -23,7 +23,7 @@ import post.PostDetailFragment;
 
 import share.ShareTarget;
 
-import sharesheet.ShareDialogFragment;
+import share.ShareDialogFragment;
 
 import app.auth.token.AppUtils;
 
@@ -40,7 +40,7 @@ public class PostDetailActivity extends EntryDetailBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so the window is configured ahead of everything the base
         // class sets up.
-        AppUtils.configureWindow(this, true);
+        AppUtils.applyScreenSettings(this, true);
         super.onCreate(savedInstanceState);
 
         // Only a fresh start reads the extras and adds the fragment. On recreation the fragment
@@ -93,6 +93,7 @@ public class PostDetailActivity extends EntryDetailBaseActivity {
         super.onSaveInstanceState(outState);
         // Lets a recreated activity restore the bundle in onCreate's else branch.
         outState.putBundle("key_bundle", detailBundle);
+        outState.putBoolean("is_go_home", isGoHome);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class PostDetailActivity extends EntryDetailBaseActivity {
         // When launched with is_go_home, back navigates home and returns early, so neither
         // super.onBackPressed nor onDetailClosed runs on this path.
         if (isGoHome) {
-            navigateHome(this);
+            launchMain(this);
             return;
         }
         super.onBackPressed();

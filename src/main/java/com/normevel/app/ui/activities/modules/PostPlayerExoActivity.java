@@ -10,18 +10,18 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.ExoPlayerBaseActivity;
+import base.BasePlayerExoActivity;
 
 import post.WpPostDetailFragment;
 
 import app.auth.token.AppUtils;
-import utils.WindowUtils;
+import app.auth.token.AppPrefs;
 
 /**
  * Exo player screen for a post. The fragment tagged "wp_post_detail_fragment" reports back through
  * onPostReady and onRetry.
  */
-public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPostDetailFragment.Callback {
+public class PostPlayerExoActivity extends BasePlayerExoActivity implements WpPostDetailFragment.Callback {
 
     @Override
     public final Class<?> getActivityClass() {
@@ -30,9 +30,9 @@ public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPo
 
     @Override
     public final void onRetry() {
-        setLoading(true);
+        setRefreshing(true);
         showPostDetailFragment();
-        hideLoading();
+        refreshPlayer();
     }
 
     // loads the given post into this player
@@ -41,15 +41,15 @@ public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPo
         // The old player is released before detailBundle is replaced. Every setup call below reads
         // the new bundle, so keep this order.
         releasePlayer();
-        detailBundle = bundle;
-        errorView.setVisibility(View.GONE);
-        WindowUtils.setFullscreen(this, false);
-        preparePlayer(detailBundle);
-        initPlayerView();
-        setupTitle();
-        setupArtwork();
-        setupControls();
-        setupAds();
+        intentBundle = bundle;
+        overlayView.setVisibility(View.GONE);
+        AppPrefs.setTemporaryHideAd(this, false);
+        applyArguments(intentBundle);
+        setupToolbar();
+        setupPlayer();
+        setupViews();
+        setupActions();
+        setupContent();
         trackScreen("PostPlayerExoActivity");
         showPostDetailFragment();
     }
@@ -59,14 +59,14 @@ public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPo
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the detail fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            needsReload = false;
+            reloadOnResume = false;
             showPostDetailFragment();
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Only a fresh start adds the fragment and logs the screen. After recreation the fragment
         // manager restores the fragment.
@@ -75,7 +75,7 @@ public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPo
             trackScreen("PostPlayerExoActivity");
         }
         // This runs on every create, recreation included, so the backdrop stays hidden either way.
-        if (backdropView != null) backdropView.setVisibility(View.GONE);
+        if (backButton != null) backButton.setVisibility(View.GONE);
     }
 
     /**
@@ -93,7 +93,7 @@ public class PostPlayerExoActivity extends ExoPlayerBaseActivity implements WpPo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new WpPostDetailFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(R.id.content_frame, fragment, "wp_post_detail_fragment");
         ft.commit();

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.WebPlayerBaseActivity;
+import base.BasePlayerWebActivity;
 
 import post.WpPostDetailFragment;
 
@@ -20,12 +20,12 @@ import app.auth.token.AppUtils;
  * Web player screen for a post. When the detail fragment calls onPostReady, it hands over to
  * PostPlayerExoActivity and finishes.
  */
-public class PostPlayerWebActivity extends WebPlayerBaseActivity implements WpPostDetailFragment.Callback {
+public class PostPlayerWebActivity extends BasePlayerWebActivity implements WpPostDetailFragment.Callback {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Fresh start only. After recreation the fragment manager restores the detail fragment.
         if (savedInstanceState == null) {
@@ -48,7 +48,7 @@ public class PostPlayerWebActivity extends WebPlayerBaseActivity implements WpPo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new WpPostDetailFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(R.id.content_frame, fragment, "wp_post_detail_fragment");
         ft.commit();
@@ -62,7 +62,7 @@ public class PostPlayerWebActivity extends WebPlayerBaseActivity implements WpPo
         // exo player.
         Intent i = new Intent(this, PostPlayerExoActivity.class);
         i.putExtra("i_bundle", bundle);
-        i.putExtra("is_go_home", isGoHome);
+        i.putExtra("is_go_home", goHome);
         startActivity(i);
         overridePendingTransition(R.anim.stay, R.anim.stay);
         finish();
@@ -76,9 +76,9 @@ public class PostPlayerWebActivity extends WebPlayerBaseActivity implements WpPo
     @Override
     public final void onRetry() {
         // Playback is reset before the fragment is rebuilt, and the error is hidden last.
-        resetPlayback();
+        releasePlayer();
         showPostDetailFragment();
-        hideError();
+        startPlayer();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PostPlayerWebActivity extends WebPlayerBaseActivity implements WpPo
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the detail fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            resetPlayback();
+            releasePlayer();
             showPostDetailFragment();
         }
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.YoutubePlayerBaseActivity;
+import base.BaseYoutubeWebActivity;
 
 import post.YoutubeIframeFragment;
 
@@ -18,16 +18,16 @@ import app.auth.token.AppUtils;
  * "youtube_wp_post_iframe_fragment". Unlike the other post players, it implements no fragment
  * callback.
  */
-public class PostPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
+public class PostPlayerYoutubeWebActivity extends BaseYoutubeWebActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Fresh start only. After recreation the fragment manager restores the iframe fragment.
         if (savedInstanceState == null) {
             showYoutubeFragment();
-            trackYoutubeScreen("PostPlayerYoutubeWebActivity");
+            trackScreen("PostPlayerYoutubeWebActivity");
         }
     }
 
@@ -45,7 +45,7 @@ public class PostPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new YoutubeIframeFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(com.normevel.app.R.id.content_frame, fragment, "youtube_wp_post_iframe_fragment");
         ft.commit();
@@ -57,11 +57,11 @@ public class PostPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void reloadContent() {
         // The player is reset before the fragment is rebuilt, and the error is hidden last.
-        resetYoutube();
+        releasePlayer();
         showYoutubeFragment();
-        hideYoutubeError();
+        startPlayer();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PostPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the player fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            resetYoutube();
+            releasePlayer();
             showYoutubeFragment();
         }
     }

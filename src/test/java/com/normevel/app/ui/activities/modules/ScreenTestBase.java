@@ -93,7 +93,12 @@ public abstract class ScreenTestBase {
 
     /** Answers requests whose path holds pathPart with these posts. */
     protected void serve(String pathPart, String... posts) {
-        answers.put(pathPart, "[" + String.join(",", posts) + "]");
+        answer(pathPart, "[" + String.join(",", posts) + "]");
+    }
+
+    /** Answers requests whose path holds pathPart with this body. */
+    protected void answer(String pathPart, String body) {
+        answers.put(pathPart, body);
     }
 
     protected static String wpPost(int id, String title) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.ExoPlayerBaseActivity;
+import base.BasePlayerExoActivity;
 
 import listeners.ClickListener;
 
@@ -19,13 +19,13 @@ import media.MavDetailFragment;
 import tasks.PlayerTask;
 
 import app.auth.token.AppUtils;
-import utils.WindowUtils;
+import app.auth.token.AppPrefs;
 
 /**
  * Exo player screen for a media item. The fragment tagged "mav_post_detail_fragment" reports back
  * through onMediaReady and onRetry.
  */
-public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDetailFragment.Callback {
+public class MavPlayerExoActivity extends BasePlayerExoActivity implements MavDetailFragment.Callback {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -36,9 +36,9 @@ public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDe
 
     @Override
     public final void onRetry() {
-        setLoading(true);
+        setRefreshing(true);
         showPostDetailFragment();
-        hideLoading();
+        refreshPlayer();
     }
 
     // loads the given media item into this player
@@ -47,20 +47,20 @@ public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDe
         // The old player is released before detailBundle is replaced. The setup calls, fullscreen
         // ads and PlayerTask all read the new bundle, so keep this order.
         releasePlayer();
-        detailBundle = bundle;
-        errorView.setVisibility(View.GONE);
-        WindowUtils.setFullscreen(this, false);
-        preparePlayer(detailBundle);
-        initPlayerView();
-        setupTitle();
-        setupArtwork();
-        setupControls();
-        setupAds();
+        intentBundle = bundle;
+        overlayView.setVisibility(View.GONE);
+        AppPrefs.setTemporaryHideAd(this, false);
+        applyArguments(intentBundle);
+        setupToolbar();
+        setupPlayer();
+        setupViews();
+        setupActions();
+        setupContent();
         initFullscreenAds();
         trackScreen("MavPlayerExoActivity");
         showPostDetailFragment();
         // Queued only when playerHolder exists. It receives 5 together with the new detailBundle.
-        if (playerHolder != null) playerHolder.executor.execute(new PlayerTask(this, 5, detailBundle));
+        if (taskRunner != null) taskRunner.executor.execute(new PlayerTask(this, 5, intentBundle));
     }
 
     @Override
@@ -68,14 +68,14 @@ public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDe
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the detail fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            needsReload = false;
+            reloadOnResume = false;
             showPostDetailFragment();
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Fresh start only. After recreation the fragment manager restores the fragment, and
         // fullscreen ads are not set up again here.
@@ -86,9 +86,9 @@ public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDe
         }
         // This sits outside the fresh-start check, so the task is queued on every create with
         // detailBundle as it stands after super.onCreate.
-        if (playerHolder != null) playerHolder.executor.execute(new PlayerTask(this, 5, detailBundle));
+        if (taskRunner != null) taskRunner.executor.execute(new PlayerTask(this, 5, intentBundle));
         // The backdrop click listener is installed on every create, including recreation.
-        if (backdropView != null) backdropView.setOnClickListener(new ClickListener(this, 1));
+        if (backButton != null) backButton.setOnClickListener(new ClickListener(this, 1));
     }
 
     /**
@@ -105,7 +105,7 @@ public class MavPlayerExoActivity extends ExoPlayerBaseActivity implements MavDe
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new MavDetailFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(R.id.content_frame, fragment, "mav_post_detail_fragment");
         ft.commit();

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
-import common.WebPlayerBaseActivity;
+import base.BasePlayerWebActivity;
 
 import media.MavDetailFragment;
 
@@ -20,12 +20,12 @@ import app.auth.token.AppUtils;
  * Web player screen for a media item. When the detail fragment calls onMediaReady, it hands over
  * to MavPlayerExoActivity and finishes.
  */
-public class MavPlayerWebActivity extends WebPlayerBaseActivity implements MavDetailFragment.Callback {
+public class MavPlayerWebActivity extends BasePlayerWebActivity implements MavDetailFragment.Callback {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Fresh start only. After recreation the fragment manager restores the fragment, and
         // fullscreen ads are not set up again.
@@ -50,7 +50,7 @@ public class MavPlayerWebActivity extends WebPlayerBaseActivity implements MavDe
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new MavDetailFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(R.id.content_frame, fragment, "mav_post_detail_fragment");
         ft.commit();
@@ -63,7 +63,7 @@ public class MavPlayerWebActivity extends WebPlayerBaseActivity implements MavDe
         // screen off the back stack behind the exo player.
         Intent i = new Intent(this, MavPlayerExoActivity.class);
         i.putExtra("i_bundle", bundle);
-        i.putExtra("is_go_home", isGoHome);
+        i.putExtra("is_go_home", goHome);
         startActivity(i);
         overridePendingTransition(R.anim.stay, R.anim.stay);
         finish();
@@ -77,9 +77,9 @@ public class MavPlayerWebActivity extends WebPlayerBaseActivity implements MavDe
     @Override
     public final void onRetry() {
         // Playback is reset before the fragment is rebuilt, and the error is hidden last.
-        resetPlayback();
+        releasePlayer();
         showPostDetailFragment();
-        hideError();
+        startPlayer();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MavPlayerWebActivity extends WebPlayerBaseActivity implements MavDe
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the detail fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            resetPlayback();
+            releasePlayer();
             showPostDetailFragment();
         }
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.YoutubePlayerBaseActivity;
+import base.BaseYoutubeWebActivity;
 
 import media.MavYoutubeFragment;
 
@@ -17,18 +17,18 @@ import app.auth.token.AppUtils;
  * YouTube player screen for a media item, shown in a MavYoutubeFragment tagged
  * "mav_youtube_iframe_fragment". It implements no fragment callback.
  */
-public class MavPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
+public class MavPlayerYoutubeWebActivity extends BaseYoutubeWebActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.configurePlayerWindow(this);
+        AppUtils.applyScreenDefaults(this);
         super.onCreate(savedInstanceState);
         // Fresh start only. After recreation the fragment manager restores the fragment, and
         // fullscreen ads are not set up again.
         if (savedInstanceState == null) {
             showYoutubeFragment();
             initFullscreenAds();
-            trackYoutubeScreen("MavPlayerYoutubeWebActivity");
+            trackScreen("MavPlayerYoutubeWebActivity");
         }
     }
 
@@ -46,7 +46,7 @@ public class MavPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new MavYoutubeFragment();
-        fragment.setArguments(detailBundle);
+        fragment.setArguments(intentBundle);
         ft.disallowAddToBackStack();
         ft.add(com.normevel.app.R.id.content_frame, fragment, "mav_youtube_iframe_fragment");
         ft.commit();
@@ -58,11 +58,11 @@ public class MavPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void reloadContent() {
         // The player is reset before the fragment is rebuilt, and the error is hidden last.
-        resetYoutube();
+        releasePlayer();
         showYoutubeFragment();
-        hideYoutubeError();
+        startPlayer();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MavPlayerYoutubeWebActivity extends YoutubePlayerBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // reload the player fragment when coming back with one of these request codes
         if (requestCode == 1500 || requestCode == 1000) {
-            resetYoutube();
+            releasePlayer();
             showYoutubeFragment();
         }
     }

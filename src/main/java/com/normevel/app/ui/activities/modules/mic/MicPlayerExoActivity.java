@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -34,12 +34,12 @@ public class MicPlayerExoActivity
     @Override
     public final void openExoPlayer(Bundle b) {
         // Rebuild the whole screen for the newly selected post
-        initBaseViews();
+        releasePlayer();
         // Must be assigned before applyArguments and showDetailFragment, because both read
         // intentBundle.
         intentBundle = b;
         overlayView.setVisibility(View.GONE);
-        AppPrefs.setFlag(this, false);
+        AppPrefs.setTemporaryHideAd(this, false);
         applyArguments(intentBundle);
         setupToolbar();
         setupPlayer();
@@ -98,22 +98,22 @@ public class MicPlayerExoActivity
         if (frag != null) {
             FragmentManager ft = getSupportFragmentManager();
             ft.getClass();
-            BackStackRecord trans = new BackStackRecord(ft);
-            trans.k(frag);
-            trans.h();
+            FragmentTransaction trans = ft.beginTransaction();
+            trans.remove(frag);
+            trans.commit();
         }
         // The removal above commits as its own transaction before this add. On the first call
         // there is nothing to remove.
         final FragmentManager ft = getSupportFragmentManager();
-        final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
         Bundle b = intentBundle;
         Fragment f = new MicPostDetailFragment();
-        f.h0(b);
-        trans.f();
+        f.setArguments(b);
+        trans.disallowAddToBackStack();
         // Add and lookup must use the same tag, or the previous instance is never found and
         // removed.
-        trans.e(R.id.content_frame, f, "post_mic_detail_fragment");
-        trans.h();
+        trans.add(R.id.content_frame, f, "post_mic_detail_fragment");
+        trans.commit();
     }
 
     @Override

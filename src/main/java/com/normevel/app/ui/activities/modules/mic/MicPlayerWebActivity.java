@@ -3,7 +3,7 @@ package com.normevel.app.ui.activities.modules.mic;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -59,20 +59,20 @@ public class MicPlayerWebActivity
         if (f != null) {
             FragmentManager ft = getSupportFragmentManager();
             ft.getClass();
-            BackStackRecord trans = new BackStackRecord(ft);
-            trans.k(f);
-            trans.h();
+            FragmentTransaction trans = ft.beginTransaction();
+            trans.remove(f);
+            trans.commit();
         }
         final FragmentManager ft = getSupportFragmentManager();
-        final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
         Bundle b = intentBundle;
         f = new MicPostDetailFragment();
-        f.h0(b);
-        trans.f();
+        f.setArguments(b);
+        trans.disallowAddToBackStack();
         // TAG is shared by lookup and add, so each call finds the instance the previous call
         // added.
-        trans.e(R.id.content_frame, f, TAG);
-        trans.h();
+        trans.add(R.id.content_frame, f, TAG);
+        trans.commit();
     }
 
     @Override

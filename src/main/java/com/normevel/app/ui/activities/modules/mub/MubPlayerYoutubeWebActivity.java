@@ -3,7 +3,7 @@ package com.normevel.app.ui.activities.modules.mub;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,19 +45,19 @@ public class MubPlayerYoutubeWebActivity
         if (f != null) {
             FragmentManager ft = getSupportFragmentManager();
             ft.getClass();
-            BackStackRecord trans = new BackStackRecord(ft);
-            trans.k(f);
-            trans.h();
+            FragmentTransaction trans = ft.beginTransaction();
+            trans.remove(f);
+            trans.commit();
         }
         final FragmentManager ft = getSupportFragmentManager();
-        final BackStackRecord trans = FragmentTransactions.begin(ft, ft);
+        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
         Bundle b = intentBundle;
         f = new MubYoutubeIframeFragment();
-        f.h0(b);
-        trans.f();
+        f.setArguments(b);
+        trans.disallowAddToBackStack();
         // Must use the same TAG as the lookup above, or old iframe fragments are never removed.
-        trans.e(R.id.content_frame, f, TAG);
-        trans.h();
+        trans.add(R.id.content_frame, f, TAG);
+        trans.commit();
     }
 
     @Override

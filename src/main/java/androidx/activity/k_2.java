@@ -1,0 +1,28 @@
+package androidx.activity;
+
+import app.auth.token.InterstitialAds;
+import app.ui.support.EntryDetailBaseActivity;
+
+/**
+ * The app's small steps on a screen, picked by kind (placed in this package by the build that
+ * shrank the app): 5, ads hidden for fullscreen on a detail screen, loads its fullscreen banner.
+ */
+public final class k_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public k_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 5) {
+            EntryDetailBaseActivity activity = (EntryDetailBaseActivity) target;
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                InterstitialAds.loadFullscreenBanner(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package articleadapters;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.arch.core.util.Function;
+
+import adapters.PostCardAdapter;
+import entity.PostColumns;
+
+/**
+ * Cards of the article feed, paged through differ.
+ */
+public class ArticleFeedAdapter<T extends PostColumns> extends PostCardAdapter<T> {
+    public ArticleFeedAdapter(Context context, Function<T, Bundle> toBundle, CardListener listener) {
+        super(context, toBundle, listener);
+    }
+}

@@ -99,18 +99,23 @@ public class BaseFragment extends Fragment {
     public void openPostScreen(Bundle bundle, String players) {
         Intent intent = ps1.f("i_bundle", bundle);
         intent.putExtra("is_go_home", isGoHome);
-        String screen = PostDetailActivity.class.getName();
-        if ("video".equalsIgnoreCase(bundle.getString("format"))) {
-            String player = bundle.getString("m_module_player", "");
-            if ("WEB_FS".equalsIgnoreCase(player)) {
-                screen = ModuleWebViewActivity.class.getName();
-            } else {
-                screen = MODULE_SCREENS + players + ("WEB".equalsIgnoreCase(player) ? "PlayerWebActivity"
-                        : "YT".equalsIgnoreCase(player) ? "PlayerYoutubeWebActivity" : "PlayerExoActivity");
-            }
-        }
-        intent.setClassName(requireContext(), screen);
+        intent.setClassName(requireContext(), postScreen(bundle, players));
         startActivity(intent);
+    }
+
+    /**
+     * The class name of the screen openPostScreen opens for the post.
+     */
+    public static String postScreen(Bundle bundle, String players) {
+        if (!"video".equalsIgnoreCase(bundle.getString("format"))) {
+            return PostDetailActivity.class.getName();
+        }
+        String player = bundle.getString("m_module_player", "");
+        if ("WEB_FS".equalsIgnoreCase(player)) {
+            return ModuleWebViewActivity.class.getName();
+        }
+        return MODULE_SCREENS + players + ("WEB".equalsIgnoreCase(player) ? "PlayerWebActivity"
+                : "YT".equalsIgnoreCase(player) ? "PlayerYoutubeWebActivity" : "PlayerExoActivity");
     }
 
     /**

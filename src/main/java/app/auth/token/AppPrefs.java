@@ -471,7 +471,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMavApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MAV_API_BASE_URL, "");
+        return k1_2.d(context, 0, WP_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, false));
     }
 
     /**
@@ -507,7 +507,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMicApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MIC_API_BASE_URL, "");
+        return k1_2.d(context, 0, WP_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, false));
     }
 
     /**
@@ -530,7 +530,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMubApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MUB_API_BASE_URL, "");
+        return k1_2.d(context, 0, WP_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, false));
     }
 
     /**
@@ -553,7 +553,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMuvApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MUV_API_BASE_URL, "");
+        return k1_2.d(context, 0, WP_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, false));
     }
 
     /**
@@ -580,7 +580,7 @@ public final class AppPrefs {
     }
 
     public static String getBloggerMavApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MAV_API_BASE_URL, "");
+        return k1_2.d(context, 0, BLOGGER_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, true));
     }
 
     /**
@@ -607,7 +607,7 @@ public final class AppPrefs {
     }
 
     public static String getBloggerMicApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MIC_API_BASE_URL, "");
+        return k1_2.d(context, 0, BLOGGER_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, true));
     }
 
     /**
@@ -630,7 +630,7 @@ public final class AppPrefs {
     }
 
     public static String getBloggerMubApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MUB_API_BASE_URL, "");
+        return k1_2.d(context, 0, BLOGGER_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, true));
     }
 
     /**
@@ -653,7 +653,7 @@ public final class AppPrefs {
     }
 
     public static String getBloggerMuvApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MUV_API_BASE_URL, "");
+        return k1_2.d(context, 0, BLOGGER_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, true));
     }
 
     /**

@@ -2,6 +2,7 @@ package app.auth.token;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.normevel.app.R;
 
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * The app's settings. Defaults ship in res/raw/app_settings.json; any key can be overridden at run
@@ -117,6 +119,20 @@ public final class AppSettings {
 
     public static String getMuvApiKey() {
         return getInstance().getString("blogger_muv_api_key");
+    }
+
+    /**
+     * The Blogger API's address less its version: "blogger_api_base_url" without its last path
+     * segment, for requests that name the version themselves.
+     */
+    public static Uri.Builder getBloggerApiRoot() {
+        Uri base = Uri.parse(getInstance().getString("blogger_api_base_url"));
+        List<String> segments = base.getPathSegments();
+        Uri.Builder root = base.buildUpon().path(null);
+        for (String segment : segments.subList(0, Math.max(0, segments.size() - 1))) {
+            root.appendPath(segment);
+        }
+        return root;
     }
 
     /**

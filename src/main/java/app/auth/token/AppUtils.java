@@ -113,6 +113,13 @@ public final class AppUtils {
         return bundle;
     }
 
+    /**
+     * Null, empty or only blanks.
+     */
+    public static boolean isEmptyString(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }

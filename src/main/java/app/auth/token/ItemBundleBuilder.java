@@ -165,6 +165,15 @@ public final class ItemBundleBuilder {
         return "";
     }
 
+    /**
+     * The site of module 0..3 (mav, mic, mub, muv): its url when it reads Blogger (blogger true: it
+     * has a blog id) or WordPress (blogger false: no blog id); else "".
+     */
+    public static String moduleSite(Context context, int index, boolean blogger) {
+        ModuleConfig module = modules(context)[index];
+        return module != null && module.url != null && blogger != TextUtils.isEmpty(module.googleBlogId) ? module.url : "";
+    }
+
     private static ModuleConfig[] modules(Context context) {
         return new ModuleConfig[]{getSubModuleMav(context), getModuleMic(context), getModuleMub(context), getModuleMuv(context)};
     }

@@ -40,6 +40,17 @@ public final class NetworkUtils {
         return builder.build();
     }
 
+    /**
+     * An OkHttp client with connect and read timeouts in seconds, following redirects or not.
+     */
+    public static OkHttpClient createClient(long connectTimeout, long readTimeout, boolean followRedirects) {
+        return new OkHttpClient.Builder()
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .followRedirects(followRedirects)
+                .build();
+    }
+
     public static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

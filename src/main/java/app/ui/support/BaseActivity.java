@@ -2,10 +2,15 @@ package app.ui.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.normevel.app.ui.activities.MyMainActivity;
+import com.normevel.app.ui.activities.NoneActivity;
+
+import app.auth.token.NetworkUtils;
+import device.DeviceChecks;
 
 /**
  * Base of the app's screens.
@@ -16,6 +21,23 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The concrete screen class.
      */
     public abstract Class<?> getActivityClass();
+
+    /**
+     * A start from the launcher first passes the blocking checks (installed from the Play Store, not
+     * an emulator, not rooted, no VPN): when one fails, the blocking screen (NoneActivity) opens in
+     * its place and this screen closes. Screens started from inside the app are behind that gate.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                && (!DeviceChecks.isInstalledFromPlay(this) || DeviceChecks.isEmulator() || DeviceChecks.isRooted()
+                || NetworkUtils.isVpnActive(this))) {
+            startActivity(new Intent(this, NoneActivity.class));
+            finish();
+        }
+    }
 
     /**
      * Opens the main screen on top of a cleared task and closes the given screen.

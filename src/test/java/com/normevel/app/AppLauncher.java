@@ -1,7 +1,13 @@
 package com.normevel.app;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +17,19 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.normevel.app.ui.activities.DeepLinkActivity;
 import com.normevel.app.ui.activities.MyMainActivity;
+import com.normevel.app.ui.activities.NoneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,12 +40,16 @@ import app.auth.token.AppSettings;
 import standin.SiteServer;
 
 /**
- * The program's start: runs the launcher screen under Robolectric (there is no device here),
- * prints its visible texts and the checked drawer item, and saves screenshots in
- * target/screenshots; then opens the mic module, whose site is the stand-in site
- * (standin.SiteServer with stubs/data/site.json, as a Blogger blog), and shows its posts.
+ * The program's start under Robolectric (there is no device here). First the app is started the way
+ * the system starts it, from the launcher: on this machine (not installed from the Play Store) the
+ * blocking screen opens with its install dialog, which is printed and saved. Then, as a try behind
+ * that gate, the main screen is opened directly: its visible texts and checked drawer item are
+ * printed and screenshots saved in target/screenshots; then the mic module, whose site is the
+ * stand-in site (standin.SiteServer with stubs/data/site.json, as a Blogger blog), shows its posts.
+ * Last, a VIEW link (-Dlink=..., default: a Blogger post page of the stand-in site) is opened on
+ * DeepLinkActivity and the screen it leads to is printed and saved.
  * Surefire's default includes skip it; run it with
- * mvn -B test -Dtest=AppLauncher
+ * mvn -B test -Dtest=AppLauncher [-Dlink=https://...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +63,21 @@ public class AppLauncher {
                 .putString("blogger_api_base_url", site.baseUrl() + "blogger/v3/")
                 .putString("module_mic_json", "{\"url\": \"" + site.baseUrl() + "\", \"googleBlogId\": \"7001\", \"postPerPage\": 15}")
                 .commit();
+
+        Intent launcher = Intent.makeMainActivity(new ComponentName(RuntimeEnvironment.getApplication(), MyMainActivity.class));
+        MyMainActivity launched = Robolectric.buildActivity(MyMainActivity.class, launcher).setup().get();
+        Intent next = Shadows.shadowOf(launched).getNextStartedActivity();
+        System.out.println("== launcher start: " + (next != null ? "opened " + next.getComponent().getShortClassName() : "main screen stays"));
+        if (next != null && NoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+            NoneActivity blocking = Robolectric.buildActivity(NoneActivity.class, next).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            System.out.println("blocking dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+            save(blocking.getWindow().getDecorView(), dialog.getWindow().getDecorView(), "blocked.png");
+        }
+
+        System.out.println("== behind the gate (started directly, as from inside the app)");
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
@@ -84,6 +113,30 @@ public class AppLauncher {
         System.out.println("== mic");
         printTexts(activity.findViewById(R.id.content_frame));
         save(decor, "mic.png");
+
+        String link = System.getProperty("link", site.baseUrl() + "2024/03/river-walk.html");
+        System.out.println("== link " + link);
+        DeepLinkActivity linkScreen = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent opened = null;
+        for (int i = 0; i < 400 && opened == null; i++) {
+            ShadowLooper.idleMainLooper();
+            opened = Shadows.shadowOf(linkScreen).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        System.out.println("opened: " + (opened != null ? opened.getComponent().getShortClassName() : "nothing"));
+        if (opened != null) {
+            Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
+                    .setup().visible().get();
+            Bundle post = opened.getBundleExtra("i_bundle");
+            String title = post != null ? post.getString("title", "") : "";
+            View screenDecor = screen.getWindow().getDecorView();
+            for (int i = 0; i < 200 && !title.isEmpty() && !printed(screenDecor, title); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            printTexts(screenDecor);
+            save(screenDecor, "link.png");
+        }
         site.stop();
     }
 
@@ -115,8 +168,21 @@ public class AppLauncher {
     }
 
     private static void save(View decor, String name) throws IOException {
+        save(decor, null, name);
+    }
+
+    /**
+     * The screen with a dialog's window (when given) drawn over its middle.
+     */
+    private static void save(View decor, View dialog, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((decor.getWidth() - dialog.getWidth()) / 2f, (decor.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {

@@ -89,6 +89,18 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM posts WHERE rowId = :rowId")
         PostEntity getByRowId(int rowId);
+
+        /**
+         * A post stored under any module, or null.
+         */
+        @Query("SELECT * FROM posts WHERE postId = :postId LIMIT 1")
+        PostEntity findByPostId(String postId);
+
+        /**
+         * Returns the stored row's rowId; the same post under the same module replaces its row.
+         */
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        long insert(PostEntity post);
     }
 
     @Dao
@@ -107,6 +119,13 @@ public abstract class AppDatabase extends RoomDatabase {
     public interface ModuleDao extends RowDao<ModuleEntity> {
         @Query("SELECT * FROM modules WHERE id = :id")
         ModuleEntity getById(int id);
+
+        /**
+         * The category a post read straight from a linked page is stored under: 0, no module's
+         * (module rows are 1 to 4), so no module screen lists it among its own.
+         */
+        @Query("SELECT 0 AS id, NULL AS orderBy")
+        ModuleEntity getCategory();
     }
 
     @Dao

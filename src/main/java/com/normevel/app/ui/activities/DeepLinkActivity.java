@@ -10,13 +10,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import base.BaseActivity;
+import app.ui.support.BaseActivity;
 
-import bh.a0_2;
-import bh.e0_2;
-import bh.f0_2;
-import bh.t_2;
-import bh.y_2;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -34,7 +33,7 @@ import com.normevel.app.model.modules.muv.ModuleMuv;
 
 import core.AppContainer;
 
-import entity.CategoryEntity;
+import entity.ModuleEntity;
 import entity.PostEntity;
 
 import repository.EntryRepository;
@@ -42,7 +41,7 @@ import repository.EntryRepository;
 import task.ResolveTask;
 
 import app.auth.token.AppPrefs;
-import util.AppSettings;
+import app.auth.token.AppSettings;
 import app.auth.token.AppUtils;
 import app.auth.token.ItemBundleBuilder;
 import app.auth.token.NetworkUtils;
@@ -55,10 +54,11 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import sh.f;
-import sh.l_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import wh.b0_2;
+import retrofit2.Response;
 
 public class DeepLinkActivity extends BaseActivity {
    public static boolean sDeepLinkPending = false;
@@ -147,7 +147,7 @@ public class DeepLinkActivity extends BaseActivity {
    }
 
    @Override
-   public final Class<?> getTargetClass() {
+   public final Class<?> getActivityClass() {
       return DeepLinkActivity.class;
    }
 
@@ -188,7 +188,11 @@ public class DeepLinkActivity extends BaseActivity {
                threadPool.execute(new ResolveTask(this, 4, activity));
             }
          } catch (Exception ignored) {
-
+            // A link that is no URL: the main screen opens
+            final DeepLinkActivity activity = activityRef.get();
+            if (activity != null) {
+               activity.launchMain(activity);
+            }
          }
       }
 
@@ -215,22 +219,22 @@ public class DeepLinkActivity extends BaseActivity {
 
                if (AppPrefs.getBloggerMavApiBaseUrl(context).contains(host)) {
                   baseUrl = AppPrefs.getBloggerMavApiBaseUrl(context);
-                  apiKey = AppSettings.getBloggerMavKey();
+                  apiKey = AppSettings.getMavApiKey();
                   final SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
                   blogId = (subModuleMav != null ? subModuleMav.googleBlogId : "");
                } else if (AppPrefs.getBloggerMicApiBaseUrl(context).contains(host)) {
                   baseUrl = AppPrefs.getBloggerMicApiBaseUrl(context);
-                  apiKey = AppSettings.getBloggerMicKey();
+                  apiKey = AppSettings.getMicApiKey();
                   final ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
                   blogId = (moduleMic != null ? moduleMic.googleBlogId : "");
                } else if (AppPrefs.getBloggerMubApiBaseUrl(context).contains(host)) {
                   baseUrl = AppPrefs.getBloggerMubApiBaseUrl(context);
-                  apiKey = AppSettings.getBloggerMubKey();
+                  apiKey = AppSettings.getMubApiKey();
                   final ModuleMub moduleMub = ItemBundleBuilder.getModuleMub(context);
                   blogId = (moduleMub != null ? moduleMub.googleBlogId : "");
                } else if (AppPrefs.getBloggerMuvApiBaseUrl(context).contains(host)) {
                   baseUrl = AppPrefs.getBloggerMuvApiBaseUrl(context);
-                  apiKey = AppSettings.getBloggerMuvKey();
+                  apiKey = AppSettings.getMuvApiKey();
                   final ModuleMuv moduleMuv = ItemBundleBuilder.getModuleMuv(context);
                   blogId = (moduleMuv != null ? moduleMuv.googleBlogId : "");
                } else {
@@ -242,16 +246,16 @@ public class DeepLinkActivity extends BaseActivity {
                // Set the api base url
                AppPrefs.setModuleApiBaseUrl(context, baseUrl);
 
-               final b0_2 response =
+               final Response response =
                        BloggerRestClient
                                .getBloggerInterface()
                                .getPostByPath(blogId, path, apiKey)
                                .execute();
 
-               if (response.a()) {
-                  final Item body = (Item) response.b;
+               if (response.isSuccessful()) {
+                  final Item body = (Item) response.body();
                   if (body != null) {
-                     final Bundle bloggerBundle = ItemBundleBuilder.buildBloggerBundle(activity, body, false);
+                     final Bundle bloggerBundle = ItemBundleBuilder.buildItemBundle(activity, body, false);
                      return (bloggerBundle != null && !bloggerBundle.isEmpty() ? bloggerBundle : null);
                   }
                }
@@ -266,15 +270,15 @@ public class DeepLinkActivity extends BaseActivity {
 
                   WPRestClient.reset();
 
-                  final b0_2 response = WPRestClient
+                  final Response response = WPRestClient
                                                 .getWpInterface(context)
                                                 .getPostById(streamEntryId)
                                                 .execute();
 
-                  if (response.a()) {
-                     final Post body = (Post) response.b;
+                  if (response.isSuccessful()) {
+                     final Post body = (Post) response.body();
                      if (body != null) {
-                        final Bundle wpBundle = ItemBundleBuilder.buildWordpressBundle(activity, body, false);
+                        final Bundle wpBundle = ItemBundleBuilder.buildPostBundle(activity, body, false);
                         return (wpBundle != null && !wpBundle.isEmpty() ? wpBundle : null);
                      }
                   }
@@ -282,8 +286,8 @@ public class DeepLinkActivity extends BaseActivity {
 
                return null;
             } else {
-               final AppContainer container = ((MyApplication) context).getContainer();
-               final y_2 okHttpClient = NetworkUtils.createHttpClient(10L, 10L, true);
+               final AppContainer container = ((MyApplication) context).getAppContainer();
+               final OkHttpClient okHttpClient = NetworkUtils.createClient(10L, 10L, true);
                Bundle streamBundle = parseBundleFromHtml();
                String streamBlogId = null;
                String streamEntryId = null;
@@ -298,7 +302,7 @@ public class DeepLinkActivity extends BaseActivity {
                // Check if we have blog id or post id
                if (!TextUtils.isEmpty(streamBlogId)) {
                   final String urlPath = url.getPath();
-                  final String googleApiKey = AppSettings.getBloggerApiKey();
+                  final String googleApiKey = AppSettings.getApiKey();
 
                   if (isModule) {
                      isBlogger = true;
@@ -306,16 +310,16 @@ public class DeepLinkActivity extends BaseActivity {
                      // Re-calculate proper API base
                      AppPrefs.setModuleApiBaseUrl(context, resolveBloggerBaseUrl(context, scheme, host));
 
-                     final b0_2 response =
+                     final Response response =
                              BloggerRestClient
                                      .getBloggerInterface()
                                      .getPostByPath(streamBlogId, urlPath, googleApiKey)
                                      .execute();
 
-                     if (response.a()) {
-                        final Item body = (Item) response.b;
+                     if (response.isSuccessful()) {
+                        final Item body = (Item) response.body();
                         if (body != null) {
-                           final Bundle bloggerBundle = ItemBundleBuilder.buildBloggerBundle(activity, body, false);
+                           final Bundle bloggerBundle = ItemBundleBuilder.buildItemBundle(activity, body, false);
                            return (bloggerBundle != null && !bloggerBundle.isEmpty() ? bloggerBundle : null);
                         }
                      }
@@ -323,10 +327,7 @@ public class DeepLinkActivity extends BaseActivity {
                      return null;
                   } else {
                      // Query the Blogger JSON API directly
-                     final Uri.Builder uriBuilder = new Uri.Builder();
-                     uriBuilder.scheme("https")
-                             .authority("www.googleapis.com")
-                             .appendPath("blogger");
+                     final Uri.Builder uriBuilder = AppSettings.getBloggerApiRoot();
 
                      final String versionString = FirebaseRemoteConfig.getInstance().getString("blogger_json_api_version");
 
@@ -344,7 +345,7 @@ public class DeepLinkActivity extends BaseActivity {
                } else if (!TextUtils.isEmpty(streamEntryId)) {
                   // Non-module pages are read from the site's WordPress REST API
                   if (!isModule) {
-                     return loadPostBundle(context, fetchResponse(okHttpClient, String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", url.getProtocol(), host, streamEntryId)), container, false);
+                     return loadPostBundle(context, fetchResponse(okHttpClient, String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s", url.getProtocol(), url.getAuthority(), streamEntryId)), container, false);
                   } else {
                      isWordpress = true;
 
@@ -354,15 +355,15 @@ public class DeepLinkActivity extends BaseActivity {
                      WPRestClient.reset();
 
                      // Fetch post
-                     final b0_2 response = WPRestClient
+                     final Response response = WPRestClient
                                                    .getWpInterface(context)
                                                    .getPostById(streamEntryId)
                                                    .execute();
 
-                     if (response.a()) {
-                        final Post body = (Post) response.b;
+                     if (response.isSuccessful()) {
+                        final Post body = (Post) response.body();
                         if (body != null) {
-                           final Bundle wpBundle = ItemBundleBuilder.buildWordpressBundle(activity, body, false);
+                           final Bundle wpBundle = ItemBundleBuilder.buildPostBundle(activity, body, false);
                            return (wpBundle != null && !wpBundle.isEmpty() ? wpBundle : null);
                         }
                      }
@@ -383,11 +384,11 @@ public class DeepLinkActivity extends BaseActivity {
 
          try {
             // Parse html
-            final f doc = ph.d_2.b(url).a();
+            final Document doc = Jsoup.connect(url).get();
 
             // Module pages carry a stream data script
             final String cssQuery = FirebaseRemoteConfig.getInstance().getString("stream_data_css_query");
-            final boolean isModule = !doc.k0(TextUtils.isEmpty(cssQuery) ?
+            final boolean isModule = !doc.select(TextUtils.isEmpty(cssQuery) ?
                                              "script[id=__STR34M_X_D4T4__],script[src*=x_stream_data]" : cssQuery).isEmpty();
 
             streamBundle.putBoolean("is_module", isModule);
@@ -395,9 +396,9 @@ public class DeepLinkActivity extends BaseActivity {
             String streamEntryId = null;
 
             // Extract the post id from the shortlink
-            final l_2 shortLinkEl = doc.l0("link[rel=shortlink]");
-            if (shortLinkEl != null && shortLinkEl.o("href")) {
-               final String shortLink = shortLinkEl.d("href");
+            final Element shortLinkEl = doc.selectFirst("link[rel=shortlink]");
+            if (shortLinkEl != null && shortLinkEl.hasAttr("href")) {
+               final String shortLink = shortLinkEl.attr("href");
                if (!TextUtils.isEmpty(shortLink) && shortLink.contains("/?p=")) {
                   final String[] splitShortLink = TextUtils.split(shortLink, "=");
                   if (!TextUtils.isEmpty(splitShortLink[1])) {
@@ -409,7 +410,7 @@ public class DeepLinkActivity extends BaseActivity {
 
             // Fall back to the body's postid- class
             if (TextUtils.isEmpty(streamEntryId)) {
-               final Set<String> classes = doc.r0().T();
+               final Set<String> classes = doc.body().classNames();
                if (!classes.isEmpty()) {
                   for (final String bodyClass : classes) {
                      if (bodyClass.startsWith("postid-")) {
@@ -426,9 +427,9 @@ public class DeepLinkActivity extends BaseActivity {
 
             // Otherwise extract the blog id from the Blogger post feed link
             if (TextUtils.isEmpty(streamEntryId)) {
-               final l_2 postLinkEl = doc.l0("link[rel=service.post]");
-               if (postLinkEl != null && postLinkEl.o("href")) {
-                  final String postLink = postLinkEl.d("href");
+               final Element postLinkEl = doc.selectFirst("link[rel=service.post]");
+               if (postLinkEl != null && postLinkEl.hasAttr("href")) {
+                  final String postLink = postLinkEl.attr("href");
 
                   if (!TextUtils.isEmpty(postLink) && postLink.contains("feeds/") && postLink.contains("/posts")) {
                      final int start = postLink.indexOf("feeds/") + "feeds/".length();
@@ -470,40 +471,40 @@ public class DeepLinkActivity extends BaseActivity {
          return moduleApiBase;
       }
 
-      public static e0_2 fetchResponse(y_2 okHttpClient, String url) throws IOException {
-         final a0_2.a_2 request = new a0_2.a_2();
-         request.a = t_2.f(url);
-         return new fh.e_2(okHttpClient, request.a(), false).e();
+      public static okhttp3.Response fetchResponse(OkHttpClient okHttpClient, String url) throws IOException {
+         final Request.Builder request = new Request.Builder();
+         request.url(HttpUrl.get(url));
+         return okHttpClient.newCall(request.build()).execute();
       }
 
-      public static Bundle loadPostBundle(Context context, e0_2 response, AppContainer container, boolean isBlogger) {
+      public static Bundle loadPostBundle(Context context, okhttp3.Response response, AppContainer container, boolean isBlogger) {
          Bundle bundle = null;
 
          try {
-            final f0_2 responseBody = response.g;
+            final ResponseBody responseBody = response.body();
             try {
-               if (response.d() && responseBody != null) {
-                  final CategoryEntity category = ((AppDatabase) container.database).getCategoryDao().getCategory();
-                  final List<PostEntity> entryList = isBlogger ? EntryRepository.queryNewest(context, category, responseBody.a()) : EntryRepository.queryAll(context, category, responseBody.a());
+               if (response.isSuccessful() && responseBody != null) {
+                  final ModuleEntity category = ((AppDatabase) container.database).moduleDao().getCategory();
+                  final List<PostEntity> entryList = isBlogger ? EntryRepository.queryNewest(context, category, responseBody.string()) : EntryRepository.queryAll(context, category, responseBody.string());
                   if (!entryList.isEmpty()) {
-                     final String blogUrl = entryList.get(0).blogUrl;
-                     PostEntity entry = ((AppDatabase) container.database).getPostDao().findByPostId(blogUrl);
+                     final String blogUrl = entryList.get(0).bloggerUrl;
+                     PostEntity entry = ((AppDatabase) container.database).postDao().findByPostId(blogUrl);
                      if (entry == null) {
                         // Save the entry
                         entry = entryList.get(0);
-                        int entryId = (int) ((AppDatabase) container.database).getPostDao().insert(entry);
+                        int entryId = (int) ((AppDatabase) container.database).postDao().insert(entry);
                         // Find saved entry post
-                        entry = ((AppDatabase) container.database).getPostDao().findById(entryId);
+                        entry = ((AppDatabase) container.database).postDao().getByRowId(entryId);
                      }
 
                      if (entry != null) {
                         bundle = new Bundle();
-                        bundle.putInt("cat_id", category.categoryId);
+                        bundle.putInt("cat_id", category.id);
                         bundle.putInt("entry_id", entry.rowId);
                         bundle.putString("post_id", entry.postId);
                         bundle.putString("title", entry.title);
-                        bundle.putString("thumb_url", entry.thumbUrl);
-                        bundle.putString("b_url", entry.blogUrl);
+                        bundle.putString("thumb_url", entry.thumb);
+                        bundle.putString("b_url", entry.bloggerUrl);
                      }
                   }
                }

@@ -31,6 +31,10 @@ import app.auth.token.NetworkUtils;
 public class NoneActivity extends AppCompatActivity {
 
 	public static final int UNSET = 0;
+	/**
+	 * The blocking dialog last shown; while it shows, no other is added.
+	 */
+	public Dialog blockingDialog;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -50,7 +54,7 @@ public class NoneActivity extends AppCompatActivity {
 	public final void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Runs on focus loss as well as gain, on top of onResume. Each call builds and shows a new
-		// dialog.
+		// dialog only when none of this screen's dialogs is showing.
 		showBlockingDialogs();
 	}
 
@@ -70,6 +74,9 @@ public class NoneActivity extends AppCompatActivity {
 	public final void showBlockingDialogs() {
 		// show blocking dialogs
 		try {
+			if (blockingDialog != null && blockingDialog.isShowing()) {
+				return;
+			}
 			// The checks run in priority order and only the first match shows a dialog. For
 			// example, a non-Play install on an emulator gets only the install dialog.
 			if (!DeviceChecks.isInstalledFromPlay(this)) {
@@ -83,6 +90,7 @@ public class NoneActivity extends AppCompatActivity {
 				Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
 				btnExit.setOnClickListener(new NavigationClickListener(this, 2));
 				dialog.show();
+				blockingDialog = dialog;
 			} else if (DeviceChecks.isRooted()) {
 				Dialog dialog = new Dialog(this, R.style.MyDialog);
 				dialog.setCancelable(false);
@@ -92,6 +100,7 @@ public class NoneActivity extends AppCompatActivity {
 				Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
 				btnExit.setOnClickListener(new NavigationClickListener(this, 1));
 				dialog.show();
+				blockingDialog = dialog;
 			} else if (NetworkUtils.isVpnActive(this)) {
 				Dialog dialog = new Dialog(this, R.style.MyDialog);
 				dialog.setCancelable(false);
@@ -101,6 +110,7 @@ public class NoneActivity extends AppCompatActivity {
 				Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
 				btnExit.setOnClickListener(new NavigationClickListener(this, 2));
 				dialog.show();
+				blockingDialog = dialog;
 			}
 		} catch (Exception e) {
 			// ignore
@@ -149,6 +159,7 @@ public class NoneActivity extends AppCompatActivity {
 		dialogCta.setOnLongClickListener(new UpdateCtaLongClickListener(this, dialogCta));
 		dialogCta.setOnClickListener(new UpdateCtaListener(this, dialog, url));
 		dialog.show();
+		blockingDialog = dialog;
 	}
 
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.normevel.app.model.streaming.StreamData;
 
 import app.auth.token.AppSettings;
-import app.auth.token.AppUtils;
+import com.normevel.app.ui.activities.MyWebViewActivity;
 import app.ui.detail.ModuleContextSheet;
 
 /**
  * Clicks in a fragment; kind picks the action. kind 2: the info sheet's rating opens the title's
- * rating page ("imdb_url_format" with the stream's dbId).
+ * rating page ("imdb_url_format" with the stream's dbId) in the app.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final Object target;
@@ -29,7 +29,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             StreamData stream = sheet.getStreamData();
             String format = AppSettings.getImdbUrlFormat();
             if (stream != null && !TextUtils.isEmpty(stream.dbId) && !TextUtils.isEmpty(format)) {
-                AppUtils.openUrl(sheet.requireContext(), String.format(format, stream.dbId));
+                MyWebViewActivity.open(sheet.requireContext(), String.format(format, stream.dbId), sheet.moduleArgs);
             }
         }
     }

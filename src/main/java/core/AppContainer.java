@@ -9,6 +9,7 @@ import com.normevel.app.db.AppDatabase;
 import java.util.List;
 
 import entity.MubSavedPostItem;
+import entity.MuvPostEntry;
 import entity.MuvSearchEntry;
 import entity.SavedPostEntity;
 import entity.SearchPostEntity;
@@ -29,6 +30,13 @@ public final class AppContainer {
 
     public void insertSearchResults(List<SearchPostEntity> results) {
         database.searchPostDao().insertAll(results);
+    }
+
+    /**
+     * The muv post with that id, or null.
+     */
+    public MuvPostEntry getPost(String postId) {
+        return database.muvPostDao().findById(postId);
     }
 
     /**

@@ -7,13 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.normevel.app.R;
 
 /**
- * The home screen of the drawer.
+ * The home screen of the drawer. It has no pull-to-refresh (swipeRefreshLayout stays null) while it
+ * holds no list.
  */
 public class HomeFragment extends Fragment {
+    public SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,10 +3,10 @@ package listeners;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import app.auth.token.AppSettings;
-import app.auth.token.AppUtils;
+import com.normevel.app.ui.activities.MyWebViewActivity;
 
 /**
- * Settings "Privacy policy" (kind 4): opens the policy page named in the settings.
+ * Settings "Privacy policy" (kind 4): shows the policy page named in the settings in the app.
  */
 public final class PrivacyOpenListener implements Preference.OnPreferenceClickListener {
     public final Fragment fragment;
@@ -19,7 +19,7 @@ public final class PrivacyOpenListener implements Preference.OnPreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        AppUtils.openUrl(fragment.requireContext(), AppSettings.getInstance().getString("privacy_policy_url"));
+        MyWebViewActivity.open(fragment.requireContext(), AppSettings.getInstance().getString("privacy_policy_url"), null);
         return true;
     }
 }

@@ -3,15 +3,12 @@ package listeners;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import app.mub.ui.MubRecentFragment;
-import app.mub.ui.MubSavedFragment;
 
 /**
- * Preference listener of the mub grids (kind 2 the recent grid, kind 1 the saved grid): when an
- * interstitial closes ("on_interstitial_ad_closed") while a card's bundle waits for it, that card's
- * screen opens. Acts only while the fragment is attached.
+ * Preference listener of the mub recent grid (kind 2): when an interstitial closes
+ * ("on_interstitial_ad_closed") while a card's bundle waits for it, that card's screen opens. Acts
+ * only while the fragment is attached.
  */
 public final class RecentMubRefreshReceiver implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final Object target;
@@ -24,17 +21,13 @@ public final class RecentMubRefreshReceiver implements SharedPreferences.OnShare
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        Fragment fragment = (Fragment) target;
+        MubRecentFragment fragment = (MubRecentFragment) target;
         if (!"on_interstitial_ad_closed".equals(key) || !fragment.isAdded() || fragment.isDetached() || fragment.isRemoving()) {
             return;
         }
-        Bundle pending = kind == 1 ? ((MubSavedFragment) target).pendingBundle : ((MubRecentFragment) target).pendingBundle;
+        Bundle pending = fragment.pendingBundle;
         if (pending != null && !pending.isEmpty()) {
-            if (kind == 1) {
-                ((MubSavedFragment) target).onCardItemClick(pending);
-            } else {
-                ((MubRecentFragment) target).onCardItemClick(pending);
-            }
+            fragment.onCardItemClick(pending);
         }
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.normevel.app.model.streaming.StreamData;
 
-import app.auth.token.AppUtils;
+import com.normevel.app.ui.activities.MyWebViewActivity;
 import app.ui.detail.ModuleContextSheet;
 
 /**
  * Clicks on a view of a screen part; kind picks the action. kind 2: the info sheet's programme
- * guide button opens the stream's guide (epgUrl).
+ * guide button shows the stream's guide (epgUrl) in the app.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object target;
@@ -26,7 +26,7 @@ public final class ViewClickListener implements View.OnClickListener {
             ModuleContextSheet sheet = (ModuleContextSheet) target;
             StreamData stream = sheet.getStreamData();
             if (stream != null) {
-                AppUtils.openUrl(sheet.requireContext(), stream.epgUrl);
+                MyWebViewActivity.open(sheet.requireContext(), stream.epgUrl, sheet.moduleArgs);
             }
         }
     }

@@ -1,11 +1,14 @@
 package androidx.activity;
 
+import com.normevel.app.ui.activities.MyWebViewActivity;
+
 import app.auth.token.InterstitialAds;
 import app.ui.support.EntryDetailBaseActivity;
 
 /**
  * The app's small steps on a screen, picked by kind (placed in this package by the build that
- * shrank the app): 5, ads hidden for fullscreen on a detail screen, loads its fullscreen banner.
+ * shrank the app): 5, ads hidden for fullscreen on a detail screen, loads its fullscreen banner; 6,
+ * an interstitial closed over the web screen, which had blanked its page, loads the page again.
  */
 public final class k_2 implements Runnable {
     public final Object target;
@@ -22,6 +25,12 @@ public final class k_2 implements Runnable {
             EntryDetailBaseActivity activity = (EntryDetailBaseActivity) target;
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 InterstitialAds.loadFullscreenBanner(activity);
+            }
+        } else if (kind == 6) {
+            MyWebViewActivity activity = (MyWebViewActivity) target;
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                activity.onInterstitialFinished(activity);
+                activity.loadPage(true);
             }
         }
     }

@@ -5,20 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.room.InvalidationTracker;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.normevel.app.MyApplication;
 import com.normevel.app.R;
-import com.normevel.app.ui.activities.modules.muv.MuvPlayerExoActivity;
+import com.normevel.app.ui.activities.modules.PostPlayerExoActivity;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
-import favoritedata.Favorite;
-import postdata.Post;
-import posts.PostDetailFragment;
+import entity.SavedPostEntity;
+import entity.MuvPostEntry;
+import post.PostDetailFragment;
 
 // Runs one of several small tasks; kind picks which one.
 public final class ActionRunnable implements java.lang.Runnable {
@@ -30,7 +31,7 @@ public final class ActionRunnable implements java.lang.Runnable {
     public final int kind;
     /**
      * The types of target and payload depend on kind. For 0 they are a
-     * MultiInstanceInvalidationClient and a String[]; for 1 a MuvPlayerExoActivity and a Bundle;
+     * InvalidationTracker and a String[]; for 1 a PostPlayerExoActivity and a Bundle;
      * for any other value a FavoriteLookupCallback and a Favorite or null. A mismatch throws
      * ClassCastException in run().
      */
@@ -47,35 +48,23 @@ public final class ActionRunnable implements java.lang.Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) this.target;
+                InvalidationTracker tracker = (InvalidationTracker) this.target;
                 String[] tables = (String[]) this.payload;
-                InvalidationTracker tracker = client.invalidationTracker;
                 // Observers are handed a copy, not the caller's array.
                 String[] tableNames = Arrays.copyOf(tables, tables.length);
                 // The walk holds observerMap's own lock, so code that changes the map under that
                 // lock cannot run at the same time.
-                synchronized (tracker.observerMap) {
-                    Iterator<Map.Entry<InvalidationTracker.Observer, InvalidationTracker.ObserverWrapper>> iterator =
-                            tracker.observerMap.iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry<InvalidationTracker.Observer, InvalidationTracker.ObserverWrapper> entry = iterator.next();
-                        InvalidationTracker.Observer observer = entry.getKey();
-                        InvalidationTracker.ObserverWrapper wrapper = entry.getValue();
-                        // Remote observers are not notified here.
-                        if (!(observer instanceof MultiInstanceInvalidationClient.RemoteObserver)) {
-                            wrapper.notifyByTableNames(tableNames);
-                        }
-                    }
-                    return;
-                }
+                // Remote observers are not notified here.
+                tracker.notifyObserversByTableNames(tableNames);
+                return;
             }
             case 1: {
-                MuvPlayerExoActivity activity = (MuvPlayerExoActivity) this.target;
+                PostPlayerExoActivity activity = (PostPlayerExoActivity) this.target;
                 Bundle extras = (Bundle) this.payload;
                 try {
                     // The lookup runs on the calling thread; only the UI step is posted to the UI
                     // thread. Any exception here is swallowed and nothing is posted.
-                    Post post = ((MyApplication) activity.getApplicationContext()).getRepository()
+                    MuvPostEntry post = ((MyApplication) activity.getApplicationContext()).getAppContainer()
                             .getPost(extras.getString("post_id"));
                     // Drops the result if the activity died while the lookup ran, so no UI work is
                     // queued for it.
@@ -87,13 +76,13 @@ public final class ActionRunnable implements java.lang.Runnable {
             }
             default: {
                 PostDetailFragment.FavoriteLookupCallback callback = (PostDetailFragment.FavoriteLookupCallback) this.target;
-                Favorite favorite = (Favorite) this.payload;
+                SavedPostEntity favorite = (SavedPostEntity) this.payload;
                 try {
                     // The fragment is held through a reference that may be cleared. A cleared,
                     // unadded or detached fragment gets no update, and the check also keeps
                     // requireContext from throwing below.
                     PostDetailFragment fragment = callback.fragmentRef.get();
-                    if (fragment != null && fragment.isAdded() && !fragment.detached) {
+                    if (fragment != null && fragment.isAdded() && !fragment.isDetached()) {
                         Drawable drawable;
                         // A non-null favorite gets the filled icon and null gets the outline icon.
                         if (favorite != null) {

@@ -10,7 +10,7 @@ import com.normevel.app.ui.activities.MyWebViewActivity;
 
 import java.net.URL;
 
-import data.Repository;
+import core.AppContainer;
 import reader.ReaderFragment;
 
 // Runs one of several small loading tasks; kind picks which one.
@@ -44,12 +44,12 @@ public final class LoadRunnable implements java.lang.Runnable {
                 Bundle extras = (Bundle) this.second;
                 Gson gson = (Gson) this.third;
                 try {
-                    Repository repository = ((MyApplication) activity.getApplicationContext()).getRepository();
+                    AppContainer repository = ((MyApplication) activity.getApplicationContext()).getAppContainer();
                     // Bundle.getInt returns 0 when "entry_id" is absent. Any failure here, such as
                     // a null entry, is swallowed and streamData keeps its old value.
                     int entryId = extras.getInt("entry_id");
                     activity.streamData = gson.fromJson(
-                            ((AppDatabase) repository.database).entryDao().getEntry(entryId).streamJson, StreamData.class);
+                            ((AppDatabase) repository.database).postDao().getByRowId(entryId).streamData, StreamData.class);
                 } catch (Exception e) {}
                 return;
             }

@@ -7,10 +7,10 @@ import com.normevel.app.db.AppDatabase;
 import com.smaato.sdk.core.locationaware.LocationAwareLgpdImpl;
 import com.smaato.sdk.core.openmeasurement.OMWebViewViewabilityTracker;
 
-import data.Repository;
+import core.AppContainer;
 import feed.FeedPageFragment;
 import feed.FeedSearchFragment;
-import home.HomeFragment;
+import fragments.HomeFragment;
 import news.NewsFragment;
 import news.NewsPageFragment;
 import newsdata.NewsViewModel;
@@ -57,28 +57,28 @@ public final class ViewUpdateRunnable implements java.lang.Runnable {
                 FeedPageFragment fragment = (FeedPageFragment) this.target;
                 // Shows the fragment's own content field, and only while it is added and not
                 // detached. Kinds 5, 7 and 9 follow the same rule.
-                if (fragment.isAdded() && !fragment.detached) {
+                if (fragment.isAdded() && !fragment.isDetached()) {
                     fragment.displayContent(fragment.content);
                 }
                 return;
             }
             case 5: {
                 FeedSearchFragment fragment = (FeedSearchFragment) this.target;
-                if (fragment.isAdded() && !fragment.detached) {
+                if (fragment.isAdded() && !fragment.isDetached()) {
                     fragment.displayContent(fragment.content);
                 }
                 return;
             }
             case 6: {
                 PostListFragment fragment = (PostListFragment) this.target;
-                if (fragment.isAdded() && !fragment.detached && !AppPrefs.isAdsDisabled(fragment.requireContext())) {
+                if (fragment.isAdded() && !fragment.isDetached() && !AppPrefs.hasSubscription(fragment.requireContext())) {
                     fragment.loadBannerAd();
                 }
                 return;
             }
             case 7: {
                 VideoPageFragment fragment = (VideoPageFragment) this.target;
-                if (fragment.isAdded() && !fragment.detached) {
+                if (fragment.isAdded() && !fragment.isDetached()) {
                     fragment.displayContent(fragment.content);
                 }
                 return;
@@ -97,13 +97,13 @@ public final class ViewUpdateRunnable implements java.lang.Runnable {
             }
             case 9: {
                 NewsPageFragment fragment = (NewsPageFragment) this.target;
-                if (fragment.isAdded() && !fragment.detached) {
+                if (fragment.isAdded() && !fragment.isDetached()) {
                     fragment.displayContent(fragment.content);
                 }
                 return;
             }
             case 10: {
-                ((AppDatabase) ((Repository) this.target).database).cacheDao().clear();
+                ((AppDatabase) ((AppContainer) this.target).database).cachedPostDao().clear();
                 return;
             }
             case 11: {

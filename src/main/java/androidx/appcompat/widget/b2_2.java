@@ -2,6 +2,7 @@ package androidx.appcompat.widget;
 
 import android.content.Intent;
 
+import com.normevel.app.ui.activities.MyWebViewActivity;
 import com.normevel.app.ui.activities.feed.EntryDetailActivity;
 import com.normevel.app.ui.activities.feed.EntryDetailsActivity;
 
@@ -10,8 +11,9 @@ import feed.FeedFragment;
 
 /**
  * The app's small steps on a screen, picked by kind (placed in this package by the build that
- * shrank the app): 6, ads shown again on a detail screen, reloads its bottom banner; 9 reloads the
- * entry details screen's ads; 12 opens the feed entry held back for an interstitial.
+ * shrank the app): 6, ads shown again on a detail screen, reloads its bottom banner; 7, the same on
+ * the web screen, its bottom and inline banners; 9 reloads the entry details screen's ads; 12 opens
+ * the feed entry held back for an interstitial.
  */
 public final class b2_2 implements Runnable {
     public final Object target;
@@ -29,6 +31,13 @@ public final class b2_2 implements Runnable {
                 EntryDetailBaseActivity activity = (EntryDetailBaseActivity) target;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.loadBanner();
+                }
+                break;
+            }
+            case 7: {
+                MyWebViewActivity activity = (MyWebViewActivity) target;
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.loadBanners();
                 }
                 break;
             }

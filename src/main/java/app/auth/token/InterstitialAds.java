@@ -122,8 +122,69 @@ public final class InterstitialAds {
         IronSource.loadInterstitial();
     }
 
+    /**
+     * A banner of the network ("admob", "facebook", "startIO" or "ironSource", ids of the settings'
+     * defaults) in the screen's slot slotId; null for subscribers, another network or a screen
+     * without that slot.
+     */
+    public static View loadBanner(Activity activity, String network, int slotId) {
+        if (AppPrefs.hasSubscription(activity) || activity.findViewById(slotId) == null) {
+            return null;
+        }
+        switch (network) {
+            case "admob": {
+                AdView banner = new AdView(activity);
+                addToSlot(activity, banner, slotId);
+                banner.setAdUnitId(AppConfig.getAdmobBannerId());
+                banner.setAdSize(AdSize.BANNER);
+                banner.loadAd(new AdRequest.Builder().build());
+                return banner;
+            }
+            case "facebook": {
+                com.facebook.ads.AdView banner = new com.facebook.ads.AdView(activity, AppConfig.getFacebookBannerId(),
+                        com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                addToSlot(activity, banner, slotId);
+                banner.loadAd();
+                return banner;
+            }
+            case "startIO": {
+                Banner banner = new Banner(activity);
+                addToSlot(activity, banner, slotId);
+                return banner;
+            }
+            case "ironSource": {
+                IronSourceBannerLayout banner = IronSource.createBanner(activity, ISBannerSize.BANNER);
+                addToSlot(activity, banner, slotId);
+                IronSource.loadBanner(banner, AppConfig.getIronSourceBannerId());
+                return banner;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Lets the banner's network release it and takes it out of its slot; null is ignored.
+     */
+    public static void destroyBanner(View banner) {
+        if (banner instanceof AdView) {
+            ((AdView) banner).destroy();
+        } else if (banner instanceof com.facebook.ads.AdView) {
+            ((com.facebook.ads.AdView) banner).destroy();
+        } else if (banner instanceof IronSourceBannerLayout) {
+            IronSource.destroyBanner((IronSourceBannerLayout) banner);
+        }
+        if (banner != null && banner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
+    }
+
     private static boolean addToSlot(Activity activity, View adView, boolean bottom) {
-        ViewGroup slot = activity.findViewById(bottom ? R.id.bannerLayoutBottom : R.id.bannerLayoutTop);
+        return addToSlot(activity, adView, bottom ? R.id.bannerLayoutBottom : R.id.bannerLayoutTop);
+    }
+
+    private static boolean addToSlot(Activity activity, View adView, int slotId) {
+        ViewGroup slot = activity.findViewById(slotId);
         if (slot == null) {
             return false;
         }

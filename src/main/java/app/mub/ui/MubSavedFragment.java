@@ -34,7 +34,7 @@ import base.BaseFragment;
 import entity.MubSavedPostItem;
 import observers.FacebookOpenListener;
 import observers.PrivacyOpenListener;
-import listeners.RecentMubRefreshReceiver;
+import app.ui.support.WebPrefChangeDispatcher;
 import app.auth.token.AppPrefs;
 import viewmodels.SavedMubViewModel;
 
@@ -54,7 +54,7 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
      * Registered on every onResume and removed only in onDestroy, so it also receives changes
      * while paused.
      */
-    public final RecentMubRefreshReceiver refreshReceiver = new RecentMubRefreshReceiver(this, 1);
+    public final WebPrefChangeDispatcher refreshReceiver = new WebPrefChangeDispatcher(this, 1);
 
     public MubSavedFragment() {
         // Required empty public constructor

@@ -38,7 +38,7 @@ public final class ShowShareDialogListener implements MenuItem.OnMenuItemClickLi
                 }
             } catch (Exception ignored) {}
 
-            final Bundle args = AppUtils.buildShareBundle(
+            final Bundle args = AppUtils.createShareBundle(
                     null,
                     title,
                     url,
@@ -49,7 +49,7 @@ public final class ShowShareDialogListener implements MenuItem.OnMenuItemClickLi
             // The report button is hidden in the share dialog for web pages.
             args.putBoolean("show_report_button", false);
             final ShareDialogFragment f = ShareDialogFragment.newInstance(args);
-            f.s0(activity.H(), f.y);
+            f.show(activity.getSupportFragmentManager(), f.getTag());
         }
 
         return false;

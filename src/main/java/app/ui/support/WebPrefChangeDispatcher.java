@@ -147,15 +147,15 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                 final String[] keys1 = {"on_interstitial_ad_closed"};
                 // Every key is ignored unless fragment.G() is true and fragment.A and fragment.m
                 // are both false.
-                if (fragment.G()) {
-                    if (!fragment.A && !fragment.m) {
+                if (fragment.isAdded()) {
+                    if (!fragment.isDetached() && !fragment.isRemoving()) {
                         if (Arrays.asList(keys1).contains(key)) {
                             if ("on_interstitial_ad_closed".equals(key)) {
                                 // Acts only when pendingBundle holds entries. The premium flag is
                                 // written before the zero-delay post, so it is already stored when
                                 // the task runs.
                                 if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
-                                    AppPrefs.setPremium(fragment.e0(), true);
+                                    AppPrefs.setPremium(fragment.requireContext(), true);
                                     new Handler(Looper.getMainLooper()).postDelayed(
                                             new androidx.activity.g_2(fragment, 9),
                                             TimeUnit.MILLISECONDS.toMillis(0L));

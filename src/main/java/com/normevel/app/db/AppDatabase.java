@@ -113,6 +113,12 @@ public abstract class AppDatabase extends RoomDatabase {
     public interface MuvPostDao extends RowDao<MuvPostEntry> {
         @Query("SELECT * FROM muv_posts WHERE moduleId = :moduleId ORDER BY dateMillis DESC")
         DataSource.Factory<Integer, MuvPostEntry> getPagedPosts(int moduleId);
+
+        /**
+         * A muv post stored under any module, or null.
+         */
+        @Query("SELECT * FROM muv_posts WHERE postId = :postId LIMIT 1")
+        MuvPostEntry findById(String postId);
     }
 
     @Dao

@@ -2,6 +2,7 @@ package com.normevel.app.ui.activities.modules;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.normevel.app.R;
 
+import app.tasks.ActionRunnable;
 import base.BasePlayerExoActivity;
 
 import post.WpPostDetailFragment;
@@ -73,6 +75,10 @@ public class PostPlayerExoActivity extends BasePlayerExoActivity implements WpPo
         if (savedInstanceState == null) {
             showPostDetailFragment();
             trackScreen("PostPlayerExoActivity");
+        }
+        // A post opened without its stream data (by its id) is read from the stored muv posts.
+        if (savedInstanceState == null && intentBundle != null && TextUtils.isEmpty(intentBundle.getString("stream_data"))) {
+            taskRunner.executor.execute(new ActionRunnable(this, 1, intentBundle));
         }
         // This runs on every create, recreation included, so the backdrop stays hidden either way.
         if (backButton != null) backButton.setVisibility(View.GONE);

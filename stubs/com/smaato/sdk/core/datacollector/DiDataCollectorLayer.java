@@ -1,0 +1,17 @@
+// Stand-in for the Smaato ad SDK (not served by any registry): its data collector's dependency module, with the steps the app's consumers call by their
+// shrunk names: registering adds nothing and a factory builds nothing (null), there being no SDK
+// object graph here.
+package com.smaato.sdk.core.datacollector;
+
+import com.smaato.sdk.core.di.DiConstructor;
+import com.smaato.sdk.core.di.DiRegistry;
+
+public final class DiDataCollectorLayer {
+
+    public static Object c(DiConstructor diConstructor) {
+        return null;
+    }
+
+    public static void h(DiRegistry registry) {
+    }
+}

@@ -10,21 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.normevel.app.R;
 import com.normevel.app.service.TemplateClients;
+import com.normevel.app.ui.activities.feed.EntryDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +46,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
+import feed.FeedFragment;
 import mic.search.MicFragment;
 import theme.AppTheme;
 
@@ -194,5 +204,105 @@ public class MyMainActivityTest {
         controller.pause().resume();
         assertTrue(menu.findItem(R.id.navigation_mub).isVisible());
         assertFalse(menu.findItem(R.id.navigation_mav).isVisible());
+    }
+
+    private static int banners(MyMainActivity activity, int slot) {
+        return ((ViewGroup) activity.findViewById(slot)).getChildCount();
+    }
+
+    /** A feed list of 60 rows shown on the main screen. */
+    private static FeedFragment feed(MyMainActivity activity) {
+        FeedFragment feed = new FeedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, feed).commitNow();
+        feed.recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setHeight(100);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 60;
+            }
+        });
+        return feed;
+    }
+
+    private static int firstShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Test
+    public void hideAdsSignalRemovesTheBannersAndShowingThemAgainReloadsThemAfterTheDelay() {
+        setting("default_banner_ads_main_activity_top", "facebook");
+        MyMainActivity activity = start();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.bannerLayoutBottom)).getChildAt(0) instanceof AdView);
+        assertEquals(1, banners(activity, R.id.bannerLayoutTop));
+
+        AppPrefs.setTemporaryHideAd(activity, true);
+        assertEquals(0, banners(activity, R.id.bannerLayoutTop));
+        assertEquals(0, banners(activity, R.id.bannerLayoutBottom));
+
+        AppPrefs.setTemporaryHideAd(activity, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertEquals("reloaded only after ad_reload_delay_millis", 0, banners(activity, R.id.bannerLayoutBottom));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(1, banners(activity, R.id.bannerLayoutTop));
+        assertEquals(1, banners(activity, R.id.bannerLayoutBottom));
+    }
+
+    @Test
+    public void toolbarClickScrollsTheFeedListToTop() {
+        MyMainActivity activity = start();
+        FeedFragment feed = feed(activity);
+        feed.recyclerView.scrollToPosition(40);
+        assertTrue(firstShown(feed.recyclerView) > 30);
+
+        activity.findViewById(R.id.toolbar).performClick();
+        assertEquals(0, firstShown(feed.recyclerView));
+    }
+
+    @Test
+    public void closedInterstitialWithAPendingItemOpensItAndWithoutOneOpensNothing() {
+        MyMainActivity activity = start();
+        FeedFragment feed = feed(activity);
+        AppPrefs.refreshInterstitialAdClosed(activity);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Bundle entry = new Bundle();
+        entry.putInt("entry_id", 7);
+        feed.pendingBundle = entry;
+        AppPrefs.refreshInterstitialAdClosed(activity);
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, opened.getBundleExtra("i_bundle").getInt("entry_id"));
+        assertTrue(opened.getBooleanExtra("is_interstitial_loaded", false));
+        assertNull(feed.pendingBundle);
+        // As the code says, the closed ad marks the user premium; nothing reads that mark for ads.
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("has_premium", false));
+        assertFalse(AppPrefs.hasSubscription(activity));
+    }
+
+    @Test
+    public void menuRefreshReappliesTheDrawerItemsAndAnOpenedInterstitialSkipsTheRestartAd() {
+        MyMainActivity activity = start();
+        setting("is_enable_mav_module", "false");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("menu_refresh", "1").commit();
+        assertFalse(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_mav).isVisible());
+
+        AppPrefs.refreshInterstitialAdOpened(activity);
+        assertTrue(activity.suppressAdOnRestart);
     }
 }

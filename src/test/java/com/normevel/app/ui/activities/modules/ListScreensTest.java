@@ -2,6 +2,7 @@ package com.normevel.app.ui.activities.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.auth.token.AppPrefs;
 import app.entity.SearchResultEntity;
 import app.mub.ui.MubSavedFragment;
 import entity.MicPostEntity;
@@ -63,6 +66,23 @@ public class ListScreensTest extends ScreenTestBase {
         assertEquals("s1", post.getString("post_id"));
         assertEquals("https://site.example/s1", post.getString("b_url"));
         assertFalse(started.getBooleanExtra("is_go_home", true));
+    }
+
+    @Test
+    public void aSavedCardHeldForAnInterstitialOpensWhenTheAdClosesAndNotBefore() {
+        MubPostListSavedActivity activity = Robolectric.buildActivity(MubPostListSavedActivity.class).setup().get();
+        MubSavedFragment fragment = (MubSavedFragment) content(activity);
+        Bundle held = new Bundle();
+        held.putString("format", "standard");
+        fragment.pendingBundle = held;
+        AppPrefs.refreshInterstitialAdOpened(activity);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AppPrefs.refreshInterstitialAdClosed(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("PostDetailActivity"));
+        assertNull(fragment.pendingBundle);
     }
 
     @Test

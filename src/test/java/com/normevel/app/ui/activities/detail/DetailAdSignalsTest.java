@@ -1,0 +1,60 @@
+package com.normevel.app.ui.activities.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.normevel.app.R;
+import com.normevel.app.ui.activities.modules.PostDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import app.auth.token.AppPrefs;
+import app.auth.token.AppSettings;
+
+/**
+ * A detail screen's preference signal (PrefChangeDispatcher kind 0): hidden ads swap its bottom
+ * banner for the fullscreen slot's, and showing them again swaps back after the reload delay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailAdSignalsTest extends DetailTestBase {
+
+    private static int banners(Activity activity, int slot) {
+        return ((ViewGroup) activity.findViewById(slot)).getChildCount();
+    }
+
+    @Test
+    public void hiddenAdsSwapTheBottomBannerForTheFullscreenOneUntilShownAgain() {
+        PostDetailActivity activity = open(PostDetailActivity.class, post("p1", "River walk", null), false);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.bannerLayoutBottom)).getChildAt(0) instanceof AdView);
+        assertEquals(0, banners(activity, R.id.bannerLayoutFullscreen));
+
+        AppPrefs.setTemporaryHideAd(activity, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, banners(activity, R.id.bannerLayoutBottom));
+        assertEquals(1, banners(activity, R.id.bannerLayoutFullscreen));
+
+        AppPrefs.setTemporaryHideAd(activity, false);
+        assertEquals(0, banners(activity, R.id.bannerLayoutFullscreen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, banners(activity, R.id.bannerLayoutBottom));
+
+        // An ironSource fullscreen banner waits for the reload delay as well.
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString("default_banner_ads_fullscreen_feeds", "ironSource").commit();
+        AppPrefs.setTemporaryHideAd(activity, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, banners(activity, R.id.bannerLayoutFullscreen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, banners(activity, R.id.bannerLayoutFullscreen));
+    }
+}

@@ -1,11 +1,15 @@
 package com.normevel.app.ui.activities.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -14,7 +18,9 @@ import com.normevel.app.ui.activities.modules.PostDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -24,7 +30,8 @@ import app.auth.token.AppSettings;
 
 /**
  * A detail screen's preference signal (PrefChangeDispatcher kind 0): hidden ads swap its bottom
- * banner for the fullscreen slot's, and showing them again swaps back after the reload delay.
+ * banner for the fullscreen slot's, and showing them again swaps back after the reload delay; back in
+ * front (PendingTask kind 4) it loads its banner anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAdSignalsTest extends DetailTestBase {
@@ -56,5 +63,19 @@ public class DetailAdSignalsTest extends DetailTestBase {
         assertEquals(0, banners(activity, R.id.bannerLayoutFullscreen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, banners(activity, R.id.bannerLayoutFullscreen));
+    }
+
+    @Test
+    public void aDetailScreenBackInFrontLoadsItsBannerAnewAfterTheDelay() {
+        ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("i_bundle", post("p1", "River walk", null))).setup();
+        ViewGroup bottom = controller.get().findViewById(R.id.bannerLayoutBottom);
+        View first = bottom.getChildAt(0);
+        controller.pause().stop().restart().start().resume();
+        assertSame(first, bottom.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, bottom.getChildCount());
+        assertNotSame(first, bottom.getChildAt(0));
+        controller.pause().stop().destroy();
     }
 }

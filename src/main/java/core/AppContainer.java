@@ -3,10 +3,15 @@ package core;
 import android.content.Context;
 
 import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.normevel.app.db.AppDatabase;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+
+import app.tasks.RoomQueryCallback;
 
 import entity.MubSavedPostItem;
 import entity.MuvPostEntry;
@@ -18,10 +23,20 @@ import entity.SearchPostEntity;
  * What the app shares between its screens and workers: the database, built once by MyApplication.
  */
 public final class AppContainer {
+    /**
+     * When set before the container is built, every query of its database is reported to it, with
+     * its arguments, on queryExecutor.
+     */
+    public static RoomDatabase.QueryCallback queryCallback;
+    public static Executor queryExecutor;
     public final AppDatabase database;
 
     public AppContainer(Context context) {
-        database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app.db").build();
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app.db");
+        if (queryCallback != null) {
+            builder.openHelperFactory(RoomQueryCallback.factory(new FrameworkSQLiteOpenHelperFactory(), queryCallback, queryExecutor));
+        }
+        database = builder.build();
     }
 
     public void insertMuvSearchEntries(List<MuvSearchEntry> entries) {

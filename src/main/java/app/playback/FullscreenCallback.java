@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import articleadapters.ArticleFeedAdapter;
@@ -42,6 +43,8 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
 
     public final int kind;
     public final Object target;
+    // The web view a page is loaded into (ContentTask kind 1).
+    public WebView webView;
 
     /**
      * The kind picks the branch and fixes the type the target is cast to. A mismatched pair throws
@@ -236,5 +239,12 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
         // The flag and the temporary ad hiding always follow the latest call, in both directions.
         context.isFullscreen = fullscreen;
         AppPrefs.setTemporaryHideAd(context, fullscreen);
+    }
+
+    /**
+     * A page was loaded into webView: it is shown.
+     */
+    public void onContentLoaded() {
+        webView.setVisibility(View.VISIBLE);
     }
 }

@@ -178,4 +178,11 @@ public final class AppUtils {
         }
         return false;
     }
+
+    /**
+     * All of a stream's text, read as UTF-8.
+     */
+    public static String readText(java.io.InputStream in) throws java.io.IOException {
+        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

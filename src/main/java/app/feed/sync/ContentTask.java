@@ -1,6 +1,6 @@
 package app.feed.sync;
 
-import app.data.AppContainer;
+import core.AppContainer;
 import app.model.SourceInfo;
 import app.playback.FullscreenCallback;
 

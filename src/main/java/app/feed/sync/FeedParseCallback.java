@@ -8,13 +8,14 @@ import androidx.activity.p_2;
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.AppUtils;
-import app.data.AppContainer;
+import core.AppContainer;
 import app.model.ArticleEntry;
 import app.model.SourceInfo;
 
-import bh.e0_2;
-import bh.f;
-import bh.f0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.normevel.app.service.feed.FeedSyncWorker;
 
@@ -23,17 +24,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import sh.h_2;
+import org.jsoup.nodes.Element;
 
-import th.g_2;
+import org.jsoup.parser.Parser;
 
-import vh.c_2;
+import org.jsoup.select.Elements;
 
 /**
  * Fetches the full page for one feed entry, extracts its content with the css_query selector from
  * arguments, and saves at most one rebuilt article. Network failures in b are ignored.
  */
-public final class FeedParseCallback implements f {
+public final class FeedParseCallback implements Callback {
     public final FeedSyncWorker worker;
     public final AppContainer container;
 
@@ -50,40 +51,40 @@ public final class FeedParseCallback implements f {
     }
 
     @Override
-    public final void a(e0_2 response) {
+    public final void onResponse(Call call, Response response) {
         FeedSyncWorker feedSyncWorker = this.worker;
         AppContainer appContainer = this.container;
         ArticleEntry articleEntry = this.entry;
         SourceInfo sourceInfo = this.source;
         Bundle bundle = this.arguments;
         feedSyncWorker.getClass();
-        f0_2 responseBody = response.g;
+        ResponseBody responseBody = response.body();
         try {
             ArrayList articles = new ArrayList();
             // This URL is stored as the article url and is passed along with the page images when
             // the image URL is picked.
-            String url = response.a.a.i().toString();
-            if (response.d()) {
+            String url = response.request().url().toString();
+            if (response.isSuccessful()) {
                 // With no css_query, nothing is extracted or saved.
                 String cssQuery = bundle.getString("css_query", "");
                 if (!TextUtils.isEmpty(cssQuery)) {
-                    h_2 document = g_2.a().b(AppUtils.readText(responseBody.a()), "");
+                    Element document = Parser.htmlParser().parseInput(AppUtils.readText(responseBody.byteStream()), "");
                     // Removing the remove_css_query matches is best effort; a failure here must
                     // not stop extraction.
                     try {
-                        document.k0(bundle.getString("remove_css_query", "")).h();
+                        document.select(bundle.getString("remove_css_query", "")).remove();
                     } catch (Exception ignored) {
                     }
-                    c_2 elements = document.k0(cssQuery);
+                    Elements elements = document.select(cssQuery);
                     if (!elements.isEmpty()) {
                         if (!elements.isEmpty()) {
-                            Iterator<h_2> iterator = elements.iterator();
+                            Iterator<Element> iterator = elements.iterator();
                             while (iterator.hasNext()) {
                                 p_2.J(iterator.next(), true);
                             }
                         }
-                        String content = elements.g();
-                        String imageUrl = p_2.F(elements.i("img"), url);
+                        String content = elements.html();
+                        String imageUrl = p_2.F(elements.select("img"), url);
                         // If the page gives no image but the feed entry has one, the entry image
                         // is used and p_2.G of it is put in front of the content.
                         if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(articleEntry.imageUrl)) {
@@ -135,7 +136,7 @@ public final class FeedParseCallback implements f {
         } catch (Throwable throwable) {
             try {
                 Objects.requireNonNull(responseBody);
-                responseBody.a().close();
+                responseBody.byteStream().close();
             } catch (Exception ignored) {
             }
             try {
@@ -149,7 +150,7 @@ public final class FeedParseCallback implements f {
         // the other. Parse errors were swallowed above, so this always runs for them.
         try {
             Objects.requireNonNull(responseBody);
-            responseBody.a().close();
+            responseBody.byteStream().close();
         } catch (Exception ignored) {
         }
         try {
@@ -160,6 +161,6 @@ public final class FeedParseCallback implements f {
     }
 
     @Override
-    public final void b(IOException exception) {
+    public final void onFailure(Call call, IOException exception) {
     }
 }

@@ -1,10 +1,11 @@
 package app.feed.sync;
 
-import app.data.AppContainer;
+import core.AppContainer;
 import app.model.SourceInfo;
 
-import bh.e0_2;
-import bh.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.normevel.app.service.feed.FeedSyncWorker;
 
@@ -14,7 +15,7 @@ import java.io.IOException;
  * Forwards a completed response to the worker. On IOException it still completes the source,
  * passing true, so a network failure does not leave the source pending.
  */
-public final class FeedSyncCallback implements f {
+public final class FeedSyncCallback implements Callback {
     public final FeedSyncWorker worker;
     public final AppContainer container;
     public final SourceInfo source;
@@ -26,12 +27,12 @@ public final class FeedSyncCallback implements f {
     }
 
     @Override
-    public final void a(e0_2 response) {
+    public final void onResponse(Call call, Response response) {
         this.worker.handleResponse(response, this.container, this.source);
     }
 
     @Override
-    public final void b(IOException exception) {
+    public final void onFailure(Call call, IOException exception) {
         this.worker.completeSource(this.container, this.source, true);
     }
 }

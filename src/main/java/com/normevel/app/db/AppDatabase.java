@@ -12,6 +12,7 @@ import androidx.room.Update;
 import java.util.List;
 
 import app.entity.RelatedPostEntity;
+import app.model.ArticleEntry;
 import app.entity.SearchResultEntity;
 import entity.CachedPost;
 import entity.CachedRelatedPost;
@@ -34,7 +35,7 @@ import recentposts.PostRecord;
 @Database(entities = {PostEntity.class, MicPostCacheEntity.class, MuvPostEntry.class, ModuleEntity.class,
         SearchResultEntity.class, MicPostEntity.class, SearchPostEntity.class, MuvSearchEntry.class,
         PostRecord.class, RecentPostEntity.class, CachedPost.class, SavedPostEntity.class,
-        MubSavedPostItem.class, RelatedPostEntity.class, CachedRelatedPost.class},
+        MubSavedPostItem.class, RelatedPostEntity.class, CachedRelatedPost.class, ArticleEntry.class},
         version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
@@ -67,6 +68,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract RelatedPostDao relatedPostDao();
 
     public abstract CachedRelatedPostDao cachedRelatedPostDao();
+
+    public abstract ArticleDao articleDao();
 
     /**
      * Writes of every table: a row stored again under the same key replaces the old one.
@@ -247,5 +250,9 @@ public abstract class AppDatabase extends RoomDatabase {
          */
         @Query("SELECT * FROM cached_related_posts WHERE id != :postId ORDER BY rowid")
         DataSource.Factory<Integer, CachedRelatedPost> getPagedPosts(String postId);
+    }
+
+    @Dao
+    public interface ArticleDao extends RowDao<ArticleEntry> {
     }
 }

@@ -12,8 +12,12 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import config.AppSettings;
-import core.BaseContext;
+import okhttp3.Headers;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class TokenHelper {
 
@@ -23,17 +27,17 @@ public final class TokenHelper {
      */
     public static String fetchTokenFromUrl(String url) {
         try {
-            bh.y_2 client = NetworkUtils.createClient(30L, 30L, true);
-            client.a.k(1);
-            bh.a0_2 request = new bh.a0_2.a_2()
-                    .e(url)
-                    .c("GET", null)
-                    .a();
-            bh.e0_2 response = new fh.e_2(client, request, false).e();
+            OkHttpClient client = NetworkUtils.createClient(30L, 30L, true);
+            client.dispatcher().setMaxRequests(1);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .method("GET", null)
+                    .build();
+            Response response = client.newCall(request).execute();
             // A missing body throws here, and the catch below turns that into a null result. The
             // body is read before the success check.
-            String body = Objects.requireNonNull(response.g).B();
-            if (response.d() && !TextUtils.isEmpty(body)) {
+            String body = Objects.requireNonNull(response.body()).string();
+            if (response.isSuccessful() && !TextUtils.isEmpty(body)) {
                 Gson gson = new Gson();
                 com.normevel.app.model.auth.Tokenizer tokenizer = gson.fromJson(body, com.normevel.app.model.auth.Tokenizer.class);
                 if (tokenizer != null) {
@@ -86,24 +90,24 @@ public final class TokenHelper {
             if (client.isGetTokenFromJson) {
                 authorization = fetchTokenFromUrl(client.tokenJsonUrl);
                 if (!TextUtils.isEmpty(authorization)) {
-                    AppPrefs.saveDriveAccessToken(context, appid, authorization);
+                    AppPrefs.setDriveAccessToken(context, appid, authorization);
                     final long elapsedTime = SystemClock.elapsedRealtime();
-                    AppPrefs.saveDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.setDriveTokenStartTime(elapsedTime, context, appid);
                     // This branch stores the lifetime from the tokenizer config. The POST branch
                     // stores the lifetime from the token response.
-                    AppPrefs.saveDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
+                    AppPrefs.setDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
                 }
             } else {
-                bh.y_2 client1 = NetworkUtils.createClient(30L, 30L, true);
-                client1.a.k(1);
-                bh.x_2 requestBody = buildFormBody(client.formBodyParams);
-                bh.a0_2 request = new bh.a0_2.a_2()
-                        .e(tokenizer.tokenEndpoint)
-                        .c("POST", requestBody)
-                        .a();
-                bh.e0_2 response = new fh.e_2(client1, request, false).e();
-                String contents = Objects.requireNonNull(response.g).B();
-                if (!response.d()) {
+                OkHttpClient client1 = NetworkUtils.createClient(30L, 30L, true);
+                client1.dispatcher().setMaxRequests(1);
+                MultipartBody requestBody = buildFormBody(client.formBodyParams);
+                Request request = new Request.Builder()
+                        .url(tokenizer.tokenEndpoint)
+                        .method("POST", requestBody)
+                        .build();
+                Response response = client1.newCall(request).execute();
+                String contents = Objects.requireNonNull(response.body()).string();
+                if (!response.isSuccessful()) {
                     return null;
                 }
                 Gson gson = new Gson();
@@ -114,20 +118,22 @@ public final class TokenHelper {
                 } else {
                     tokenType = tokenizer.tokenType;
                 }
-                // If no type is known, or the token already starts with the type, authorization
-                // stays null. Nothing is then stored and the method returns null. Example: type
-                // "Bearer" and token "abc" give "Bearer abc".
+                // If no type is known, authorization stays null. Nothing is then stored and the
+                // method returns null. Example: type "Bearer" and token "abc" give "Bearer abc"; a
+                // token that already starts with the type is used as it is.
                 if (!TextUtils.isEmpty(tokenType)) {
                     // A null accessToken throws here, and the catch returns null.
                     if (!tokenResponse.accessToken.startsWith(tokenType)) {
                         authorization = String.format(Locale.US, "%s %s", tokenType, tokenResponse.accessToken);
+                    } else {
+                        authorization = tokenResponse.accessToken;
                     }
                 }
                 if (!TextUtils.isEmpty(authorization)) {
-                    AppPrefs.saveDriveAccessToken(context, appid, authorization);
+                    AppPrefs.setDriveAccessToken(context, appid, authorization);
                     final long elapsedTime = SystemClock.elapsedRealtime();
-                    AppPrefs.saveDriveTokenStartTime(elapsedTime, context, appid);
-                    AppPrefs.saveDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
+                    AppPrefs.setDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.setDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
                 }
             }
         } catch (Exception ignored) {
@@ -176,7 +182,7 @@ public final class TokenHelper {
         return null;
     }
 
-    public static String getOneDriveAccessToken(BaseContext context, String content_drive_module_id) {
+    public static String getOneDriveAccessToken(Context context, String content_drive_module_id) {
         String content_tokenizer_json = AppSettings.getInstance().getString("onedrive_tokenizer_json");
         com.normevel.app.model.auth.Tokenizer tokenizer = new Gson().fromJson(content_tokenizer_json, com.normevel.app.model.auth.Tokenizer.class);
         String authorization = null;
@@ -201,23 +207,23 @@ public final class TokenHelper {
             if (client.isGetTokenFromJson) {
                 authorization = fetchTokenFromUrl(client.tokenJsonUrl);
                 if (!TextUtils.isEmpty(authorization)) {
-                    AppPrefs.saveOneDriveAccessToken(context, appid, authorization);
+                    AppPrefs.setOneDriveAccessToken(context, appid, authorization);
                     final long elapsedTime = SystemClock.elapsedRealtime();
-                    AppPrefs.saveOneDriveTokenStartTime(elapsedTime, context, appid);
-                    AppPrefs.saveOneDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
+                    AppPrefs.setOneDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.setOneDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
                 }
             } else {
-                bh.y_2 client1 = NetworkUtils.createClient(30L, 30L, true);
-                client1.a.k(1);
-                bh.x_2 requestBody = buildFormBody(client.formBodyParams);
-                bh.a0_2 request = new bh.a0_2.a_2()
-                        .e(tokenizer.tokenEndpoint)
-                        .c("POST", requestBody)
-                        .a();
-                bh.e0_2 response = new fh.e_2(client1, request, false).e();
-                String contents = Objects.requireNonNull(response.g).B();
+                OkHttpClient client1 = NetworkUtils.createClient(30L, 30L, true);
+                client1.dispatcher().setMaxRequests(1);
+                MultipartBody requestBody = buildFormBody(client.formBodyParams);
+                Request request = new Request.Builder()
+                        .url(tokenizer.tokenEndpoint)
+                        .method("POST", requestBody)
+                        .build();
+                Response response = client1.newCall(request).execute();
+                String contents = Objects.requireNonNull(response.body()).string();
 
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     return null;
                 }
                 Gson gson = new Gson();
@@ -231,13 +237,15 @@ public final class TokenHelper {
                 if (!TextUtils.isEmpty(tokenType)) {
                     if (!tokenResponse.accessToken.startsWith(tokenType)) {
                         authorization = String.format(Locale.US, "%s %s", tokenType, tokenResponse.accessToken);
+                    } else {
+                        authorization = tokenResponse.accessToken;
                     }
                 }
                 if (!TextUtils.isEmpty(authorization)) {
-                    AppPrefs.saveOneDriveAccessToken(context, appid, authorization);
+                    AppPrefs.setOneDriveAccessToken(context, appid, authorization);
                     final long elapsedTime = SystemClock.elapsedRealtime();
-                    AppPrefs.saveOneDriveTokenStartTime(elapsedTime, context, appid);
-                    AppPrefs.saveOneDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
+                    AppPrefs.setOneDriveTokenStartTime(elapsedTime, context, appid);
+                    AppPrefs.setOneDriveTokenExpiresIn(context, appid, tokenResponse.expiresIn);
                 }
             }
         } catch (Exception ignored) {
@@ -249,9 +257,9 @@ public final class TokenHelper {
      * Builds the token request body with one part per usable parameter. Null or empty params give
      * a body with no parts.
      */
-    public static bh.x_2 buildFormBody(List<com.normevel.app.model.auth.FormBodyParam> params) {
-        bh.x_2.a_2 bodyBuilder = new bh.x_2.a_2();
-        bodyBuilder.b(bh.x_2.f);
+    public static MultipartBody buildFormBody(List<com.normevel.app.model.auth.FormBodyParam> params) {
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         if (params != null && !params.isEmpty()) {
             for (com.normevel.app.model.auth.FormBodyParam f : params) {
                 String key = f.name;
@@ -267,7 +275,7 @@ public final class TokenHelper {
                 // Parameters with an empty name or an empty resulting value are skipped.
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     // Adds a multipart form-data part with the field name quoted and escaped
-                    bh.c0 partBody = bh.d0_2.a_2.a(value, null);
+                    RequestBody partBody = RequestBody.create(value, null);
                     StringBuilder disposition = new StringBuilder("form-data; name=\"");
                     // Example: the name a"b becomes form-data; name="a%22b". Because of this, line
                     // breaks or quotes in the name can't end the header value early.
@@ -284,14 +292,13 @@ public final class TokenHelper {
                         }
                     }
                     String dispositionValue = disposition.append('"').toString();
-                    bh.s_2.a_2 headersBuilder = new bh.s_2.a_2();
-                    bh.s_2.b_2.a("Content-Disposition");
-                    headersBuilder.b("Content-Disposition", dispositionValue);
-                    bh.x_2.b_2 part = bh.x_2.b_2.a_2.a(headersBuilder.c(), partBody);
-                    bodyBuilder.c.add(part);
+                    Headers.Builder headersBuilder = new Headers.Builder();
+                    headersBuilder.add("Content-Disposition", dispositionValue);
+                    MultipartBody.Part part = MultipartBody.Part.create(headersBuilder.build(), partBody);
+                    bodyBuilder.addPart(part);
                 }
             }
         }
-        return bodyBuilder.a();
+        return bodyBuilder.build();
     }
 }

@@ -1,0 +1,82 @@
+package com.normevel.app.service.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.work.ListenableWorker;
+
+import com.normevel.app.service.modules.WorkerTestBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.SiteServer;
+
+/**
+ * The feed scraper against the stand-in site: the blog's Atom feed lists its posts, each post's page
+ * is fetched and its content picked with the source's CSS query into the articles table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedSyncWorkerTest extends WorkerTestBase {
+    private SiteServer standIn;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = SiteServer.start(new File("stubs/data/site.json"), 0);
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    private void source(String feedUrl, String cssQuery) {
+        setting("feed_sources_json", "[{\"id\": 3, \"name\": \"Walks\", \"country\": \"PT\", \"url\": \"" + feedUrl
+                + "\", \"cssQuery\": \"" + cssQuery + "\", \"removeCssQuery\": \"h1\"}]");
+    }
+
+    @Test
+    public void scrapesEachEntryPageIntoOneArticle() throws Exception {
+        source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
+        ListenableWorker.Result result = run(FeedSyncWorker.class);
+
+        assertFalse(result.getOutputData().getBoolean("is_has_failed", true));
+        assertEquals(Arrays.asList("Bread at home", "Mountain lakes", "River walk"), rows("SELECT title FROM articles ORDER BY title"));
+        List<String> river = rows("SELECT content || '|' || url || '|' || imageUrl || '|' || guid || '|' || sourceName || '|' || sourceCountry"
+                + " FROM articles WHERE title = 'River walk'");
+        assertEquals("<p>A morning walk along the river.</p><img src=\"http://127.0.0.1/images/river.jpg\">|" + standIn.baseUrl()
+                + "2024/03/river-walk.html|http://127.0.0.1/images/river.jpg|9001|Walks|PT", river.get(0));
+    }
+
+    @Test
+    public void blockedKeywordDropsTheArticleOutsideSafeCountries() throws Exception {
+        source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
+        setting("blocked_keywords", "flour, lakes");
+        prefs().edit().putBoolean("is_safe_country", true).commit();
+        run(FeedSyncWorker.class);
+        assertEquals(3, rows("SELECT title FROM articles").size());
+
+        inBackground(() -> db().clearAllTables());
+        prefs().edit().putBoolean("is_safe_country", false).commit();
+        run(FeedSyncWorker.class);
+        assertEquals(Arrays.asList("River walk"), rows("SELECT title FROM articles"));
+    }
+
+    @Test
+    public void unreadableFeedFailsAndUnmatchedPagesStoreNothing() throws Exception {
+        source(standIn.baseUrl() + "feeds/404/posts/default", "body");
+        assertTrue(run(FeedSyncWorker.class).getOutputData().getBoolean("is_has_failed", false));
+
+        source(standIn.baseUrl() + "feeds/7001/posts/default", "article.none");
+        assertFalse(run(FeedSyncWorker.class).getOutputData().getBoolean("is_has_failed", true));
+        assertTrue(rows("SELECT title FROM articles").isEmpty());
+    }
+}

@@ -1,31 +1,34 @@
 package articles;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import com.normevel.app.R;
-import com.normevel.app.ui.view.AutoFitGridRecyclerView;
+import com.normevel.app.service.feed.FeedSyncWorker;
+
+import app.playback.FullscreenCallback;
+import articleadapters.ArticleFeedAdapter;
+import base.FeedGridFragment;
 
 /**
- * The article feed: a grid under a pull-to-refresh, with an error view (error_msg tells why).
+ * The article feed; it starts the feed sync.
  */
-public class ArticleFeedFragment extends Fragment {
-    public SwipeRefreshLayout swipeRefreshLayout;
-    public AutoFitGridRecyclerView recyclerView;
-    public View errorView;
+public class ArticleFeedFragment extends FeedGridFragment {
+    // Shows while the feed's sync runs (TaskResultHandler kind 9).
+    public View loadingView;
+    public ArticleFeedAdapter<?> adapter;
 
+    /**
+     * The feed's articles are synced (FeedSyncWorker, once at a time) while the screen follows the
+     * sync's state.
+     */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_article_feed, container, false);
-        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = view.findViewById(R.id.article_grid);
-        errorView = view.findViewById(R.id.error_view);
-        recyclerView.errorView = errorView;
-        return view;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        WorkManager workManager = WorkManager.getInstance(requireContext());
+        workManager.enqueueUniqueWork("feed_sync_work", ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(FeedSyncWorker.class).build());
+        workManager.getWorkInfosForUniqueWorkLiveData("feed_sync_work").observe(getViewLifecycleOwner(), new FullscreenCallback(this, 5));
     }
 }

@@ -1,12 +1,11 @@
 package videos;
 
-import androidx.fragment.app.Fragment;
-
+import base.FeedGridFragment;
 import videoadapters.VideoFeedAdapter;
 
 /**
  * The video feed; its adapter pages the feed.
  */
-public class VideoFeedFragment extends Fragment {
+public class VideoFeedFragment extends FeedGridFragment {
     public VideoFeedAdapter<?> adapter;
 }

@@ -16,18 +16,18 @@ import articles.ArticleListFragment;
 import base.BaseListFragment;
 import guard.ExecutionGuard;
 import installations.AuthTokenResult;
-import media.PlayerContract;
-import paging.PagedItems;
-import text.CaptionGroup;
+import com.google.android.exoplayer2.Player;
+import androidx.paging.PagedList;
+import com.google.android.exoplayer2.text.CueGroup;
 import tracking.EventRepository;
-import util.ListenerRegistry;
+import com.google.android.exoplayer2.util.ListenerSet;
 import videoadapters.VideoListAdapter;
 import videos.VideoListFragment;
-import work.WorkStatus;
+import androidx.work.WorkInfo;
 
 // One callback object shared by several call sites; kind selects the branch that runs.
-public final class ResultDispatcher implements ListenerRegistry.Notification, ExecutionGuard.GuardedSection, Continuation,
-        SuccessContinuation, com.google.android.material.tabs.d_2.b_2, androidx.lifecycle.u_2 {
+public final class ResultDispatcher implements ListenerSet.Event, ExecutionGuard.GuardedSection, Continuation,
+        SuccessContinuation, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, androidx.lifecycle.Observer {
 
     public final int kind;
     public final Object target;
@@ -48,11 +48,11 @@ public final class ResultDispatcher implements ListenerRegistry.Notification, Ex
         switch (kind) {
             case 0:
                 PlaybackSnapshot obj = ((PlaybackSnapshot) target);
-                ((PlayerContract.EventListener) listener).onTracksChanged(obj.trackSelection.tracks);
+                ((Player.Listener) listener).onTracksChanged(obj.trackSelection.tracks);
                 break;
             default:
-                CaptionGroup obj3 = ((CaptionGroup) target);
-                ((PlayerContract.EventListener) listener).onCaptions(obj3);
+                CueGroup obj3 = ((CueGroup) target);
+                ((Player.Listener) listener).onCues(obj3);
                 break;
         }
     }
@@ -63,11 +63,11 @@ public final class ResultDispatcher implements ListenerRegistry.Notification, Ex
     }
 
     @Override
-    public void d(Object value) {
+    public void onChanged(Object value) {
         switch (kind) {
             case 6:
                 final VideoListFragment videoList = (VideoListFragment) target;
-                final PagedItems res = (PagedItems) value;
+                final PagedList res = (PagedList) value;
 
                 // A null page or an adapter that does not exist yet is dropped without error. A
                 // later emission has to supply the list.
@@ -86,12 +86,12 @@ public final class ResultDispatcher implements ListenerRegistry.Notification, Ex
                 break;
             case 7:
                 final BaseListFragment listFragment = (ArticleListFragment) target;
-                final List<WorkStatus> list = (List<WorkStatus>) value;
+                final List<WorkInfo> list = (List<WorkInfo>) value;
 
                 // Only the first status is consulted. A null or empty list leaves the progress
                 // indicator as it was.
                 if (list != null && !list.isEmpty()) {
-                    if (!list.get(0).state.isFinished()) {
+                    if (!list.get(0).getState().isFinished()) {
                         listFragment.showProgress();
                     } else {
                         listFragment.hideProgress();
@@ -102,7 +102,7 @@ public final class ResultDispatcher implements ListenerRegistry.Notification, Ex
             // This branch covers every kind other than 6 and 7.
             default:
                 final ArticleFeedFragment feed = (ArticleFeedFragment) target;
-                final PagedItems items = (PagedItems) value;
+                final PagedList items = (PagedList) value;
 
                 if (items == null) {
                     return;
@@ -148,9 +148,9 @@ public final class ResultDispatcher implements ListenerRegistry.Notification, Ex
     }
 
     @Override
-    public void a(TabLayout.g_2 tab, int pos) {
+    public void onConfigureTab(TabLayout.Tab tab, int pos) {
         // The tab position indexes the titles list, so the list needs at least pos + 1 entries.
         List titles = (List) target;
-        tab.b((CharSequence) titles.get(pos));
+        tab.setText((CharSequence) titles.get(pos));
     }
 }

@@ -24,7 +24,7 @@ import actions.UiAction;
 import articles.ArticleFeedFragment;
 import base.BaseListFragment;
 import base.BaseWebFragment;
-import captions.DecoderProvider;
+import com.google.android.exoplayer2.text.SubtitleDecoderFactory;
 import channeladapters.ChannelFeedAdapter;
 import channels.ChannelFeedFragment;
 import channels.ChannelListFragment;
@@ -33,21 +33,21 @@ import app.auth.token.NetworkUtils;
 import configstore.ConfigCache;
 import configstore.ConfigSnapshot;
 import dispatch.DispatchedAction;
-import extraction.StreamExtractor;
-import extraction.StreamExtractorFactory;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import fallback.FallbackExtractors;
-import media.PlayerContract;
-import media.TrackFormat;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
 import metrics.DroppedEvent;
-import paging.PagedItems;
+import androidx.paging.PagedList;
 import remote.RemoteConfigClient;
-import subtitles.SubtitleStreamExtractor;
+import com.google.android.exoplayer2.text.SubtitleExtractor;
 import tracking.VideoTracker;
-import util.ListenerRegistry;
+import com.google.android.exoplayer2.util.ListenerSet;
 import videos.VideoFeedFragment;
 import videos.VideoListFragment;
 import web.FullscreenChromeClient;
-import work.WorkStatus;
+import androidx.work.WorkInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -57,8 +57,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 // One callback object shared by several call sites; kind selects the branch that runs.
-public final class TaskResultHandler implements ListenerRegistry.Notification, StreamExtractorFactory,
-        VideoTracker.CursorFunction, Continuation, FullscreenChromeClient.FullscreenListener, androidx.lifecycle.u_2 {
+public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFactory,
+        VideoTracker.CursorFunction, Continuation, FullscreenChromeClient.FullscreenListener, androidx.lifecycle.Observer {
 
     public final int kind;
     public final Object target;
@@ -78,8 +78,8 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
     @Override
     public void invoke(Object listener) {
         PlaybackSnapshot obj = (PlaybackSnapshot) target;
-        ((PlayerContract.EventListener) listener).onLoadingChanged();
-        ((PlayerContract.EventListener) listener).onIsLoadingChanged(obj.isLoading);
+        ((Player.Listener) listener).onLoadingChanged(obj.isLoading);
+        ((Player.Listener) listener).onIsLoadingChanged(obj.isLoading);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
 
         // State is saved on the fragment but applied to the window of the activity from c0().
         // Unlike the activity variant, no fullscreen flag is recorded.
-        final Activity mContainerActivity = context.c0();
+        final Activity mContainerActivity = context.requireActivity();
 
         if (fullscreen) {
             context.savedSystemUiVisibility = mContainerActivity.getWindow().getDecorView().getSystemUiVisibility();
@@ -122,15 +122,15 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
     }
 
     @Override
-    public void d(Object value) {
+    public void onChanged(Object value) {
         switch (kind) {
             case 7:
                 final BaseListFragment listFragment = (VideoListFragment) target;
-                final List<WorkStatus> list = (List<WorkStatus>) value;
+                final List<WorkInfo> list = (List<WorkInfo>) value;
 
                 // Only the first status counts. A null or empty list leaves progress unchanged.
                 if (list != null && !list.isEmpty()) {
-                    if (!list.get(0).state.isFinished()) {
+                    if (!list.get(0).getState().isFinished()) {
                         listFragment.showProgress();
                     } else {
                         listFragment.hideProgress();
@@ -140,16 +140,16 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
                 break;
             case 8:
                 final VideoFeedFragment videoFeed = (VideoFeedFragment) target;
-                final List<WorkStatus> feedStatuses = (List<WorkStatus>) value;
+                final List<WorkInfo> feedStatuses = (List<WorkInfo>) value;
 
                 if (feedStatuses != null && !feedStatuses.isEmpty()) {
-                    final WorkStatus complete = feedStatuses.get(0);
-                    final boolean isSuccess = complete.state.isFinished();
-                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+                    final WorkInfo complete = feedStatuses.get(0);
+                    final boolean isSuccess = complete.getState().isFinished();
+                    final boolean hasFailed = complete.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!isSuccess) {
                         // The 150 ms action is posted only while the layout's c flag is false.
-                        if (videoFeed.swipeRefreshLayout != null && !videoFeed.swipeRefreshLayout.c) videoFeed.swipeRefreshLayout.postOnAnimationDelayed(new UiAction(videoFeed, 4), 150);
+                        if (videoFeed.swipeRefreshLayout != null && !videoFeed.swipeRefreshLayout.isRefreshing()) videoFeed.swipeRefreshLayout.postOnAnimationDelayed(new UiAction(videoFeed, 4), 150);
                         if (videoFeed.recyclerView != null) videoFeed.recyclerView.updateEmptyState();
                     } else {
                         // A finished run always posts the 250 ms action, whether or not it failed.
@@ -167,10 +167,10 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
 
                                 if (videoFeed.errorView != null) {
                                     TextView mEmptyTextView = videoFeed.errorView.findViewById(R.id.error_msg);
-                                    if (!NetworkUtils.isNetworkAvailable(videoFeed.e0())) {
-                                        mEmptyTextView.setText(videoFeed.B(R.string.error_msg_not_network_connection));
+                                    if (!NetworkUtils.isConnected(videoFeed.requireContext())) {
+                                        mEmptyTextView.setText(videoFeed.getString(R.string.error_msg_not_network_connection));
                                     } else {
-                                        mEmptyTextView.setText(videoFeed.B(R.string.error));
+                                        mEmptyTextView.setText(videoFeed.getString(R.string.error));
                                     }
                                 }
                             } else
@@ -182,11 +182,11 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
                 break;
             case 9:
                 final ArticleFeedFragment articleFeed = (ArticleFeedFragment) target;
-                final List<WorkStatus> articleStatuses = (List<WorkStatus>) value;
+                final List<WorkInfo> articleStatuses = (List<WorkInfo>) value;
 
                 if (articleStatuses != null && !articleStatuses.isEmpty()) {
-                    final WorkStatus complete = articleStatuses.get(0);
-                    final boolean isSuccess = complete.state.isFinished();
+                    final WorkInfo complete = articleStatuses.get(0);
+                    final boolean isSuccess = complete.getState().isFinished();
 
                     // The loading view stays visible until the first status reports finished.
                     if (!isSuccess) {
@@ -199,12 +199,12 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
                 break;
             case 10:
                 final ChannelListFragment channelList = (ChannelListFragment) target;
-                final List<WorkStatus> channelStatuses = (List<WorkStatus>) value;
+                final List<WorkInfo> channelStatuses = (List<WorkInfo>) value;
 
                 if (channelStatuses != null && !channelStatuses.isEmpty()) {
-                    final WorkStatus complete = channelStatuses.get(0);
-                    final boolean isSuccess = complete.state.isFinished();
-                    final boolean hasFailed = complete.outputData.getBoolean("is_has_failed", false);
+                    final WorkInfo complete = channelStatuses.get(0);
+                    final boolean isSuccess = complete.getState().isFinished();
+                    final boolean hasFailed = complete.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!isSuccess) {
                         channelList.showRefreshIndicator();
@@ -223,7 +223,7 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
                 break;
             case 11:
                 final ChannelFeedFragment channelFeed = (ChannelFeedFragment) target;
-                final PagedItems detail = (PagedItems) value;
+                final PagedList detail = (PagedList) value;
 
                 if (detail == null) {
                     return;
@@ -240,7 +240,7 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
                 break;
             // Every kind not listed above passes the value straight to the target's h.
             default:
-                ((androidx.lifecycle.r_2) target).h((PagedItems) value);
+                ((androidx.lifecycle.MediatorLiveData) target).postValue((PagedList) value);
                 break;
         }
     }
@@ -323,19 +323,19 @@ public final class TaskResultHandler implements ListenerRegistry.Notification, S
     }
 
     @Override
-    public StreamExtractor[] createExtractors(Uri uri, Map headers) {
+    public Extractor[] createExtractors(Uri uri, Map headers) {
         return createExtractors();
     }
 
-    public StreamExtractor[] createExtractors() {
-        StreamExtractor[] createExtractors = new StreamExtractor[1];
+    public Extractor[] createExtractors() {
+        Extractor[] createExtractors = new Extractor[1];
 
-        TrackFormat format = (TrackFormat) target;
+        Format format = (Format) target;
 
-        DecoderProvider manager = DecoderProvider.DEFAULT;
+        SubtitleDecoderFactory manager = SubtitleDecoderFactory.DEFAULT;
         // Exactly one extractor is returned: a subtitle extractor when the default provider
         // supports the format, otherwise an unsupported placeholder.
-        createExtractors[0] = manager.supportsFormat(format) ? new SubtitleStreamExtractor(manager.createDecoder(format), format) : new FallbackExtractors.Unsupported(format);
+        createExtractors[0] = manager.supportsFormat(format) ? new SubtitleExtractor(manager.createDecoder(format), format) : new FallbackExtractors.Unsupported(format);
 
         return createExtractors;
     }

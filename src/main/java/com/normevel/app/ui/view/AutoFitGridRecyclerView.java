@@ -94,6 +94,10 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         }
     }
 
+    public void hideListView() {
+        setVisibility(GONE);
+    }
+
     /**
      * Shows the error view in place of the list.
      */

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.normevel.app.service.modules.WorkerTestBase;
 
@@ -12,12 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import articles.ArticleFeedFragment;
 import standin.SiteServer;
 
 /**
@@ -54,6 +60,18 @@ public class FeedSyncWorkerTest extends WorkerTestBase {
                 + " FROM articles WHERE title = 'River walk'");
         assertEquals("<p>A morning walk along the river.</p><img src=\"http://127.0.0.1/images/river.jpg\">|" + standIn.baseUrl()
                 + "2024/03/river-walk.html|http://127.0.0.1/images/river.jpg|9001|Walks|PT", river.get(0));
+    }
+
+    @Test
+    public void articleFeedScreenRunsTheSync() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArticleFeedFragment()).commitNow();
+
+        List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork("feed_sync_work").get();
+        assertEquals(WorkInfo.State.SUCCEEDED, sync.get(0).getState());
+        assertEquals(3, rows("SELECT title FROM articles").size());
     }
 
     @Test

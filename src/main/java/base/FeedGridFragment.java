@@ -12,7 +12,8 @@ import com.normevel.app.R;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 /**
- * A feed screen: a grid under a pull-to-refresh, with an error view (error_msg tells why).
+ * A feed screen: a grid under a pull-to-refresh, with an empty view and an error view (error_msg
+ * tells why).
  */
 public class FeedGridFragment extends Fragment {
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -26,6 +27,7 @@ public class FeedGridFragment extends Fragment {
         recyclerView = view.findViewById(R.id.article_grid);
         errorView = view.findViewById(R.id.error_view);
         recyclerView.errorView = errorView;
+        recyclerView.setEmptyView(view.findViewById(R.id.empty_view));
         return view;
     }
 }

@@ -43,7 +43,8 @@ import standin.SiteServer;
  * The program's start under Robolectric (there is no device here). First the app is started the way
  * the system starts it, from the launcher: on this machine (not installed from the Play Store) the
  * blocking screen opens with its install dialog, which is printed and saved. Then, as a try behind
- * that gate, the main screen is opened directly: its visible texts and checked drawer item are
+ * that gate, the main screen is opened directly, its home listing the articles of the stand-in site's
+ * feed (a feed source of the settings): its visible texts and checked drawer item are
  * printed and screenshots saved in target/screenshots; then the mic module, whose site is the
  * stand-in site (standin.SiteServer with stubs/data/site.json, as a Blogger blog), shows its posts.
  * Last, a VIEW link (-Dlink=..., default: a Blogger post page of the stand-in site) is opened on
@@ -62,6 +63,8 @@ public class AppLauncher {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit()
                 .putString("blogger_api_base_url", site.baseUrl() + "blogger/v3/")
                 .putString("module_mic_json", "{\"url\": \"" + site.baseUrl() + "\", \"googleBlogId\": \"7001\", \"postPerPage\": 15}")
+                .putString("feed_sources_json", "[{\"id\": 1, \"name\": \"River blog\", \"url\": \"" + site.baseUrl()
+                        + "feeds/7001/posts/default\", \"cssQuery\": \"body\", \"removeCssQuery\": \"h1\"}]")
                 .commit();
 
         Intent launcher = Intent.makeMainActivity(new ComponentName(RuntimeEnvironment.getApplication(), MyMainActivity.class));
@@ -79,8 +82,11 @@ public class AppLauncher {
 
         System.out.println("== behind the gate (started directly, as from inside the app)");
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().visible().get();
-        ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !printed(decor, "River walk"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         System.out.println("== main screen");
         printTexts(decor);
         NavigationView navigation = activity.findViewById(R.id.nav_view);
@@ -106,7 +112,8 @@ public class AppLauncher {
 
         drawer.closeDrawer(GravityCompat.START, false);
         activity.selectNavigationItem(R.id.navigation_mic);
-        for (int i = 0; i < 200 && !printed(decor, "River walk"); i++) {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && !printed(activity.findViewById(R.id.content_frame), "River walk"); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

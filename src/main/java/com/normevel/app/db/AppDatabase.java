@@ -254,5 +254,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     @Dao
     public interface ArticleDao extends RowDao<ArticleEntry> {
+        @Query("SELECT * FROM articles ORDER BY rowId DESC")
+        DataSource.Factory<Integer, ArticleEntry> getPagedArticles();
     }
 }

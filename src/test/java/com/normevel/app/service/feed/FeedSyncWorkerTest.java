@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.normevel.app.R;
 import com.normevel.app.service.modules.WorkerTestBase;
+import com.normevel.app.ui.activities.MyMainActivity;
+import com.normevel.app.ui.activities.MyWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,17 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import articles.ArticleFeedFragment;
+import adapters.PostCardAdapter;
+import fragments.HomeFragment;
 import standin.SiteServer;
 
 /**
  * The feed scraper against the stand-in site: the blog's Atom feed lists its posts, each post's page
- * is fetched and its content picked with the source's CSS query into the articles table.
+ * is fetched and its content picked with the source's CSS query into the articles table, which the
+ * home screen lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSyncWorkerTest extends WorkerTestBase {
@@ -63,15 +73,32 @@ public class FeedSyncWorkerTest extends WorkerTestBase {
     }
 
     @Test
-    public void articleFeedScreenRunsTheSync() throws Exception {
+    public void homeScreenSyncsTheFeedAndListsItsArticlesWhichOpenInTheWebScreen() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArticleFeedFragment()).commitNow();
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.navigation_home);
 
         List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork("feed_sync_work").get();
         assertEquals(WorkInfo.State.SUCCEEDED, sync.get(0).getState());
-        assertEquals(3, rows("SELECT title FROM articles").size());
+        for (int i = 0; i < 200 && home.adapter.getItemCount() < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        List<String> titles = new ArrayList<>();
+        PostCardAdapter.CardHolder card = home.adapter.onCreateViewHolder(home.recyclerView, 0);
+        for (int i = 0; i < home.adapter.getItemCount(); i++) {
+            home.adapter.onBindViewHolder(card, i);
+            titles.add(card.title.getText().toString());
+            if ("River walk".contentEquals(card.title.getText())) {
+                card.itemView.performClick();
+            }
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Bread at home", "Mountain lakes", "River walk"), titles);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(standIn.baseUrl() + "2024/03/river-walk.html", opened.getStringExtra("url"));
     }
 
     @Test

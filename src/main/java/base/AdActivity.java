@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.normevel.app.R;
+import com.normevel.app.model.streaming.StreamData;
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import analytics.AnalyticsLogger;
@@ -140,12 +141,19 @@ public abstract class AdActivity extends BaseActivity {
      * The address the post's stream is played from: stream_data's "url", or "" without one.
      */
     public static String streamUrl(Bundle post) {
+        String url = streamData(post).url;
+        return TextUtils.isEmpty(url) ? "" : url;
+    }
+
+    /**
+     * The post's stream data (an empty one when the post has none or it can't be read).
+     */
+    public static StreamData streamData(Bundle post) {
         try {
-            String url = new com.google.gson.Gson().fromJson(post.getString("stream_data"),
-                    com.normevel.app.model.streaming.StreamData.class).url;
-            return TextUtils.isEmpty(url) ? "" : url;
+            StreamData data = new com.google.gson.Gson().fromJson(post.getString("stream_data"), StreamData.class);
+            return data != null ? data : new StreamData();
         } catch (RuntimeException e) {
-            return "";
+            return new StreamData();
         }
     }
 }

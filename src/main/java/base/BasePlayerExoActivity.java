@@ -1,6 +1,7 @@
 package base;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,17 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.gms.ads.AdView;
 import com.normevel.app.R;
+
+import java.util.Collections;
 
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.InterstitialAds;
+import app.auth.token.TokenHelper;
 import utils.AppConfig;
 
 /**
@@ -79,7 +85,36 @@ public abstract class BasePlayerExoActivity extends AdActivity implements Player
             showOverlay(R.string.player_nothing_to_play);
             return;
         }
-        player.setMediaItem(MediaItem.fromUri(streamUrl));
+        String module = streamData(intentBundle).module;
+        if (TextUtils.isEmpty(module)) {
+            playStream(null);
+            return;
+        }
+        // A stream of a module that the Drive or OneDrive token settings list is asked for with
+        // that service's authorization, taken from the cache or fetched off the main thread.
+        String url = streamUrl;
+        taskRunner.executor.execute(() -> {
+            String drive = TokenHelper.getDriveAccessToken(this, module);
+            String authorization = drive != null ? drive : TokenHelper.getOneDriveAccessToken(this, module);
+            runOnUiThread(() -> {
+                if (player != null && url.equals(streamUrl)) {
+                    playStream(authorization);
+                }
+            });
+        });
+    }
+
+    /**
+     * Plays the stream, asked for with this Authorization header unless it is null.
+     */
+    public void playStream(String authorization) {
+        if (authorization == null) {
+            player.setMediaItem(MediaItem.fromUri(streamUrl));
+        } else {
+            player.setMediaSource(new DefaultMediaSourceFactory(new DefaultHttpDataSource.Factory()
+                    .setDefaultRequestProperties(Collections.singletonMap("Authorization", authorization)))
+                    .createMediaSource(MediaItem.fromUri(streamUrl)));
+        }
         player.setPlayWhenReady(true);
         player.prepare();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -38,10 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.auth.token.AppPrefs;
+import app.auth.token.AppSettings;
 import app.entity.RelatedPostEntity;
 import app.ui.detail.ModuleDetailFragment;
 import base.BasePlayerExoActivity;
@@ -50,7 +55,8 @@ import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
 
 /**
  * The twelve player screens: each shows its detail fragment under the player, a web player hands a
- * picked post to its Exo twin, the Exo players switch posts in place and record them as recent.
+ * picked post to its Exo twin, the Exo players switch posts in place and record them as recent, and
+ * ask for a stream of a Drive module with its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest extends DetailTestBase {
@@ -114,6 +120,25 @@ public class PlayerScreensTest extends DetailTestBase {
             String table = tables[f - 1];
             waitFor("the recent posts in " + table, () -> rows("SELECT title FROM " + table).contains("Lake film"));
         }
+    }
+
+    @Test
+    public void anExoPlayerAsksForAStreamOfADriveModuleWithTheDriveAuthorization() throws Exception {
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString("drive_tokenizer_json",
+                "{\"token_endpoint\": \"" + server.url("/oauth2/token") + "\", \"modules\": [{\"id\": \"Drive\", \"clients\": [\"c1\"]}],"
+                        + " \"clients\": [{\"id\": \"c1\", \"formBodyParams\": [{\"name\": \"grant_type\", \"value\": \"refresh_token\"}]}]}").commit();
+        answer("/oauth2/token", "{\"access_token\": \"t1\", \"token_type\": \"Bearer\", \"expires_in\": 60}");
+        screen(MicPlayerExoActivity.class, post("p1", "River film",
+                "{\"url\": \"" + server.url("/video/p1.mp4") + "\", \"module\": \"drive\"}"), false);
+
+        RecordedRequest request;
+        int waited = 0;
+        do {
+            ShadowLooper.idleMainLooper();
+            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
+        } while ((request == null || !request.getPath().equals("/video/p1.mp4")) && ++waited < 400);
+        assertNotNull("the stream asked for", request);
+        assertEquals("Bearer t1", request.getHeader("Authorization"));
     }
 
     @Test

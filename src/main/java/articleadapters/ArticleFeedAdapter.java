@@ -1,6 +1,7 @@
 package articleadapters;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -19,8 +20,8 @@ import adapters.PostCardAdapter.CardHolder;
 import app.model.ArticleEntry;
 
 /**
- * Cards of the article feed (image, title and source), paged through differ. A click opens the
- * article's page in the in-app web screen.
+ * Cards of the article feed (image, title and source), paged through differ. A click shows the
+ * article's content, as scraped from its page, in the in-app web screen.
  */
 public class ArticleFeedAdapter extends RecyclerView.Adapter<CardHolder> {
     public final Context context;
@@ -59,6 +60,11 @@ public class ArticleFeedAdapter extends RecyclerView.Adapter<CardHolder> {
         holder.date.setText(article != null ? article.sourceName : "");
         Glide.with(holder.thumb).load(article != null ? article.imageUrl : null)
                 .placeholder(R.drawable.post_placeholder).error(R.drawable.post_placeholder).into(holder.thumb);
-        holder.itemView.setOnClickListener(article == null ? null : v -> MyWebViewActivity.open(context, article.url, null));
+        holder.itemView.setOnClickListener(article == null ? null : v -> {
+            Bundle page = new Bundle();
+            page.putString("title", article.title);
+            page.putString("html", article.content);
+            MyWebViewActivity.open(context, article.url, page);
+        });
     }
 }

@@ -28,6 +28,8 @@ import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
 import app.auth.token.AppUtils;
 import app.auth.token.InterstitialAds;
+import app.feed.sync.ContentTask;
+import app.playback.FullscreenCallback;
 import app.tasks.LoadRunnable;
 import app.ui.support.BaseActivity;
 import app.ui.support.OpenUrlFallbackMenuListener;
@@ -138,14 +140,20 @@ public class MyWebViewActivity extends BaseActivity {
 
     /**
      * Loads the page: the one on screen when reload (it may have been stopped or blanked under an
-     * interstitial), else the first one.
+     * interstitial), else the first one, or the post's "html" in its place.
      */
     public void loadPage(boolean reload) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         String url = reload && !TextUtils.isEmpty(currentUrl) ? currentUrl : pageUrl();
-        if (!TextUtils.isEmpty(url)) {
+        String html = extras != null ? extras.getString("html") : null;
+        if (!reload && !TextUtils.isEmpty(html)) {
+            // Content taken from the page (an article's) shows first, its links resolved on the page's site.
+            FullscreenCallback content = new FullscreenCallback(this, 1);
+            content.webView = webView;
+            new ContentTask(content, url, html, 1).run();
+        } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class FeedSyncWorkerTest extends WorkerTestBase {
     }
 
     @Test
-    public void homeScreenSyncsTheFeedAndListsItsArticlesWhichOpenInTheWebScreen() throws Exception {
+    public void homeScreenSyncsTheFeedAndListsItsArticlesWhoseContentOpensInTheWebScreen() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
@@ -99,6 +100,11 @@ public class FeedSyncWorkerTest extends WorkerTestBase {
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(standIn.baseUrl() + "2024/03/river-walk.html", opened.getStringExtra("url"));
+        MyWebViewActivity reader = Robolectric.buildActivity(MyWebViewActivity.class, opened).setup().get();
+        ShadowWebView.LoadDataWithBaseURL shown = Shadows.shadowOf(reader.webView).getLastLoadDataWithBaseURL();
+        assertEquals("http://127.0.0.1", shown.baseUrl);
+        assertEquals("<p>A morning walk along the river.</p><img src=\"http://127.0.0.1/images/river.jpg\">", shown.data);
+        assertEquals("River walk", reader.getTitle().toString());
     }
 
     @Test

@@ -9,15 +9,17 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.normevel.app.MyApplication;
+import com.normevel.app.R;
 import com.normevel.app.service.feed.FeedSyncWorker;
 
 import app.playback.FullscreenCallback;
 import app.playback.ResultDispatcher;
+import app.playback.TaskResultHandler;
 import articleadapters.ArticleFeedAdapter;
 import base.FeedGridFragment;
 
 /**
- * The article feed: the stored articles, newest first; it starts the feed sync, and a pull starts it
+ * The article feed: the stored articles, last stored first; it starts the feed sync, and a pull starts it
  * again.
  */
 public class ArticleFeedFragment extends FeedGridFragment {
@@ -31,6 +33,7 @@ public class ArticleFeedFragment extends FeedGridFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        loadingView = view.findViewById(R.id.progress_bar);
         adapter = new ArticleFeedAdapter(requireContext());
         recyclerView.setAdapter(adapter);
         new LivePagedListBuilder<>(((MyApplication) requireActivity().getApplication()).getAppContainer().database.articleDao().getPagedArticles(), 20)
@@ -38,6 +41,7 @@ public class ArticleFeedFragment extends FeedGridFragment {
         swipeRefreshLayout.setOnRefreshListener(this::syncFeed);
         syncFeed();
         WorkManager.getInstance(requireContext()).getWorkInfosForUniqueWorkLiveData("feed_sync_work").observe(getViewLifecycleOwner(), new FullscreenCallback(this, 5));
+        WorkManager.getInstance(requireContext()).getWorkInfosForUniqueWorkLiveData("feed_sync_work").observe(getViewLifecycleOwner(), new TaskResultHandler(this, 9));
     }
 
     public void syncFeed() {

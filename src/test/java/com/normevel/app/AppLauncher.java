@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.auth.token.AppSettings;
+import fragments.HomeFragment;
 import standin.SiteServer;
 
 /**
@@ -44,7 +46,7 @@ import standin.SiteServer;
  * the system starts it, from the launcher: on this machine (not installed from the Play Store) the
  * blocking screen opens with its install dialog, which is printed and saved. Then, as a try behind
  * that gate, the main screen is opened directly, its home listing the articles of the stand-in site's
- * feed (a feed source of the settings): its visible texts and checked drawer item are
+ * feed (a feed source of the settings): its loading view while the feed syncs and after, its visible texts and checked drawer item are
  * printed and screenshots saved in target/screenshots; then the mic module, whose site is the
  * stand-in site (standin.SiteServer with stubs/data/site.json, as a Blogger blog), shows its posts.
  * Last, a VIEW link (-Dlink=..., default: a Blogger post page of the stand-in site) is opened on
@@ -81,12 +83,21 @@ public class AppLauncher {
         }
 
         System.out.println("== behind the gate (started directly, as from inside the app)");
-        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().visible().get();
+        ActivityController<MyMainActivity> main = Robolectric.buildActivity(MyMainActivity.class).create().start();
+        MyMainActivity activity = main.get();
+        View loading = ((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.navigation_home)).loadingView;
+        for (int i = 0; i < 200 && loading.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        System.out.println("home's loading view while the feed syncs: " + (loading.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        main.postCreate(null).resume().visible();
         View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && !printed(decor, "River walk"); i++) {
+        for (int i = 0; i < 200 && (!printed(decor, "River walk") || loading.getVisibility() == View.VISIBLE); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        System.out.println("home's loading view after the sync: " + (loading.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         System.out.println("== main screen");
         printTexts(decor);
         NavigationView navigation = activity.findViewById(R.id.nav_view);

@@ -14,6 +14,7 @@ import com.normevel.app.MyApplication;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -104,7 +105,8 @@ public class FeedSyncWorker extends Worker {
                 entry.publishedAt = text(item, "pubDate, published");
                 entry.updatedAt = text(item, "updated");
                 entry.summary = text(item, "description, summary");
-                entry.categories = String.join(",", item.select("category").eachText());
+                Elements categories = item.select("category");
+                entry.categories = String.join(",", categories.hasAttr("term") ? categories.eachAttr("term") : categories.eachText());
                 Element image = item.selectFirst("enclosure[type^=image], media|content[url], media|thumbnail[url]");
                 entry.imageUrl = image != null ? image.attr("url") : null;
                 client.newCall(new Request.Builder().url(page).build()).enqueue(new FeedParseCallback(this, container, entry, source, arguments));

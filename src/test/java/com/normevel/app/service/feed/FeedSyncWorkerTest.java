@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import adapters.PostCardAdapter;
 import fragments.HomeFragment;
@@ -67,21 +71,29 @@ public class FeedSyncWorkerTest extends WorkerTestBase {
 
         assertFalse(result.getOutputData().getBoolean("is_has_failed", true));
         assertEquals(Arrays.asList("Bread at home", "Mountain lakes", "River walk"), rows("SELECT title FROM articles ORDER BY title"));
-        List<String> river = rows("SELECT content || '|' || url || '|' || imageUrl || '|' || guid || '|' || sourceName || '|' || sourceCountry"
+        List<String> river = rows("SELECT content || '|' || url || '|' || imageUrl || '|' || guid || '|' || sourceName || '|' || sourceCountry || '|' || categories"
                 + " FROM articles WHERE title = 'River walk'");
         assertEquals("<p>A morning walk along the river.</p><img src=\"http://127.0.0.1/images/river.jpg\">|" + standIn.baseUrl()
-                + "2024/03/river-walk.html|http://127.0.0.1/images/river.jpg|9001|Walks|PT", river.get(0));
+                + "2024/03/river-walk.html|http://127.0.0.1/images/river.jpg|9001|Walks|PT|Travel,Nature", river.get(0));
     }
 
     @Test
     public void homeScreenSyncsTheFeedAndListsItsArticlesWhoseContentOpensInTheWebScreen() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         source(standIn.baseUrl() + "feeds/7001/posts/default", "body");
+        // A sync still pending when the screen opens: the screen keeps it and shows its loading view.
+        OneTimeWorkRequest pending = new OneTimeWorkRequest.Builder(FeedSyncWorker.class).setInitialDelay(1, TimeUnit.HOURS).build();
+        WorkManager.getInstance(app).enqueueUniqueWork("feed_sync_work", ExistingWorkPolicy.KEEP, pending);
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.navigation_home);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, home.loadingView.getVisibility());
 
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(pending.getId());
         List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork("feed_sync_work").get();
         assertEquals(WorkInfo.State.SUCCEEDED, sync.get(0).getState());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.loadingView.getVisibility());
         for (int i = 0; i < 200 && home.adapter.getItemCount() < 3; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

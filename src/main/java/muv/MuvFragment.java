@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.normevel.app.MyApplication;
+import com.normevel.app.ui.activities.modules.muv.MuvPostListSearchActivity;
 
 import app.ui.detail.PrefChangeListener;
 import app.work.ModuleWork;
@@ -15,14 +16,15 @@ import entity.MuvPostEntry;
 
 /**
  * The muv module's screen in the drawer: its category posts (muv_posts, loaded by MuvPostWorker),
- * opening the plain post players (the app has no muv search or saved screen). PrefChangeListener
- * kind 4 reloads it when the module's settings change.
+ * opening the plain post players; the menu's search item opens the muv search screen (the app has
+ * no muv saved screen). PrefChangeListener kind 4 reloads it when the module's settings change.
  */
 public class MuvFragment extends PostGridFragment<MuvPostEntry> {
     public View contentView;
 
     public MuvFragment() {
         prefListener = new PrefChangeListener(4, this);
+        searchScreen = MuvPostListSearchActivity.class;
     }
 
     @Override

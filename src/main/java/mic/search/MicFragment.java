@@ -1,44 +1,30 @@
 package mic.search;
 
-import android.os.Bundle;
-import android.view.View;
+import androidx.fragment.app.Fragment;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.normevel.app.MyApplication;
+import com.normevel.app.R;
 import com.normevel.app.ui.activities.modules.mic.MicPostListSavedActivity;
 import com.normevel.app.ui.activities.modules.mic.MicPostListSearchActivity;
 
-import app.work.ModuleWork;
-import base.PostGridFragment;
-import entity.MicPostCacheEntity;
+import app.mub.ui.MubFragment;
+import mic.MicPostsFragment;
+import mic.MicRecentFragment;
 
 /**
- * The mic module's screen in the drawer: its category posts (mic_posts, loaded by MicPostWorker);
- * the menu's search and favorite items open the mic search and saved screens.
+ * The mic module's screen in the drawer: tabs, as the mub screen's, over its category posts
+ * (MicPostsFragment) and the recent posts (MicRecentFragment); the menu's search and favorite items
+ * open the mic search and saved screens.
  */
-public class MicFragment extends PostGridFragment<MicPostCacheEntity> {
+public class MicFragment extends MubFragment {
 
     public MicFragment() {
         searchScreen = MicPostListSearchActivity.class;
         savedScreen = MicPostListSavedActivity.class;
+        tabTitles = new int[]{R.string.tab_posts, R.string.tab_recent};
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle arguments = ModuleWork.arguments(requireContext(), "mic");
-        showModulePosts(arguments, ((MyApplication) requireActivity().getApplication()).getAppContainer().database
-                .micPostDao().getPagedPosts(arguments.getInt("module_id")));
-    }
-
-    @Override
-    public Bundle toBundle(MicPostCacheEntity post) {
-        return postBundle(post, post.postId, post.module, post.bUrl, post.bCategories, post.bTags);
-    }
-
-    @Override
-    public String players() {
-        return "mic.Mic";
+    public Fragment tabScreen(int position) {
+        return position == 0 ? new MicPostsFragment() : new MicRecentFragment();
     }
 }

@@ -18,11 +18,13 @@ import base.BaseFragment;
 /**
  * The mub module's screen in the drawer: tabs over its category posts (HttpClientFactory), the
  * recent posts (MubRecentFragment) and the saved ones (MubSavedFragment); the menu's search and
- * favorite items open the mub search and saved screens.
+ * favorite items open the mub search and saved screens. Another module's screen with tabs sets its
+ * own tabTitles and tabScreen (MicFragment).
  */
 public class MubFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
     public static final int[] TABS = {R.string.tab_posts, R.string.tab_recent, R.string.tab_saved};
     public TabLayout tabs;
+    public int[] tabTitles = TABS;
 
     public MubFragment() {
         searchScreen = MubPostListSearchActivity.class;
@@ -33,7 +35,7 @@ public class MubFragment extends BaseFragment implements TabLayout.OnTabSelected
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mub, container, false);
         tabs = view.findViewById(R.id.mub_tabs);
-        for (int title : TABS) {
+        for (int title : tabTitles) {
             tabs.addTab(tabs.newTab().setText(title), false);
         }
         // The shown tab comes back after recreation, where the child manager restores its fragment.
@@ -55,9 +57,14 @@ public class MubFragment extends BaseFragment implements TabLayout.OnTabSelected
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.getPosition();
-        Fragment fragment = position == 0 ? new HttpClientFactory() : position == 1 ? new MubRecentFragment() : new MubSavedFragment();
-        getChildFragmentManager().beginTransaction().replace(R.id.mub_tab_content, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.mub_tab_content, tabScreen(tab.getPosition())).commit();
+    }
+
+    /**
+     * The screen of the tab at position.
+     */
+    public Fragment tabScreen(int position) {
+        return position == 0 ? new HttpClientFactory() : position == 1 ? new MubRecentFragment() : new MubSavedFragment();
     }
 
     @Override

@@ -166,6 +166,11 @@ public abstract class AppDatabase extends RoomDatabase {
 
     @Dao
     public interface MuvSearchEntryDao extends RowDao<MuvSearchEntry> {
+        @Query("SELECT * FROM muv_search_entries ORDER BY rowid")
+        DataSource.Factory<Integer, MuvSearchEntry> getPagedPosts();
+
+        @Query("DELETE FROM muv_search_entries")
+        void clear();
     }
 
     @Dao
@@ -187,6 +192,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM recent_posts WHERE postId = :postId")
         RecentPostEntity getById(String postId);
+
+        @Query("SELECT * FROM recent_posts ORDER BY rowid DESC")
+        DataSource.Factory<Integer, RecentPostEntity> getPagedPosts();
     }
 
     @Dao

@@ -1,24 +1,29 @@
 package com.normevel.app.ui.activities.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevel.app.R;
 import com.normevel.app.ui.activities.MyMainActivity;
 import com.normevel.app.ui.activities.modules.mav.MavPostListSavedActivity;
 import com.normevel.app.ui.activities.modules.mav.MavPostListSearchActivity;
+import com.normevel.app.ui.activities.modules.muv.MuvPostListSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,9 +34,12 @@ import app.mub.ui.HttpClientFactory;
 import app.mub.ui.InfiniteScrollListener;
 import app.mub.ui.MubFragment;
 import app.mub.ui.MubSavedFragment;
+import base.PostGridFragment;
+import base.SearchGridFragment;
 import entity.MicPostCacheEntity;
 import entity.MubSavedPostItem;
 import entity.PostEntity;
+import entity.RecentPostEntity;
 import mav.MavFragment;
 import mic.search.MicFragment;
 
@@ -82,8 +90,25 @@ public class ModuleScreensTest extends ScreenTestBase {
 
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         activity.selectNavigationItem(R.id.navigation_mic);
-        waitFor("both posts", () -> screen(activity) instanceof MicFragment && ((MicFragment) screen(activity)).adapter.getItemCount() == 2);
-        assertEquals(Arrays.asList("Fresh", "Stored"), titles(((MicFragment) screen(activity)).recyclerView));
+        waitFor("both posts", () -> screen(activity) instanceof MicFragment && ((PostGridFragment<?>) tab((MicFragment) screen(activity))).adapter.getItemCount() == 2);
+        assertEquals(Arrays.asList("Fresh", "Stored"), titles(((PostGridFragment<?>) tab((MicFragment) screen(activity))).recyclerView));
+    }
+
+    @Test
+    public void micsRecentTabShowsTheOpenedPostsRefreshedFromTheSite() throws Exception {
+        module("mic");
+        serve("include=12&", wpPost(12, "Renamed"));
+        RecentPostEntity opened = post(new RecentPostEntity(), "Opened", "standard", "");
+        opened.postId = "12";
+        store(() -> db().recentPostDao().insertAll(Collections.singletonList(opened)));
+
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        activity.selectNavigationItem(R.id.navigation_mic);
+        waitFor("the mic tabs", () -> screen(activity) instanceof MubFragment);
+        MubFragment mic = (MubFragment) screen(activity);
+        mic.tabs.selectTab(mic.tabs.getTabAt(1));
+        waitFor("the refreshed post", () -> tab(mic) instanceof PostGridFragment
+                && titles(((PostGridFragment<?>) tab(mic)).recyclerView).equals(Collections.singletonList("Renamed")));
     }
 
     @Test
@@ -122,7 +147,27 @@ public class ModuleScreensTest extends ScreenTestBase {
         assertEquals(Collections.singletonList("Kept"), titles(((MubSavedFragment) tab(mub)).recyclerView));
     }
 
-    private static Fragment screen(MyMainActivity activity) {
+    @Test
+    public void muvsSearchItemOpensTheMuvSearchWhichShowsTheHits() throws Exception {
+        module("muv");
+        serve("search=lake&", wpPost(61, "Lake one"));
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        activity.selectNavigationItem(R.id.navigation_muv);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_favorite).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MuvPostListSearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        MuvPostListSearchActivity search = Robolectric.buildActivity(MuvPostListSearchActivity.class, opened).setup().get();
+        waitFor("the search box", () -> ((SearchGridFragment<?>) screen(search)).searchView != null);
+        SearchGridFragment<?> fragment = (SearchGridFragment<?>) screen(search);
+        fragment.searchView.setQuery("lake", true);
+        waitFor("the hit", () -> fragment.adapter.getItemCount() == 1);
+        assertEquals(Collections.singletonList("Lake one"), titles(fragment.recyclerView));
+    }
+
+    private static Fragment screen(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 

@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
         for (int id : new int[]{R.id.action_search, R.id.action_favorite}) {
             MenuItem item = menu.findItem(id);
             if (item != null) {
-                item.setVisible((id == R.id.action_search ? searchScreen : savedScreen) != null);
+                item.setVisible(true);
             }
         }
     }
@@ -116,6 +116,15 @@ public class BaseFragment extends Fragment {
         }
         return MODULE_SCREENS + players + ("WEB".equalsIgnoreCase(player) ? "PlayerWebActivity"
                 : "YT".equalsIgnoreCase(player) ? "PlayerYoutubeWebActivity" : "PlayerExoActivity");
+    }
+
+    /**
+     * The player classes' prefix (see postScreen) of the module ("MAV", "MIC", "MUB", any letter
+     * case); "Post" for any other.
+     */
+    public static String modulePlayers(String module) {
+        return "MAV".equalsIgnoreCase(module) ? "mav.Mav" : "MIC".equalsIgnoreCase(module) ? "mic.Mic"
+                : "MUB".equalsIgnoreCase(module) ? "mub.Mub" : "Post";
     }
 
     /**

@@ -1,6 +1,7 @@
 package core;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -8,14 +9,17 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.normevel.app.db.AppDatabase;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import app.auth.token.ItemBundleBuilder;
 import app.tasks.RoomQueryCallback;
 
 import entity.MubSavedPostItem;
 import entity.MuvPostEntry;
 import entity.MuvSearchEntry;
+import entity.PostColumns;
 import entity.SavedPostEntity;
 import entity.SearchPostEntity;
 
@@ -66,5 +70,45 @@ public final class AppContainer {
      */
     public MubSavedPostItem findSavedPostById(String postId) {
         return database.mubSavedPostDao().findById(postId);
+    }
+
+    /**
+     * The saved row of the post's bundle (mub_saved_posts for a mub post, saved_posts for any
+     * other), or null.
+     */
+    public PostColumns findSavedPost(Bundle post) {
+        String postId = post.getString("post_id", "");
+        return "MUB".equalsIgnoreCase(post.getString("m_module")) ? findSavedPostById(postId) : getSavedPost(postId);
+    }
+
+    /**
+     * Saves the post of the bundle into its module's saved table, or removes it when it is saved.
+     */
+    public void toggleSavedPost(Bundle post) {
+        String postId = post.getString("post_id", "");
+        boolean mub = "MUB".equalsIgnoreCase(post.getString("m_module"));
+        if (findSavedPost(post) != null) {
+            if (mub) {
+                database.mubSavedPostDao().deleteById(postId);
+            } else {
+                database.savedPostDao().deleteById(postId);
+            }
+        } else if (mub) {
+            MubSavedPostItem row = ItemBundleBuilder.columns(new MubSavedPostItem(), post);
+            row.id = postId;
+            row.moduleName = post.getString("m_module");
+            row.bUrl = post.getString("b_url");
+            row.bCategories = post.getString("b_categories");
+            row.bTags = post.getString("b_tags");
+            database.mubSavedPostDao().insertAll(Collections.singletonList(row));
+        } else {
+            SavedPostEntity row = ItemBundleBuilder.columns(new SavedPostEntity(), post);
+            row.postId = postId;
+            row.module = post.getString("m_module");
+            row.url = post.getString("b_url");
+            row.categories = post.getString("b_categories");
+            row.tags = post.getString("b_tags");
+            database.savedPostDao().insertAll(Collections.singletonList(row));
+        }
     }
 }

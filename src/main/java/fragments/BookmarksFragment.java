@@ -1,19 +1,24 @@
 package fragments;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.paging.LivePagedListBuilder;
 
+import com.normevel.app.MyApplication;
 import com.normevel.app.R;
 
+import base.PostGridFragment;
+import entity.SavedPostEntity;
+
 /**
- * The bookmarks screen of the drawer. "position" is the drawer position it was opened from.
+ * The bookmarks screen of the drawer: every saved post (saved_posts and mub_saved_posts); a card
+ * opens its post as its module's lists do. "position" is the drawer position it was opened from.
  */
-public class BookmarksFragment extends Fragment {
+public class BookmarksFragment extends PostGridFragment<SavedPostEntity> {
     public int position;
 
     @Override
@@ -25,9 +30,24 @@ public class BookmarksFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_placeholder, container, false);
-        ((TextView) view.findViewById(R.id.message)).setText(R.string.bookmarks_empty);
-        return view;
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        ((TextView) emptyView).setText(R.string.bookmarks_empty);
+        showPosts(new LivePagedListBuilder<>(((MyApplication) requireActivity().getApplication()).getAppContainer().database
+                .savedPostDao().getPagedBookmarks(), 30).build());
+    }
+
+    @Override
+    public Bundle toBundle(SavedPostEntity post) {
+        return postBundle(post, post.postId, post.module, post.url, post.categories, post.tags);
+    }
+
+    @Override
+    public String players() {
+        return "Post";
+    }
+
+    @Override
+    public void openPostScreen(Bundle bundle, String players) {
+        super.openPostScreen(bundle, modulePlayers(bundle.getString("m_module")));
     }
 }

@@ -1,5 +1,6 @@
 package post;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import navigation.BackPressHandler;
 
 /**
  * The detail of a post on PostDetailActivity. The back key first closes an opened text. Its heart
- * (favoriteButton) shows whether the post is among the saved posts.
+ * (favoriteButton) shows whether the post is among the saved posts; a click saves or removes it.
  */
 public class PostDetailFragment extends ModuleDetailFragment {
     public BackPressHandler backPressHandler = this::collapseText;
@@ -39,27 +40,34 @@ public class PostDetailFragment extends ModuleDetailFragment {
         favoriteButton = view.findViewById(R.id.detail_favorite);
         favoriteButton.setVisibility(View.VISIBLE);
         if (post != null) {
-            new FavoriteLookupCallback(this).lookUp(post.getString("post_id", ""));
+            new FavoriteLookupCallback(this, requireContext()).lookUp(post, false);
+            favoriteButton.setOnClickListener(v -> new FavoriteLookupCallback(this, requireContext()).lookUp(post, true));
         }
     }
 
     /**
-     * Reads the post's saved row (saved_posts) off the main thread and hands it, or null, to the
-     * heart (ActionRunnable) on the main thread, unless the fragment is gone by then.
+     * Reads the post's saved row (its module's saved table, see AppContainer.findSavedPost) off the
+     * main thread, after saving or removing the post when toggled, and hands it, or null, to the
+     * heart (ActionRunnable) on the main thread, unless the fragment is null or gone by then.
      */
     public static final class FavoriteLookupCallback {
         public static final Executor READER = Executors.newSingleThreadExecutor();
         public final WeakReference<PostDetailFragment> fragmentRef;
         public final AppContainer container;
 
-        public FavoriteLookupCallback(PostDetailFragment fragment) {
+        public FavoriteLookupCallback(PostDetailFragment fragment, Context context) {
             fragmentRef = new WeakReference<>(fragment);
-            container = ((MyApplication) fragment.requireActivity().getApplication()).getAppContainer();
+            container = ((MyApplication) context.getApplicationContext()).getAppContainer();
         }
 
-        public void lookUp(String postId) {
+        public void lookUp(Bundle post, boolean toggle) {
             Handler main = new Handler(Looper.getMainLooper());
-            READER.execute(() -> main.post(new ActionRunnable(this, 2, container.getSavedPost(postId))));
+            READER.execute(() -> {
+                if (toggle) {
+                    container.toggleSavedPost(post);
+                }
+                main.post(new ActionRunnable(this, 2, container.findSavedPost(post)));
+            });
         }
     }
 }

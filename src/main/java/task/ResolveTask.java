@@ -49,10 +49,7 @@ public final class ResolveTask implements Runnable {
         if (bundle.containsKey("entry_id")) {
             intent.setClass(activity, EntryDetailActivity.class);
         } else {
-            String module = bundle.getString("m_module", "");
-            String players = "MAV".equalsIgnoreCase(module) ? "mav.Mav" : "MIC".equalsIgnoreCase(module) ? "mic.Mic"
-                    : "MUB".equalsIgnoreCase(module) ? "mub.Mub" : "Post";
-            intent.setClassName(activity, BaseFragment.postScreen(bundle, players));
+            intent.setClassName(activity, BaseFragment.postScreen(bundle, BaseFragment.modulePlayers(bundle.getString("m_module", ""))));
         }
         activity.startActivity(intent);
         activity.finish();

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
-import entity.SavedPostEntity;
+import entity.PostColumns;
 import entity.MuvPostEntry;
 import post.PostDetailFragment;
 
@@ -76,7 +76,7 @@ public final class ActionRunnable implements java.lang.Runnable {
             }
             default: {
                 PostDetailFragment.FavoriteLookupCallback callback = (PostDetailFragment.FavoriteLookupCallback) this.target;
-                SavedPostEntity favorite = (SavedPostEntity) this.payload;
+                PostColumns favorite = (PostColumns) this.payload;
                 try {
                     // The fragment is held through a reference that may be cleared. A cleared,
                     // unadded or detached fragment gets no update, and the check also keeps

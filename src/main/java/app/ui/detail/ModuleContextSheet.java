@@ -53,6 +53,7 @@ import task.LoaderTask;
 import app.auth.token.AppSettings;
 import app.auth.token.AppUtils;
 import app.auth.token.NetworkUtils;
+import post.PostDetailFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -138,6 +139,9 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         epgContainer = view.findViewById(R.id.epgContainer);
         epgButton = view.findViewById(R.id.epg_btn);
         favoriteButton = view.findViewById(R.id.fabFavorite);
+        // Saves the post or removes it; the heart of a post detail under the sheet follows.
+        favoriteButton.setOnClickListener(v -> new PostDetailFragment.FavoriteLookupCallback(getParentFragment() instanceof PostDetailFragment
+                ? (PostDetailFragment) getParentFragment() : null, requireContext()).lookUp(moduleArgs, true));
 
         return view;
     }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -20,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.normevel.app.ui.activities.DeepLinkActivity;
 import com.normevel.app.ui.activities.MyMainActivity;
 import com.normevel.app.ui.activities.NoneActivity;
+import com.normevel.app.ui.activities.modules.PostDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,8 @@ import standin.SiteServer;
  * that gate, the main screen is opened directly, its home listing the articles of the stand-in site's
  * feed (a feed source of the settings): its loading view while the feed syncs and after, its visible texts and checked drawer item are
  * printed and screenshots saved in target/screenshots; then the mic module, whose site is the
- * stand-in site (standin.SiteServer with stubs/data/site.json, as a Blogger blog), shows its posts.
+ * stand-in site (standin.SiteServer with stubs/data/site.json, as a Blogger blog), shows its posts;
+ * a card's post is saved from its heart and the bookmarks list it.
  * Last, a VIEW link (-Dlink=..., default: a Blogger post page of the stand-in site) is opened on
  * DeepLinkActivity and the screen it leads to is printed and saved.
  * Surefire's default includes skip it; run it with
@@ -132,6 +135,29 @@ public class AppLauncher {
         printTexts(activity.findViewById(R.id.content_frame));
         save(decor, "mic.png");
 
+        View card = found(activity.findViewById(R.id.content_frame), "River walk");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        ImageView heart = detail.findViewById(R.id.detail_favorite);
+        heart.performClick();
+        for (int i = 0; i < 200 && Shadows.shadowOf(heart.getDrawable()).getCreatedFromResId() != R.drawable.ic_favorite_24dp; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("== the card's post, its heart clicked: " + (Shadows.shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp ? "saved" : "not saved"));
+        activity.selectNavigationItem(R.id.navigation_bookmarks);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && !printed(activity.findViewById(R.id.content_frame), "River walk"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("== bookmarks");
+        printTexts(activity.findViewById(R.id.content_frame));
+        save(decor, "bookmarks.png");
+
         String link = System.getProperty("link", site.baseUrl() + "2024/03/river-walk.html");
         System.out.println("== link " + link);
         DeepLinkActivity linkScreen = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
@@ -159,15 +185,20 @@ public class AppLauncher {
     }
 
     private static boolean printed(View view, String text) {
+        return found(view, text) != null;
+    }
+
+    private static View found(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (printed(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View child = found(((ViewGroup) view).getChildAt(i), text);
+            if (child != null) {
+                return child;
             }
         }
-        return false;
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -222,6 +222,18 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM saved_posts ORDER BY rowid DESC")
         DataSource.Factory<Integer, SavedPostEntity> getPagedPosts();
+
+        /**
+         * Every saved post, the mub ones (mub_saved_posts) too, newest first.
+         */
+        @Query("SELECT postId, module, url, categories, tags, modulePlayer, title, date, dateMillis, content, format, duration,"
+                + " poster, thumb, thumbFull, streamData, badge1, badge2, badge3 FROM saved_posts UNION ALL SELECT id, moduleName,"
+                + " bUrl, bCategories, bTags, modulePlayer, title, date, dateMillis, content, format, duration, poster, thumb,"
+                + " thumbFull, streamData, badge1, badge2, badge3 FROM mub_saved_posts ORDER BY dateMillis DESC")
+        DataSource.Factory<Integer, SavedPostEntity> getPagedBookmarks();
+
+        @Query("DELETE FROM saved_posts WHERE postId = :postId")
+        void deleteById(String postId);
     }
 
     @Dao
@@ -234,6 +246,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Query("SELECT * FROM mub_saved_posts ORDER BY rowid DESC")
         DataSource.Factory<Integer, MubSavedPostItem> getPagedPosts();
+
+        @Query("DELETE FROM mub_saved_posts WHERE id = :id")
+        void deleteById(String id);
     }
 
     @Dao

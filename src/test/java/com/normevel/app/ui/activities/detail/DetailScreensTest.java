@@ -19,6 +19,8 @@ import com.normevel.app.R;
 import com.normevel.app.ui.activities.MyMainActivity;
 import com.normevel.app.ui.activities.feed.EntryDetailActivity;
 import com.normevel.app.ui.activities.modules.PostDetailActivity;
+import com.normevel.app.ui.activities.modules.mic.MicPostListSavedActivity;
+import com.normevel.app.ui.activities.modules.mub.MubPostListSavedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.auth.token.AppSettings;
+import app.mub.ui.MubSavedFragment;
+import app.ui.detail.ModuleContextSheet;
 import app.ui.detail.ModuleDetailFragment;
+import base.PostGridFragment;
 import detail.EntryDetailFragment;
 import entity.PostEntity;
+import fragments.BookmarksFragment;
 import post.PostDetailFragment;
 import share.ShareDialogFragment;
 
@@ -70,6 +77,38 @@ public class DetailScreensTest extends DetailTestBase {
         shadowOf(sheet.getListView()).performItemClick(3);
         Intent telegram = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.telegram.messenger", telegram.getPackage());
+    }
+
+    @Test
+    public void theHeartAndTheInfoSheetSaveThePostIntoBookmarksAndItsModulesSavedScreenAndASecondClickRemovesIt() throws Exception {
+        Bundle mic = post("p1", "River walk", null);
+        mic.putString("m_module", "MIC");
+        mic.putString("format", "standard");
+        PostDetailFragment detail = (PostDetailFragment) detail(open(PostDetailActivity.class, mic, false));
+        detail.favoriteButton.performClick();
+        waitFor("the filled heart", () -> shadowOf(detail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp);
+        Bundle mub = post("p2", "Mub walk", null);
+        mub.putString("m_module", "MUB");
+        mub.putString("format", "standard");
+        PostDetailFragment mubDetail = (PostDetailFragment) detail(open(PostDetailActivity.class, mub, false));
+        mubDetail.getView().findViewById(R.id.detail_info).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ModuleContextSheet) mubDetail.getChildFragmentManager().findFragmentByTag("post_context")).favoriteButton.performClick();
+        waitFor("the heart under the sheet", () -> shadowOf(mubDetail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp);
+
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        main.selectNavigationItem(R.id.navigation_bookmarks);
+        ShadowLooper.idleMainLooper();
+        BookmarksFragment bookmarks = (BookmarksFragment) content(main);
+        waitFor("both bookmarks", () -> titles(bookmarks.recyclerView).equals(Arrays.asList("River walk", "Mub walk")));
+        PostGridFragment<?> micSaved = (PostGridFragment<?>) content(open(MicPostListSavedActivity.class, null, false));
+        waitFor("the mic saved post", () -> titles(micSaved.recyclerView).equals(Collections.singletonList("River walk")));
+        MubSavedFragment mubSaved = (MubSavedFragment) content(open(MubPostListSavedActivity.class, null, false));
+        waitFor("the mub saved post", () -> titles(mubSaved.recyclerView).equals(Collections.singletonList("Mub walk")));
+
+        detail.favoriteButton.performClick();
+        waitFor("the emptied heart", () -> shadowOf(detail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_outline_24dp);
+        waitFor("the mub bookmark alone", () -> titles(bookmarks.recyclerView).equals(Collections.singletonList("Mub walk")));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.normevel.app.ui.activities.modules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +153,6 @@ public class ModuleScreensTest extends ScreenTestBase {
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         activity.selectNavigationItem(R.id.navigation_muv);
         ShadowLooper.idleMainLooper();
-        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_favorite).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_search);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MuvPostListSearchActivity.class.getName(), opened.getComponent().getClassName());

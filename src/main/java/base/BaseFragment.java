@@ -1,8 +1,11 @@
 package base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -11,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.ps1;
 import com.normevel.app.R;
+import com.normevel.app.ui.activities.DeepLinkActivity;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
 import com.normevel.app.ui.activities.modules.PostDetailActivity;
 
@@ -86,6 +90,7 @@ public class BaseFragment extends Fragment {
      * Starts the screen with the intent (its "i_bundle" extra holds bundle, the post it shows).
      */
     public void launchActivity(Intent intent, Class<?> activityClass, Bundle bundle) {
+        recordModule(requireContext(), bundle);
         intent.setClass(requireContext(), activityClass);
         startActivity(intent);
     }
@@ -99,8 +104,26 @@ public class BaseFragment extends Fragment {
     public void openPostScreen(Bundle bundle, String players) {
         Intent intent = ps1.f("i_bundle", bundle);
         intent.putExtra("is_go_home", isGoHome);
+        recordModule(requireContext(), bundle);
         intent.setClassName(requireContext(), postScreen(bundle, players));
         startActivity(intent);
+    }
+
+    /**
+     * Records the module of the post's site as the one its related posts are read from, the way a
+     * link to that site does (DeepLinkActivity): the site's host picks the module's Blogger base
+     * URL, else its WordPress one.
+     */
+    private static void recordModule(Context context, Bundle post) {
+        Uri url = Uri.parse(post.getString("b_url", ""));
+        String host = url.getHost();
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        boolean blogger = AppPrefs.getBloggerMavApiBaseUrl(context).contains(host) || AppPrefs.getBloggerMicApiBaseUrl(context).contains(host)
+                || AppPrefs.getBloggerMubApiBaseUrl(context).contains(host) || AppPrefs.getBloggerMuvApiBaseUrl(context).contains(host);
+        AppPrefs.setModuleApiBaseUrl(context, blogger ? DeepLinkActivity.LinkResolver.resolveBloggerBaseUrl(context, url.getScheme(), host)
+                : DeepLinkActivity.LinkResolver.resolveWordpressBaseUrl(context, url.getScheme(), host));
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 /**
  * Reads the module settings, and turns a Blogger or WordPress post into the bundle the workers
- * store: m_module, m_module_player, title, date, date_millis, content, format,
+ * store: post_id, m_module, m_module_player, title, date, date_millis, content, format,
  * duration, poster, thumb, thumbFull, stream_data, b_url, b_categories, b_tags, badge1..3, and
  * (when asked for) the flags is_country_blocked and is_excluded. A post without an id gives an
  * empty bundle, which callers skip.
@@ -66,7 +66,7 @@ public final class ItemBundleBuilder {
         }
         String image = item.images != null && !item.images.isEmpty() ? item.images.get(0).url : null;
         String labels = item.labels != null ? TextUtils.join(",", item.labels) : "";
-        return build(context, item.title, item.published, millis(item.published), item.content, item.url, labels, "",
+        return build(context, item.id, item.title, item.published, millis(item.published), item.content, item.url, labels, "",
                 image, "standard", filters);
     }
 
@@ -81,12 +81,12 @@ public final class ItemBundleBuilder {
             // the image is looked for in the content
         }
         long dateMillis = millis(!TextUtils.isEmpty(post.dateGmt) ? post.dateGmt : post.date);
-        return build(context, post.title != null ? post.title.rendered : null, post.date, dateMillis,
+        return build(context, String.valueOf(post.id), post.title != null ? post.title.rendered : null, post.date, dateMillis,
                 post.content != null ? post.content.rendered : null, post.link, join(post.categories), join(post.tags),
                 image, !TextUtils.isEmpty(post.format) ? post.format : "standard", filters);
     }
 
-    private static Bundle build(Context context, String title, String date, long dateMillis, String content, String url,
+    private static Bundle build(Context context, String id, String title, String date, long dateMillis, String content, String url,
                                 String categories, String tags, String image, String format, boolean filters) {
         content = content != null ? content : "";
         JsonObject stream = streamData(content);
@@ -96,6 +96,7 @@ public final class ItemBundleBuilder {
         }
         String module = text(stream, "module", moduleOf(context, url));
         Bundle bundle = new Bundle();
+        bundle.putString("post_id", id);
         bundle.putString("m_module", module);
         bundle.putString("m_module_player", text(stream, "player", ""));
         bundle.putString("title", title != null ? title : "");

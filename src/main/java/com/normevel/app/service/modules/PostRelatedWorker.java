@@ -188,6 +188,8 @@ public class PostRelatedWorker extends Worker {
                 if (isLoading) {
                     page = PreferenceManager.getDefaultSharedPreferences(context).getInt("wordpress_page_number_related", 1);
                     page++;
+                } else {
+                    ((AppDatabase) appContainer.database).relatedPostDao().deleteAll();
                 }
 
                 WPRestClient.reset();

@@ -487,8 +487,8 @@ public class DeepLinkActivity extends BaseActivity {
                   final ModuleEntity category = ((AppDatabase) container.database).moduleDao().getCategory();
                   final List<PostEntity> entryList = isBlogger ? EntryRepository.queryNewest(context, category, responseBody.string()) : EntryRepository.queryAll(context, category, responseBody.string());
                   if (!entryList.isEmpty()) {
-                     final String blogUrl = entryList.get(0).bloggerUrl;
-                     PostEntity entry = ((AppDatabase) container.database).postDao().findByPostId(blogUrl);
+                     final String postId = entryList.get(0).postId;
+                     PostEntity entry = ((AppDatabase) container.database).postDao().findByPostId(postId);
                      if (entry == null) {
                         // Save the entry
                         entry = entryList.get(0);

@@ -64,6 +64,14 @@ public class CategoryWorkersTest extends WorkerTestBase {
     }
 
     @Test
+    public void aModuleWithoutABlogIdIsReadThroughWordPress() throws Exception {
+        setting("module_mav_json", "{\"url\": \"" + site + "\"}");
+        serve("&page=1&", 200, array(wpPost(11, "One", "5", "")));
+        assertTrue(run(MavPostWorker.class, "module_id", 3, "cat_id", "5") instanceof ListenableWorker.Result.Success);
+        assertEquals(Collections.singletonList("11"), rows("SELECT postId FROM posts"));
+    }
+
+    @Test
     public void bloggerPagesFollowTheStoredCursorWithTheModuleKeyAndSortOrder() throws Exception {
         module("mav", "7001", "");
         serve("pageToken=p2", 200, bloggerList(null, bloggerPost("b3", "Three", "\"Travel\"")));

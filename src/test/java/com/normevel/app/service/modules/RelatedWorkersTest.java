@@ -41,6 +41,24 @@ public class RelatedWorkersTest extends WorkerTestBase {
     }
 
     @Test
+    public void aFreshWordPressLoadReplacesTheRelatedPosts() throws Exception {
+        for (String name : new String[]{"mav", "mic", "mub"}) {
+            module(name, "", "");
+        }
+        prefs().edit().putString("module_api_base_url", site).commit();
+        Object[][] workers = {{PostRelatedWorker.class, "related_posts", "postId"},
+                {MicPostRelatedWorker.class, "related_posts", "postId"}, {MubPostRelatedWorker.class, "cached_related_posts", "id"}};
+        for (Object[] w : workers) {
+            @SuppressWarnings("unchecked") Class<? extends ListenableWorker> worker = (Class<? extends ListenableWorker>) w[0];
+            serve("&page=1&", 200, array(wpPost(21, "One", "5", "")));
+            assertTrue(related(worker, "", false) instanceof ListenableWorker.Result.Success);
+            serve("&page=1&", 200, array(wpPost(22, "Two", "5", "")));
+            assertTrue(related(worker, "", false) instanceof ListenableWorker.Result.Success);
+            assertEquals(Collections.singletonList("22"), rows("SELECT " + w[2] + " FROM " + w[1]));
+        }
+    }
+
+    @Test
     public void aFreshBloggerLoadReplacesTheRelatedPostsAndAnEmptyPageFails() throws Exception {
         module("mic", "7001", ", \"include\": \"Travel\"");
         module("mub", "7001", ", \"exclude\": \"Food\"");

@@ -76,8 +76,10 @@ public class DeepLinkActivityTest {
         assertEquals("9001", row.postId);
         assertTrue(row.content.contains("along the river"));
 
-        // the same post through the app's scheme: still one row
-        assertEquals(EntryDetailActivity.class.getName(), open("normevel://" + site.baseUrl() + "2024/03/river-walk.html").getComponent().getClassName());
+        // the same post through the app's scheme: the stored row, still one row
+        Intent again = open("normevel://" + site.baseUrl() + "2024/03/river-walk.html");
+        assertEquals(EntryDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(post.getInt("entry_id"), again.getBundleExtra("i_bundle").getInt("entry_id"));
         assertEquals(1, (int) inBackground(() -> {
             try (Cursor rows = app.getAppContainer().database.query("SELECT COUNT(*) FROM posts", null)) {
                 rows.moveToFirst();
@@ -101,6 +103,7 @@ public class DeepLinkActivityTest {
         Intent opened = open(site.baseUrl() + "2024/02/bread-at-home.html");
         assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Bread at home", opened.getBundleExtra("i_bundle").getString("title"));
+        assertEquals("the post's id, as a card's bundle has it", "9002", opened.getBundleExtra("i_bundle").getString("post_id"));
         assertEquals(site.baseUrl(), PreferenceManager.getDefaultSharedPreferences(app).getString("module_api_base_url", ""));
 
         app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().remove("module_mic_json").commit();
@@ -108,6 +111,7 @@ public class DeepLinkActivityTest {
         opened = open(site.baseUrl() + "city-cycling/");
         assertEquals("a video post opens its player", PostPlayerExoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("City cycling", opened.getBundleExtra("i_bundle").getString("title"));
+        assertEquals("302", opened.getBundleExtra("i_bundle").getString("post_id"));
         assertTrue(opened.getBooleanExtra("is_go_home", false));
     }
 

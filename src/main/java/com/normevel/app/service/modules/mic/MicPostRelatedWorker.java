@@ -159,6 +159,8 @@ public class MicPostRelatedWorker extends Worker {
                 if (loadMore)
                     page = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
                             .getInt("wp_mic_page_number_related", 1) + 1;
+                else
+                    ((AppDatabase) container.database).relatedPostDao().deleteAll();
 
                 Response<List<Post>> wpResponse;
                 // Tags take precedence. Without tags, the exclude variant is used only when an

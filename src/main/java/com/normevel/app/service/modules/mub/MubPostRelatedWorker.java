@@ -225,6 +225,9 @@ public class MubPostRelatedWorker extends Worker {
                         );
                         final String key = "wp_mub_page_number_related";
                         pageNumber =  prefsGlobal.getInt(key, 1) + 1;
+                    } else {
+                        // delete existing saved
+                        ((AppDatabase) container.database).cachedRelatedPostDao().deleteAll();
                     }
 
                     // One of four request variants is chosen by whether tags and excludes are set.
@@ -268,8 +271,7 @@ public class MubPostRelatedWorker extends Worker {
                         return Result.failure(datFailure);
                     }
 
-                    // The page number is stored only after a load more returns posts. This branch
-                    // never clears the related table before saving.
+                    // The page number is stored only after a load more returns posts.
                     if (loadMore) {
                         AppPrefs.setWpMubRelatedPageNumber(context, pageNumber);
                     }

@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
-import app.entity.RelatedPostEntity;
 import app.ui.detail.ModuleDetailFragment;
 import base.BasePlayerExoActivity;
 import base.BaseYoutubeWebActivity;
@@ -188,13 +187,13 @@ public class PlayerScreensTest extends DetailTestBase {
 
     @Test
     public void theScrollToTopButtonShowsOnceTheRelatedListIsLong() throws Exception {
-        ArrayList<RelatedPostEntity> related = new ArrayList<>();
+        // a fresh load replaces the stored related posts with the module site's
+        String[] related = new String[25];
         for (int i = 0; i < 25; i++) {
-            RelatedPostEntity row = post(new RelatedPostEntity(), "Related " + i, "video", "");
-            row.postId = "r" + i;
-            related.add(row);
+            related[i] = wpPost(100 + i, "Related " + i);
         }
-        store(() -> db().relatedPostDao().insertAll(related));
+        serve("exclude=p1", related);
+        AppPrefs.setModuleApiBaseUrl(app, server.url("/").toString());
         MavPlayerExoActivity exo = open(MavPlayerExoActivity.class, post("p1", "River film", null), false);
         ModuleDetailFragment detail = (ModuleDetailFragment) content(exo);
         waitFor("the related posts", () -> detail.recyclerView.getAdapter().getItemCount() == 25);

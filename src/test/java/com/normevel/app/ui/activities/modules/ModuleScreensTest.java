@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevel.app.R;
@@ -69,6 +70,26 @@ public class ModuleScreensTest extends ScreenTestBase {
         assertEquals(MavPostListSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
         assertEquals(MavPostListSavedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardRecordsItsPostsModuleAsALinkToItsSiteDoes() throws Exception {
+        module("mav");
+        PostEntity stored = post(new PostEntity(), "Stored", "standard", "");
+        stored.postId = "11";
+        stored.moduleId = 1;
+        stored.bloggerUrl = server.url("/stored/").toString();
+        store(() -> db().postDao().insertAll(Collections.singletonList(stored)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("module_api_base_url", "https://other.example/").commit();
+
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        activity.selectNavigationItem(R.id.navigation_mav);
+        waitFor("the post", () -> screen(activity) instanceof MavFragment && ((MavFragment) screen(activity)).adapter.getItemCount() == 1);
+        RecyclerView grid = ((MavFragment) screen(activity)).recyclerView;
+        titles(grid); // lays the cards out
+        grid.getChildAt(0).performClick();
+        assertEquals(PostDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.url("/").toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("module_api_base_url", ""));
     }
 
     @Test

@@ -143,11 +143,11 @@ public class AppLauncher {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         ImageView heart = detail.findViewById(R.id.detail_favorite);
         heart.performClick();
-        for (int i = 0; i < 200 && Shadows.shadowOf(heart.getDrawable()).getCreatedFromResId() != R.drawable.ic_favorite_24dp; i++) {
+        for (int i = 0; i < 200 && !saved(heart); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        System.out.println("== the card's post, its heart clicked: " + (Shadows.shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp ? "saved" : "not saved"));
+        System.out.println("== the card's post, its heart clicked: " + (saved(heart) ? "saved" : "not saved"));
         activity.selectNavigationItem(R.id.navigation_bookmarks);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 200 && !printed(activity.findViewById(R.id.content_frame), "River walk"); i++) {
@@ -182,6 +182,10 @@ public class AppLauncher {
             save(screenDecor, "link.png");
         }
         site.stop();
+    }
+
+    private static boolean saved(ImageView heart) {
+        return heart.getDrawable() != null && Shadows.shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp;
     }
 
     private static boolean printed(View view, String text) {

@@ -79,6 +79,10 @@ public class DetailScreensTest extends DetailTestBase {
         assertEquals("org.telegram.messenger", telegram.getPackage());
     }
 
+    private static int heart(PostDetailFragment detail) {
+        return detail.favoriteButton.getDrawable() != null ? shadowOf(detail.favoriteButton.getDrawable()).getCreatedFromResId() : 0;
+    }
+
     @Test
     public void theHeartAndTheInfoSheetSaveThePostIntoBookmarksAndItsModulesSavedScreenAndASecondClickRemovesIt() throws Exception {
         Bundle mic = post("p1", "River walk", null);
@@ -86,7 +90,7 @@ public class DetailScreensTest extends DetailTestBase {
         mic.putString("format", "standard");
         PostDetailFragment detail = (PostDetailFragment) detail(open(PostDetailActivity.class, mic, false));
         detail.favoriteButton.performClick();
-        waitFor("the filled heart", () -> shadowOf(detail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp);
+        waitFor("the filled heart", () -> heart(detail) == R.drawable.ic_favorite_24dp);
         Bundle mub = post("p2", "Mub walk", null);
         mub.putString("m_module", "MUB");
         mub.putString("format", "standard");
@@ -94,7 +98,7 @@ public class DetailScreensTest extends DetailTestBase {
         mubDetail.getView().findViewById(R.id.detail_info).performClick();
         ShadowLooper.idleMainLooper();
         ((ModuleContextSheet) mubDetail.getChildFragmentManager().findFragmentByTag("post_context")).favoriteButton.performClick();
-        waitFor("the heart under the sheet", () -> shadowOf(mubDetail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp);
+        waitFor("the heart under the sheet", () -> heart(mubDetail) == R.drawable.ic_favorite_24dp);
 
         MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         main.selectNavigationItem(R.id.navigation_bookmarks);
@@ -107,7 +111,7 @@ public class DetailScreensTest extends DetailTestBase {
         waitFor("the mub saved post", () -> titles(mubSaved.recyclerView).equals(Collections.singletonList("Mub walk")));
 
         detail.favoriteButton.performClick();
-        waitFor("the emptied heart", () -> shadowOf(detail.favoriteButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_outline_24dp);
+        waitFor("the emptied heart", () -> heart(detail) == R.drawable.ic_favorite_outline_24dp);
         waitFor("the mub bookmark alone", () -> titles(bookmarks.recyclerView).equals(Collections.singletonList("Mub walk")));
     }
 

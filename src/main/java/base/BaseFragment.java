@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
         for (int id : new int[]{R.id.action_search, R.id.action_favorite}) {
             MenuItem item = menu.findItem(id);
             if (item != null) {
-                item.setVisible(true);
+                item.setVisible((id == R.id.action_search ? searchScreen : savedScreen) != null);
             }
         }
     }

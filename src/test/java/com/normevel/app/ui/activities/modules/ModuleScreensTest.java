@@ -1,6 +1,7 @@
 package com.normevel.app.ui.activities.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,9 @@ public class ModuleScreensTest extends ScreenTestBase {
         MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         activity.selectNavigationItem(R.id.navigation_muv);
         ShadowLooper.idleMainLooper();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_search).isVisible());
+        assertFalse(menu.findItem(R.id.action_favorite).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_search);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MuvPostListSearchActivity.class.getName(), opened.getComponent().getClassName());

@@ -81,9 +81,10 @@ public final class TokenHelper {
                 // Start and current times both come from elapsedRealtime, so wall-clock changes
                 // don't affect the age. For example, start 1,000,000 ms and now 4,600,000 ms give
                 // 3600 s. With expires_in 3600 that counts as expired, because the test uses >=.
+                // A start time after now means the device restarted since, so that counts too.
                 long currentDuration = SystemClock.elapsedRealtime() - startTime;
                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration);
-                boolean isExpired = elapsedSeconds >= expires_in;
+                boolean isExpired = currentDuration < 0 || elapsedSeconds >= expires_in;
                 if (!isExpired) return access_token;
             }
 
@@ -118,9 +119,8 @@ public final class TokenHelper {
                 } else {
                     tokenType = tokenizer.tokenType;
                 }
-                // If no type is known, authorization stays null. Nothing is then stored and the
-                // method returns null. Example: type "Bearer" and token "abc" give "Bearer abc"; a
-                // token that already starts with the type is used as it is.
+                // Example: type "Bearer" and token "abc" give "Bearer abc". A token that already
+                // starts with the type, or one with no known type, is used as it is.
                 if (!TextUtils.isEmpty(tokenType)) {
                     // A null accessToken throws here, and the catch returns null.
                     if (!tokenResponse.accessToken.startsWith(tokenType)) {
@@ -128,6 +128,8 @@ public final class TokenHelper {
                     } else {
                         authorization = tokenResponse.accessToken;
                     }
+                } else {
+                    authorization = tokenResponse.accessToken;
                 }
                 if (!TextUtils.isEmpty(authorization)) {
                     AppPrefs.setDriveAccessToken(context, appid, authorization);
@@ -201,7 +203,7 @@ public final class TokenHelper {
                 long startTime = context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).getLong("onedrive_token_start_time" + appid, 0);
                 long currentDuration = SystemClock.elapsedRealtime() - startTime;
                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration);
-                boolean isExpired = elapsedSeconds >= expires_in;
+                boolean isExpired = currentDuration < 0 || elapsedSeconds >= expires_in;
                 if (!isExpired) return access_token;
             }
             if (client.isGetTokenFromJson) {
@@ -240,6 +242,8 @@ public final class TokenHelper {
                     } else {
                         authorization = tokenResponse.accessToken;
                     }
+                } else {
+                    authorization = tokenResponse.accessToken;
                 }
                 if (!TextUtils.isEmpty(authorization)) {
                     AppPrefs.setOneDriveAccessToken(context, appid, authorization);

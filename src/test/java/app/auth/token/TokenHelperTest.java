@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,10 @@ public class TokenHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Bearer standin-token-2", TokenHelper.getDriveAccessToken(app, "videos"));
         assertEquals("Bearer standin-token-2", app.getSharedPreferences("drive_tokenizer", 0).getString("drive_access_tokenc1", ""));
+
+        // After a restart the boot-relative start time lies ahead of the clock: the token counts as expired.
+        app.getSharedPreferences("drive_tokenizer", 0).edit().putLong("drive_token_start_timec1", SystemClock.elapsedRealtime() + 60_000).commit();
+        assertEquals("Bearer standin-token-3", TokenHelper.getDriveAccessToken(app, "videos"));
     }
 
     @Test
@@ -77,6 +83,12 @@ public class TokenHelperTest {
         assertEquals("Bearer xyz", TokenHelper.getOneDriveAccessToken(app, "Videos"));
         server.takeRequest();
         assertTrue(server.takeRequest().getBody().readUtf8().contains("name=\"scope\"\r\nContent-Length: 5\r\n\r\nfiles"));
+
+        // With no type in the settings or the response, the token is used as it is.
+        server.enqueue(new MockResponse().setBody("{\"access_token\": \"untyped\"}"));
+        SharedPreferences overrides = app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE);
+        overrides.edit().putString("onedrive_tokenizer_json", overrides.getString("onedrive_tokenizer_json", "").replace("\"token_type\": \"Bearer\", ", "")).commit();
+        assertEquals("untyped", TokenHelper.getOneDriveAccessToken(app, "Videos"));
     }
 
     @Test

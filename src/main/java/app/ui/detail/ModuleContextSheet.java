@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -387,9 +387,10 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
             final Fragment owner = loader.owner.get();
             if (owner != null && owner.isAdded() && !owner.isRemoving()) {
                 Executors.newSingleThreadExecutor();
-                final Executor executor = Executors.newFixedThreadPool(3);
+                final ExecutorService executor = Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new LoaderTask(loader, 6, owner));
+                executor.shutdown();
             }
         } catch (Exception ignored) {
         }
@@ -468,6 +469,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
                         }
                     }
                 }
+                resp.close();
             } catch (Exception ignored) {
             }
             return null;

@@ -51,7 +51,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jsoup.Jsoup;
@@ -183,9 +183,10 @@ public class DeepLinkActivity extends BaseActivity {
 
                // Run on a separate thread
                Executors.newSingleThreadExecutor();
-               final Executor threadPool = Executors.newFixedThreadPool(3);
+               final ExecutorService threadPool = Executors.newFixedThreadPool(3);
                final Handler handler = new Handler(Looper.getMainLooper());
                threadPool.execute(new ResolveTask(this, 4, activity));
+               threadPool.shutdown();
             }
          } catch (Exception ignored) {
             // A link that is no URL: the main screen opens

@@ -60,7 +60,7 @@ import app.auth.token.AppUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -616,10 +616,11 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                 // Before exiting, a ContextTaskRunnable is queued on a new single-thread executor
                 // and a one-time TemplateClients work request is enqueued.
                 Context applicationContext = getApplicationContext();
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new ContextTaskRunnable(applicationContext, 4));
+                executor.shutdown();
                 WorkManager workManager = WorkManager.getInstance(this);
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(TemplateClients.class).build();
                 workManager.enqueue(Collections.singletonList(request));

@@ -85,7 +85,7 @@ public class ContextSheetTest extends DetailTestBase {
         assertEquals(View.VISIBLE, rated.ratingView.getVisibility());
         assertEquals("★ 7.5", rated.ratingView.getText().toString());
         rated.dismiss();
-        for (String rating : new String[]{"-", "+", ".", "N/A"}) {
+        for (String rating : new String[]{"-", "+", ".", "1.2.3", "N/A"}) {
             ModuleContextSheet sheet = sheet(activity, post("p1", "River walk", "{\"rating\": \"" + rating + "\"}"));
             assertEquals(rating, View.GONE, sheet.ratingView.getVisibility());
             assertEquals(View.GONE, sheet.subtitlesContainer.getVisibility());

@@ -132,9 +132,9 @@ public class PostRelatedWorker extends Worker {
                 }
             }
 
-            // The Blogger path needs both url and blog id to be non-empty after trimming.
-            // Otherwise the WordPress path runs.
-            boolean iworking = (!TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim())) ?
+            // The Blogger path needs both url and blog id to be non-empty. Otherwise the
+            // WordPress path runs.
+            boolean iworking = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
                     true : false;
 
             if (iworking) {
@@ -183,8 +183,7 @@ public class PostRelatedWorker extends Worker {
                 // wordpress
                 int page = 1;
                 // WordPress pages start at 1. Load-more asks for the page after the stored one,
-                // e.g. stored 2 requests 3. A fresh load always asks for page 1 and does not touch
-                // the stored number.
+                // e.g. stored 2 requests 3. A fresh load always asks for page 1.
                 if (isLoading) {
                     page = PreferenceManager.getDefaultSharedPreferences(context).getInt("wordpress_page_number_related", 1);
                     page++;
@@ -214,9 +213,7 @@ public class PostRelatedWorker extends Worker {
                     return Result.failure(inputFailedData);
                 }
 
-                if (isLoading) {
-                    AppPrefs.setWordpressRelatedPageNumber(context, page);
-                }
+                AppPrefs.setWordpressRelatedPageNumber(context, page);
 
                 saveWordpressPosts(appContainer, posts);
             }

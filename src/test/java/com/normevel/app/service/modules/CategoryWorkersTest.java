@@ -2,6 +2,7 @@ package com.normevel.app.service.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.work.ListenableWorker;
@@ -64,6 +65,29 @@ public class CategoryWorkersTest extends WorkerTestBase {
     }
 
     @Test
+    public void aFreshLoadStartsEachModuleOverAtItsFirstPage() throws Exception {
+        serve("&page=1&", 200, array(wpPost(11, "One", "5", "")));
+        serve("&page=2&", 200, array(wpPost(12, "Two", "5", "")));
+        serve("/blogs/7001/posts", 200, bloggerList("p2", bloggerPost("b1", "One", "\"Travel\"")));
+        Object[][] modules = {{"mav", MavPostWorker.class}, {"mic", MicPostWorker.class}, {"mub", MubPostWorker.class}, {"muv", MuvPostWorker.class}};
+        for (Object[] m : modules) {
+            String name = (String) m[0];
+            @SuppressWarnings("unchecked") Class<? extends ListenableWorker> worker = (Class<? extends ListenableWorker>) m[1];
+            // WordPress (a null blog id) after an earlier run stored page 3: load-more follows the fresh page 1.
+            setting("module_" + name + "_json", "{\"url\": \"" + site + "\", \"googleBlogId\": null}");
+            prefs().edit().putInt("wp_" + name + "_page_number3", 3).commit();
+            assertTrue(name, run(worker, "module_id", 3, "cat_id", "5") instanceof ListenableWorker.Result.Success);
+            assertTrue(name, run(worker, "module_id", 3, "cat_id", "5", "is_load_more", true) instanceof ListenableWorker.Result.Success);
+            assertEquals(name, "2", lastRequest().getRequestUrl().queryParameter("page"));
+            // Blogger after an earlier run stored a cursor: a fresh load asks for the first page.
+            module(name, "7001", "");
+            prefs().edit().putString("blogger_" + name + "_next_page_token3", "old").commit();
+            assertTrue(name, run(worker, "module_id", 3, "cat_id", "Travel") instanceof ListenableWorker.Result.Success);
+            assertNull(name, lastRequest().getRequestUrl().queryParameter("pageToken"));
+        }
+    }
+
+    @Test
     public void aModuleWithoutABlogIdIsReadThroughWordPress() throws Exception {
         setting("module_mav_json", "{\"url\": \"" + site + "\"}");
         serve("&page=1&", 200, array(wpPost(11, "One", "5", "")));
@@ -83,8 +107,9 @@ public class CategoryWorkersTest extends WorkerTestBase {
         assertEquals("date", first.getRequestUrl().queryParameter("orderBy"));
         assertEquals("Travel", first.getRequestUrl().queryParameter("labels"));
         assertEquals("p2", prefs().getString("blogger_mav_next_page_token3", ""));
-        // A first page is asked for only while no cursor is stored.
-        assertEquals(Boolean.TRUE, run(MavPostWorker.class, "module_id", 3, "cat_id", "Travel").getOutputData().getKeyValueMap().get("is_has_failed"));
+        // A refresh asks for the first page again while a cursor is stored.
+        assertTrue(run(MavPostWorker.class, "module_id", 3, "cat_id", "Travel") instanceof ListenableWorker.Result.Success);
+        assertNull(lastRequest().getRequestUrl().queryParameter("pageToken"));
 
         assertTrue(run(MavPostWorker.class, "module_id", 3, "cat_id", "Travel", "is_load_more", true) instanceof ListenableWorker.Result.Success);
         assertEquals("p2", lastRequest().getRequestUrl().queryParameter("pageToken"));

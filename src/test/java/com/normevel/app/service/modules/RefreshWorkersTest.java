@@ -51,6 +51,20 @@ public class RefreshWorkersTest extends WorkerTestBase {
     }
 
     @Test
+    public void aModuleWithANullBlogIdIsRefreshedFromWordPress() throws Exception {
+        serve("include=", 200, array(wpPost(51, "New one", "5", "")));
+        Object[][] workers = {{"mav", MavPostRecentWorker.class, "mav_recent_posts", "id"}, {"mic", MicPostRecentWorker.class, "recent_posts", "postId"},
+                {"mic", MicPostSavedWorker.class, "saved_posts", "postId"}, {"mub", MubPostRecentWorker.class, "cached_posts", "id"},
+                {"mub", MubPostSavedWorker.class, "mub_saved_posts", "id"}};
+        for (Object[] w : workers) {
+            setting("module_" + w[0] + "_json", "{\"url\": \"" + site + "\", \"googleBlogId\": null}");
+            store((String) w[2], (String) w[3], "51");
+            assertTrue(w[2].toString(), run(((Class<?>) w[1]).asSubclass(ListenableWorker.class)) instanceof ListenableWorker.Result.Success);
+            assertEquals(Arrays.asList("New one"), rows("SELECT title FROM " + w[2]));
+        }
+    }
+
+    @Test
     public void bloggerRowsAreFetchedOneByOneTheRestAfterTheWorkIsDone() throws Exception {
         module("mic", "7001", "");
         serve("/posts/b1", 200, bloggerPost("b1", "New one", ""));

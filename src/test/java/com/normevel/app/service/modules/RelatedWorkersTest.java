@@ -59,6 +59,23 @@ public class RelatedWorkersTest extends WorkerTestBase {
     }
 
     @Test
+    public void loadMoreAfterAFreshWordPressLoadAsksForPageTwo() throws Exception {
+        for (String name : new String[]{"mav", "mic", "mub"}) {
+            module(name, "", "");
+        }
+        // An earlier post's load-more reached page 3 in each worker.
+        prefs().edit().putString("module_api_base_url", site).putInt("wordpress_page_number_related", 3)
+                .putInt("wp_mic_page_number_related", 3).putInt("wp_mub_page_number_related", 3).commit();
+        serve("&page=1&", 200, array(wpPost(21, "One", "5", "")));
+        serve("&page=2&", 200, array(wpPost(22, "Two", "5", "")));
+        for (Class<?> worker : new Class<?>[]{PostRelatedWorker.class, MicPostRelatedWorker.class, MubPostRelatedWorker.class}) {
+            assertTrue(worker.getSimpleName(), related(worker.asSubclass(ListenableWorker.class), "", false) instanceof ListenableWorker.Result.Success);
+            assertTrue(worker.getSimpleName(), related(worker.asSubclass(ListenableWorker.class), "", true) instanceof ListenableWorker.Result.Success);
+            assertEquals(worker.getSimpleName(), "2", lastRequest().getRequestUrl().queryParameter("page"));
+        }
+    }
+
+    @Test
     public void aFreshBloggerLoadReplacesTheRelatedPostsAndAnEmptyPageFails() throws Exception {
         module("mic", "7001", ", \"include\": \"Travel\"");
         module("mub", "7001", ", \"exclude\": \"Food\"");

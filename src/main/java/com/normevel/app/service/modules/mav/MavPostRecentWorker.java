@@ -31,6 +31,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -88,7 +89,7 @@ public class MavPostRecentWorker extends Worker {
 
             // The Blogger path fetches each id separately. The WordPress path makes one request
             // for all ids.
-            boolean check = (!TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim())) ?
+            boolean check = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
                     true : false;
             if (check) {
                 String[] idEachs = TextUtils.split(ids, ",");
@@ -114,12 +115,13 @@ public class MavPostRecentWorker extends Worker {
                                     @Override
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // Create an ExecutorService
-                                        Executor executorService = Executors.newSingleThreadExecutor();
+                                        ExecutorService executorService = Executors.newSingleThreadExecutor();
                                         Executor mExecutor = Executors.newFixedThreadPool(3);
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         // Retrofit delivers callbacks on the Android main thread,
                                         // so the database update is handed to a background thread.
                                         executorService.execute(() -> updateBloggerPost(appContainer, response));
+                                        executorService.shutdown();
                                     }
 
                                     @Override

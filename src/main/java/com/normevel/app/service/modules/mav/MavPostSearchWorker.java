@@ -86,12 +86,11 @@ public class MavPostSearchWorker extends Worker {
                 perPage = (subModuleMav.postPerPage >= 15) ? subModuleMav.postPerPage : 15;
             }
 
-            // Blogger is used only when both the url and the blog id are non-blank. Otherwise the
-            // WordPress client is used. A null url or blog id throws here and ends in the generic
-            // failure.
+            // Blogger is used only when both the url and the blog id are set. Otherwise the
+            // WordPress client is used.
             boolean isBloggerPlatformType = (
-                    !TextUtils.isEmpty(baseUrl.trim()) &&
-                            !TextUtils.isEmpty(googleBlogId.trim()));
+                    !TextUtils.isEmpty(baseUrl) &&
+                            !TextUtils.isEmpty(googleBlogId));
 
             if (isBloggerPlatformType){
 
@@ -254,8 +253,8 @@ public class MavPostSearchWorker extends Worker {
             }
 
         } catch (Exception e) {
-            // Any exception ends here, including a context that is not MyApplication, a null url
-            // or blog id, and network errors from execute().
+            // Any exception ends here, including a context that is not MyApplication and network
+            // errors from execute().
             return new ListenableWorker.Result.Failure(buildResult(true));
         }
 

@@ -95,11 +95,11 @@ public class MavPostWorker extends Worker {
                 perPage = (subModuleMav.postPerPage >= 15) ? subModuleMav.postPerPage : 15;
             }
 
-            // Blogger is used only when both the url and the blog id are non-blank. Otherwise the
+            // Blogger is used only when both the url and the blog id are set. Otherwise the
             // WordPress client is used.
             boolean isBloggerPlatformType = (
-                    !TextUtils.isEmpty(baseUrl.trim()) &&
-                            !TextUtils.isEmpty(googleBlogId.trim()));
+                    !TextUtils.isEmpty(baseUrl) &&
+                            !TextUtils.isEmpty(googleBlogId));
 
             if (isBloggerPlatformType){
 
@@ -127,18 +127,15 @@ public class MavPostWorker extends Worker {
                     }
                 }
                 else {
-                    // A first page is requested only while no token is stored for this module.
-                    // Otherwise apiResponse stays null and the run fails.
-                    if (TextUtils.isEmpty(pageToken)){
-                        apiResponse = BloggerRestClient.getBloggerInterface()
-                                .getPostsByCategories(
-                                        googleBlogId,
-                                        catId,
-                                        catName,
-                                        perPage,
-                                        countryCode)
-                                .execute();
-                    }
+                    // A fresh load asks for the first page, whatever token an earlier run stored.
+                    apiResponse = BloggerRestClient.getBloggerInterface()
+                            .getPostsByCategories(
+                                    googleBlogId,
+                                    catId,
+                                    catName,
+                                    perPage,
+                                    countryCode)
+                            .execute();
                 }
 
                 //check if API call was successful/failed
@@ -224,13 +221,11 @@ public class MavPostWorker extends Worker {
                 // the same page.
                 if (posts != null && !posts.isEmpty()){
 
-                    //update next loaded page, if necessary
-                    if (isLoadMore){
-                        AppPrefs.setWpMavPageNumber(
-                                context,
-                                moduleID,
-                                page);
-                    }
+                    //update the last loaded page
+                    AppPrefs.setWpMavPageNumber(
+                            context,
+                            moduleID,
+                            page);
 
                     saveWpPosts(
                             moduleID,

@@ -82,8 +82,7 @@ public class MicPostRelatedWorker extends Worker {
                 // The related page size never drops below 10. A configured 6 becomes 10, and 25
                 // stays 25.
                 relatedPerPage = (moduleMic.relatedPerPage >= 10) ? moduleMic.relatedPerPage : 10;
-                // The exclude list is cleared whenever tags were passed in.
-                exclude = (!TextUtils.isEmpty(moduleMic.exclude) && TextUtils.isEmpty(tags)) ? moduleMic.exclude : "";
+                exclude = !TextUtils.isEmpty(moduleMic.exclude) ? moduleMic.exclude : "";
 
                 if (hasValidBlockedContentConfig) {
                     // Filtering applies only when there are at least two categories. For example,
@@ -153,8 +152,7 @@ public class MicPostRelatedWorker extends Worker {
                 insertRelatedBloggerPosts(container, blogger.items);
             } else {
                 // A load-more requests the page after the last stored one. A stored 3 gives 4, and
-                // no stored value gives 2. A fresh load requests page 1 and leaves the stored
-                // number unchanged.
+                // no stored value gives 2. A fresh load requests page 1.
                 int page = 1;
                 if (loadMore)
                     page = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
@@ -163,8 +161,8 @@ public class MicPostRelatedWorker extends Worker {
                     ((AppDatabase) container.database).relatedPostDao().deleteAll();
 
                 Response<List<Post>> wpResponse;
-                // Tags take precedence. Without tags, the exclude variant is used only when an
-                // exclude list survived.
+                // With or without tags, the exclude variant is used when the module has an
+                // exclude list.
                 if (!TextUtils.isEmpty(tags)) {
                     if (!TextUtils.isEmpty(exclude))
                         wpResponse = WPMicRestClient.getWpMicInterface(context)
@@ -188,11 +186,10 @@ public class MicPostRelatedWorker extends Worker {
                     return new ListenableWorker.Result.Failure(failData);
 
                 List<Post> posts = wpResponse.body();
-                // The page number advances only when a load-more returned posts. An empty page is
-                // a Failure and keeps the stored page.
+                // The page number is stored only when a page returned posts. An empty page is a
+                // Failure and keeps the stored page.
                 if (posts != null && !posts.isEmpty()) {
-                    if (loadMore)
-                        AppPrefs.setWpMicRelatedPageNumber(context, page);
+                    AppPrefs.setWpMicRelatedPageNumber(context, page);
 
                     insertRelatedWpPosts(container, posts);
                 } else {

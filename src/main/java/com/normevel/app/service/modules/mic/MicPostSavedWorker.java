@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -88,9 +88,8 @@ public class MicPostSavedWorker extends Worker {
                 return new ListenableWorker.Result.Failure();
 
             boolean hasValidBlockedContentConfig = false;
-            // Whitespace-only values count as unset. A null url or blog id throws here, and the
-            // catch turns that into Failure.
-            if (!TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim()))
+            // Blogger needs both a url and a blog id; a null or empty one means WordPress.
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId))
                 hasValidBlockedContentConfig = true;
 
             if (hasValidBlockedContentConfig) {
@@ -116,10 +115,11 @@ public class MicPostSavedWorker extends Worker {
                                 .enqueue(new Callback<Item>() {
                                     @Override
                                     public void onResponse(Call<Item> call, Response<Item> response) {
-                                        Executor executor = Executors.newSingleThreadExecutor();
+                                        ExecutorService executor = Executors.newSingleThreadExecutor();
                                         Executors.newFixedThreadPool(3);
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         executor.execute(new PostFetchTask(MicPostSavedWorker.this, container, response, 2));
+                                        executor.shutdown();
                                     }
 
                                     @Override

@@ -75,9 +75,9 @@ public class MicPostSearchWorker extends Worker {
                 if (TextUtils.isEmpty(include)) include = "";
             }
 
-            // Both the blog URL and the blog id must be non-blank to use Blogger. Otherwise the
+            // Both the blog URL and the blog id must be set to use Blogger. Otherwise the
             // WordPress path runs.
-            boolean isBlogger = !TextUtils.isEmpty(blog_url.trim()) && !TextUtils.isEmpty(google_blog_id.trim());
+            boolean isBlogger = !TextUtils.isEmpty(blog_url) && !TextUtils.isEmpty(google_blog_id);
             boolean isComplete;
 
             if (isBlogger) {

@@ -81,7 +81,7 @@ public class MicPostWorker extends Worker {
                 posts_per_page = moduleMic.postPerPage >= 15 ? moduleMic.postPerPage : 15;
             }
 
-            boolean isBlogger = !TextUtils.isEmpty(blog_url.trim()) && !TextUtils.isEmpty(google_blog_id.trim());
+            boolean isBlogger = !TextUtils.isEmpty(blog_url) && !TextUtils.isEmpty(google_blog_id);
 
             if (isBlogger) {
                 // get blogger
@@ -98,14 +98,11 @@ public class MicPostWorker extends Worker {
                         ).execute();
                     }
                 } else {
-                    // A first load only sends a request when no cursor is stored. Otherwise the
-                    // worker also fails below.
-                    if (TextUtils.isEmpty(nextPageToken)) {
-                        apiResponse = BloggerRestClient.getBloggerInterface().getPostsByCategories(
-                                google_blog_id, category_id, orderBy,
-                                posts_per_page, blog_api_key
-                        ).execute();
-                    }
+                    // A first load asks for the first page, whatever cursor an earlier run stored.
+                    apiResponse = BloggerRestClient.getBloggerInterface().getPostsByCategories(
+                            google_blog_id, category_id, orderBy,
+                            posts_per_page, blog_api_key
+                    ).execute();
                 }
 
                 // Unlike the search worker, a successful response with no items still ends in
@@ -143,7 +140,7 @@ public class MicPostWorker extends Worker {
                 int pageNumber = 1;
                 if (isLoadMore) {
                     // The per-module counter plus 1 gives the next page. With nothing stored the
-                    // first request is page 1.
+                    // first load-more asks for page 2.
                     pageNumber = AppPrefs.getWpMicPageNumber(mContext, module_id) + 1;
                 }
 
@@ -159,11 +156,9 @@ public class MicPostWorker extends Worker {
                     List<Post> data_ = (List<Post>) apiResponse.body();
                     if (data_ != null && !data_.isEmpty()) {
                         // save page number
-                        if (isLoadMore) {
-                            // The counter advances only on a non-empty load-more page, so an empty
-                            // page is not skipped over.
-                            AppPrefs.setWpMicPageNumber(mContext, module_id, pageNumber);
-                        }
+                        // The counter is set only on a non-empty page (a first load sets 1), so
+                        // an empty page is not skipped over.
+                        AppPrefs.setWpMicPageNumber(mContext, module_id, pageNumber);
 
                         savePosts(module_id, appContainer, data_);
                     }

@@ -31,6 +31,7 @@ import retrofit2.Callback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -91,9 +92,8 @@ public class MubPostRecentWorker extends Worker {
                 return Result.failure();
             }
 
-            // A null url or blog id from the module throws on trim(), and the catch below turns
-            // that into failure.
-            final boolean isBloggerApi = !TextUtils.isEmpty(bloggerUrl.trim()) && !TextUtils.isEmpty(bloggerBlogID.trim());
+            // Blogger needs both a url and a blog id; a null or empty one means WordPress.
+            final boolean isBloggerApi = !TextUtils.isEmpty(bloggerUrl) && !TextUtils.isEmpty(bloggerBlogID);
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
@@ -125,12 +125,13 @@ public class MubPostRecentWorker extends Worker {
                                     @Override
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
-                                        final Executor executor = Executors.newSingleThreadExecutor();
+                                        final ExecutorService executor = Executors.newSingleThreadExecutor();
                                         final Executor diskIO = Executors.newFixedThreadPool(3);
                                         final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateCachedItem(container, response));
+                                        executor.shutdown();
                                     }
 
                                     // This callback ignores its arguments, so these requests never

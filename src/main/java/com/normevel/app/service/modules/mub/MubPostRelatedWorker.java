@@ -102,8 +102,7 @@ public class MubPostRelatedWorker extends Worker {
                     }
 
                     // set excludes
-                    // excludes only apply when no tags are given
-                    if (!TextUtils.isEmpty(mubModule.exclude) && TextUtils.isEmpty(tags)) {
+                    if (!TextUtils.isEmpty(mubModule.exclude)) {
                         excludeCategories = mubModule.exclude;
                     }
 
@@ -216,8 +215,7 @@ public class MubPostRelatedWorker extends Worker {
                     // page number
                     int pageNumber = 1;
                     // The page number is the stored value plus one, so the first load more with
-                    // nothing stored asks for page 2. A first-page load neither reads nor resets
-                    // it.
+                    // nothing stored asks for page 2. A first-page load asks for page 1.
                     if (loadMore) {
                         final SharedPreferences prefsGlobal = context.getSharedPreferences(
                                 e_2.a(context),
@@ -271,10 +269,8 @@ public class MubPostRelatedWorker extends Worker {
                         return Result.failure(datFailure);
                     }
 
-                    // The page number is stored only after a load more returns posts.
-                    if (loadMore) {
-                        AppPrefs.setWpMubRelatedPageNumber(context, pageNumber);
-                    }
+                    // The page number is stored only after a page returns posts.
+                    AppPrefs.setWpMubRelatedPageNumber(context, pageNumber);
 
                     // save to local sqlite db
                     this.saveRelatedPosts(container, posts);

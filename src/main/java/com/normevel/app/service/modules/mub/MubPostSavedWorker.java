@@ -31,6 +31,7 @@ import retrofit2.Callback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -93,9 +94,8 @@ public class MubPostSavedWorker extends Worker {
             if (TextUtils.isEmpty(postIds)) {
                 return Result.failure();
             }
-            // A null url or blog id from the module throws on trim(), and the catch below reports
-            // failure.
-            final boolean isBloggerApi = !TextUtils.isEmpty(bloggerUrl.trim()) && !TextUtils.isEmpty(bloggerBlogID.trim());
+            // Blogger needs both a url and a blog id; a null or empty one means WordPress.
+            final boolean isBloggerApi = !TextUtils.isEmpty(bloggerUrl) && !TextUtils.isEmpty(bloggerBlogID);
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
@@ -126,12 +126,13 @@ public class MubPostSavedWorker extends Worker {
                                     @Override
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
-                                        final Executor executor = Executors.newSingleThreadExecutor();
+                                        final ExecutorService executor = Executors.newSingleThreadExecutor();
                                         final Executor diskIO = Executors.newFixedThreadPool(3);
                                         final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateSavedItem(container, response));
+                                        executor.shutdown();
                                     }
 
                                     // This callback ignores its arguments, so these requests never

@@ -80,7 +80,7 @@ public class MubPostSearchWorker extends Worker {
             boolean success = false;
             // Without module data mContentToken stays "", so that case always takes the WordPress
             // branch.
-            if (!TextUtils.isEmpty(contentType.trim()) && !TextUtils.isEmpty(mContentToken.trim())) {
+            if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(mContentToken)) {
                 Response<BloggerPost> response = null;
                 // A first-page search is sent only when no token is stored, and a load-more only
                 // when one is. Any other combination leaves response null, and the check below

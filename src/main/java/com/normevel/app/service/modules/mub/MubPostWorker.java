@@ -87,12 +87,12 @@ public class MubPostWorker extends Worker {
             }
 
             // Without module data mContentToken stays "", so the WordPress branch is taken.
-            if (!TextUtils.isEmpty(contentType.trim()) && !TextUtils.isEmpty(mContentToken.trim())) {
+            if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(mContentToken)) {
                 Response<BloggerPost> response = null;
                 // Tokens are stored per module id, so modules page independently.
                 String nextPageToken = AppPrefs.getBloggerMubNextPageToken(context, mModuleId);
-                // A load-more needs a stored token and a first load needs none. Otherwise response
-                // stays null and the check below fails the work.
+                // A load-more needs a stored token, otherwise response stays null and the check
+                // below fails the work. A first load always asks for the first page.
                 if (isMore) {
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerRestClient.getBloggerInterface().
@@ -100,11 +100,9 @@ public class MubPostWorker extends Worker {
                                 .execute();
                     }
                 } else {
-                    if (TextUtils.isEmpty(nextPageToken)) {
-                        response = BloggerRestClient.getBloggerInterface().
-                                getPostsByCategories(mContentToken, mCatId, contentOrder, postPerPage, key)
-                                .execute();
-                    }
+                    response = BloggerRestClient.getBloggerInterface().
+                            getPostsByCategories(mContentToken, mCatId, contentOrder, postPerPage, key)
+                            .execute();
                 }
 
                 // The loading flag must be cleared before each return, or the module would stay
@@ -138,7 +136,7 @@ public class MubPostWorker extends Worker {
                 int pageNum = 1;
                 if (isMore) {
                     // Page numbers are stored per module. A load-more asks for the stored page
-                    // plus one, and the new number is saved only if posts come back.
+                    // plus one, and the page asked for is saved only if posts come back.
                     pageNum = AppPrefs.getWpMubPageNumber(context, mModuleId);
                     pageNum = pageNum + 1;
                 }
@@ -153,8 +151,7 @@ public class MubPostWorker extends Worker {
 
                 List<Post> items = response.body();
                 if ((items != null) && (!items.isEmpty())) {
-                    if (isMore)
-                        AppPrefs.setWpMubPageNumber(context, mModuleId, pageNum);
+                    AppPrefs.setWpMubPageNumber(context, mModuleId, pageNum);
 
                     //Save wordpress posts
                     saveWordpressPosts(mModuleId, appContainer, items);

@@ -207,7 +207,7 @@ public class MuvPostSearchWorker extends Worker {
             }
 
             // Blogger is used when both url and blog id are set, otherwise WordPress
-            boolean isBlogger = !TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim());
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
 
             if (isBlogger) {
                 String nextPageToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_muv_next_page_token_search", "");

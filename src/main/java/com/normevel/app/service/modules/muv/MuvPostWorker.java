@@ -190,14 +190,14 @@ public class MuvPostWorker extends Worker {
             }
 
             // Blogger is used when both url and blog id are set, otherwise WordPress
-            boolean isBlogger = !TextUtils.isEmpty(url.trim()) && !TextUtils.isEmpty(googleBlogId.trim());
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
             if (isBlogger) {
                 // Tokens are kept per module, so paging one module does not move another.
                 String nextPageToken = AppPrefs.getBloggerMuvNextPageToken(context, moduleId);
                 Response<BloggerPost> response = null;
 
-                // Same rule as search: load-more needs a stored token and a first load needs none.
-                // Otherwise response stays null and the else branch reports failure.
+                // Load-more needs a stored token, otherwise response stays null and the else
+                // branch reports failure. A first load always asks for the first page.
                 if (isLoadMore) {
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerRestClient.getBloggerInterface().getPostsByCategories(
@@ -210,15 +210,13 @@ public class MuvPostWorker extends Worker {
                         ).execute();
                     }
                 } else {
-                    if (TextUtils.isEmpty(nextPageToken)) {
-                        response = BloggerRestClient.getBloggerInterface().getPostsByCategories(
-                                googleBlogId,
-                                categoryId,
-                                categoryField,
-                                maxPost,
-                                apiKey
-                        ).execute();
-                    }
+                    response = BloggerRestClient.getBloggerInterface().getPostsByCategories(
+                            googleBlogId,
+                            categoryId,
+                            categoryField,
+                            maxPost,
+                            apiKey
+                    ).execute();
                 }
 
                 // A successful but empty page is not a failure here. Nothing is saved and the
@@ -264,11 +262,9 @@ public class MuvPostWorker extends Worker {
                 if (response.isSuccessful()) {
                     List<Post> wpResults = response.body();
                     if (wpResults != null && !wpResults.isEmpty()) {
-                        if (isLoadMore) {
-                            // Stored only after a non-empty load-more page, so an empty page does
-                            // not advance it.
-                            AppPrefs.setWpMuvPageNumber(context, moduleId, nextPageNumber);
-                        }
+                        // Stored only after a non-empty page (a first load stores 1), so an
+                        // empty page does not advance it.
+                        AppPrefs.setWpMuvPageNumber(context, moduleId, nextPageNumber);
                         saveWordpressPosts(moduleId, application, wpResults);
                     }
                 } else {

@@ -21,9 +21,9 @@ import com.normevel.app.R;
 import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 
 import adapters.PostCardAdapter;
-import app.playback.a0_2;
-import app.playback.y_2;
-import app.playback.z_2;
+import app.playback.LoadMoreWorkObserver;
+import app.playback.PagedListObserver;
+import app.playback.FirstPageWorkObserver;
 import app.work.ModuleWork;
 import entity.PostColumns;
 
@@ -60,7 +60,7 @@ public abstract class PostGridFragment<T extends PostColumns> extends BaseFragme
     }
 
     public void showPosts(LiveData<? extends PagedList<T>> posts) {
-        posts.observe(getViewLifecycleOwner(), new y_2(this, 0));
+        posts.observe(getViewLifecycleOwner(), new PagedListObserver(this, 0));
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class PostGridFragment<T extends PostColumns> extends BaseFragme
      */
     public void watchWork(String tag, boolean more) {
         WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(tag)
-                .observe(getViewLifecycleOwner(), more ? new a0_2(this, 0) : new z_2(this, 0));
+                .observe(getViewLifecycleOwner(), more ? new LoadMoreWorkObserver(this, 0) : new FirstPageWorkObserver(this, 0));
     }
 
     /**

@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 import com.normevel.app.ui.activities.modules.mav.MavPostListSavedActivity;
 import com.normevel.app.ui.activities.modules.mav.MavPostListSearchActivity;
 
-import app.mub.ui.HttpClientFactory;
+import app.mub.ui.MubPostsFragment;
 import app.ui.detail.PrefChangeListener;
 import app.work.ModuleWork;
 
 /**
- * The mav module's screen in the drawer: its category posts (the posts grid of HttpClientFactory
+ * The mav module's screen in the drawer: its category posts (the posts grid of MubPostsFragment
  * for mav, opening the mav players); the menu's search and favorite items open the mav search and
  * saved screens. PrefChangeListener kind 1 reloads it when the module's settings change.
  */
-public class MavFragment extends HttpClientFactory {
+public class MavFragment extends MubPostsFragment {
     public View contentView;
 
     public MavFragment() {

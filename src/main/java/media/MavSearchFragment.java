@@ -12,7 +12,7 @@ import com.normevel.app.R;
 import com.normevel.app.service.modules.mav.MavPostSearchWorker;
 
 import app.entity.SearchResultEntity;
-import app.playback.j0_2;
+import app.playback.MediatorCopyObserver;
 import app.viewmodel.SearchCallback;
 import app.viewmodel.SearchViewModel;
 import base.SearchGridFragment;
@@ -33,7 +33,7 @@ public class MavSearchFragment extends SearchGridFragment<SearchResultEntity> {
             viewModel.clearData();
             viewModel.pagedResults.addSource(new LivePagedListBuilder<>(viewModel.container.database.searchResultDao().getPagedPosts(), 15)
                     .setBoundaryCallback(new SearchCallback(viewModel)).setFetchExecutor(viewModel.executors.diskIO).build(),
-                    new j0_2(viewModel.pagedResults, 9));
+                    new MediatorCopyObserver(viewModel.pagedResults, 9));
         }
         showPosts(viewModel.pagedResults);
         watchWork("mav_post_search_refresh_work", false);

@@ -7,7 +7,7 @@ import androidx.work.WorkInfo;
 
 import java.util.List;
 
-import app.playback.z_2;
+import app.playback.FirstPageWorkObserver;
 import viewmodels.StoredPostsViewModel;
 
 /**
@@ -25,7 +25,7 @@ public class RefreshWorkObserver implements Observer<List<WorkInfo>> {
 
     @Override
     public void onChanged(List<WorkInfo> works) {
-        boolean running = z_2.isRunning(works);
+        boolean running = FirstPageWorkObserver.isRunning(works);
         progressBar.setVisibility(running ? View.VISIBLE : View.GONE);
         if (!running) {
             viewModel.loadPosts();

@@ -51,10 +51,10 @@ import net.HttpClientFactory;
 
 import androidx.paging.LivePagedListBuilder;
 
-import app.playback.a0_2;
-import app.playback.j0_2;
-import app.playback.y_2;
-import app.playback.z_2;
+import app.playback.LoadMoreWorkObserver;
+import app.playback.MediatorCopyObserver;
+import app.playback.PagedListObserver;
+import app.playback.FirstPageWorkObserver;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
@@ -182,9 +182,9 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         final LiveData<PagedList<MicPostEntity>> pagedList = new LivePagedListBuilder<>(dataSourceFactory, config)
                 .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
         final MediatorLiveData<PagedList<MicPostEntity>> posts = viewModel.posts;
-        posts.addSource(pagedList, new j0_2(posts, 9));
+        posts.addSource(pagedList, new MediatorCopyObserver(posts, 9));
 
-        viewModel.posts.observe(getViewLifecycleOwner(), new y_2(this, 8));
+        viewModel.posts.observe(getViewLifecycleOwner(), new PagedListObserver(this, 8));
 
         final WorkManager workManager = viewModel.workManager;
 
@@ -192,9 +192,9 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
         // The name observed here is the tag given to the request in performSearch, so rename both
         // together.
-        workManager.getWorkInfosByTagLiveData("mic_post_search_refresh_work").observe(getViewLifecycleOwner(), new z_2(this, 6));
+        workManager.getWorkInfosByTagLiveData("mic_post_search_refresh_work").observe(getViewLifecycleOwner(), new FirstPageWorkObserver(this, 6));
 
-        workManager.getWorkInfosByTagLiveData("mic_post_search_load_more_work").observe(getViewLifecycleOwner(), new a0_2(this, 5));
+        workManager.getWorkInfosByTagLiveData("mic_post_search_load_more_work").observe(getViewLifecycleOwner(), new LoadMoreWorkObserver(this, 5));
 
         setHasOptionsMenu(true);
     }

@@ -27,33 +27,33 @@ public final class HtmlValueCallback implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object value) {
-        // kind picks the target type: 0 is HttpClientFactory, 1 is MubDetailFragment, and anything
+        // kind picks the target type: 0 is MubPostsFragment, 1 is MubDetailFragment, and anything
         // else is MubWebFragment. A mismatched target throws at the cast.
         switch (kind) {
             case 0:
-                HttpClientFactory httpFrag = (HttpClientFactory) target;
-                String s0 = (String) value;
+                MubPostsFragment postsFrag = (MubPostsFragment) target;
+                String postsResult = (String) value;
                 try {
-                    JsonReader reader0 = new JsonReader(new StringReader(s0));
+                    JsonReader reader = new JsonReader(new StringReader(postsResult));
                     // Lenient mode accepts a bare top-level string, which is the form a WebView
                     // script result takes.
-                    reader0.setLenient(true);
+                    reader.setLenient(true);
                     try {
                         // Non-string results, such as null, produce no callback at all.
-                        if (reader0.peek() == JsonToken.STRING) {
-                            String s = reader0.nextString();
+                        if (reader.peek() == JsonToken.STRING) {
+                            String html = reader.nextString();
                             // Only a full document containing both closing tags is forwarded.
                             // Partial markup is dropped silently.
-                            if (s.contains("</body>") && s.contains("</html>")) {
-                                httpFrag.onHtmlLoaded(s);
+                            if (html.contains("</body>") && html.contains("</html>")) {
+                                postsFrag.onHtmlLoaded(html);
                             }
                         }
                     } catch (Exception e) {
                         // A parse error is reported as a failure here and in case 1. The web
                         // fragment branch swallows it.
-                        httpFrag.onHtmlFailed();
+                        postsFrag.onHtmlFailed();
                     } finally {
-                        reader0.close();
+                        reader.close();
                     }
                 } catch (Exception e) {
                     // ignored
@@ -63,21 +63,21 @@ public final class HtmlValueCallback implements ValueCallback {
                 break;
             case 1:
                 MubDetailFragment detailFrag = (MubDetailFragment) target;
-                String s1 = (String) value;
+                String detailResult = (String) value;
                 try {
-                    JsonReader reader1 = new JsonReader(new StringReader(s1));
-                    reader1.setLenient(true);
+                    JsonReader reader = new JsonReader(new StringReader(detailResult));
+                    reader.setLenient(true);
                     try {
-                        if (reader1.peek() == JsonToken.STRING) {
-                            String s = reader1.nextString();
-                            if (s.contains("</body>") && s.contains("</html>")) {
-                                detailFrag.onHtmlLoaded(s);
+                        if (reader.peek() == JsonToken.STRING) {
+                            String html = reader.nextString();
+                            if (html.contains("</body>") && html.contains("</html>")) {
+                                detailFrag.onHtmlLoaded(html);
                             }
                         }
                     } catch (Exception e) {
                         detailFrag.onHtmlFailed();
                     } finally {
-                        reader1.close();
+                        reader.close();
                     }
                 } catch (Exception e) {
                     // ignored
@@ -85,21 +85,21 @@ public final class HtmlValueCallback implements ValueCallback {
                 break;
             default:
                 MubWebFragment webFrag = (MubWebFragment) target;
-                String s2 = (String) value;
+                String webResult = (String) value;
                 try {
-                    JsonReader reader2 = new JsonReader(new StringReader(s2));
-                    reader2.setLenient(true);
+                    JsonReader reader = new JsonReader(new StringReader(webResult));
+                    reader.setLenient(true);
                     try {
-                        if (reader2.peek() == JsonToken.STRING) {
-                            String s = reader2.nextString();
-                            if (s.contains("</body>") && s.contains("</html>")) {
-                                webFrag.onHtmlLoaded(s);
+                        if (reader.peek() == JsonToken.STRING) {
+                            String html = reader.nextString();
+                            if (html.contains("</body>") && html.contains("</html>")) {
+                                webFrag.onHtmlLoaded(html);
                             }
                         }
                     } catch (Exception e) {
                         // ignored
                     } finally {
-                        reader2.close();
+                        reader.close();
                     }
                 } catch (Exception e) {
                     // ignored

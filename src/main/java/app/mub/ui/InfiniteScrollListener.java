@@ -23,9 +23,9 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
     /**
      * The fragment's loader views and postLoader are read on every idle scroll.
      */
-    public final HttpClientFactory fragment;
+    public final MubPostsFragment fragment;
 
-    public InfiniteScrollListener(HttpClientFactory fragment) {
+    public InfiniteScrollListener(MubPostsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,7 +16,7 @@ import com.normevel.app.ui.activities.modules.mub.MubPostListSearchActivity;
 import base.BaseFragment;
 
 /**
- * The mub module's screen in the drawer: tabs over its category posts (HttpClientFactory), the
+ * The mub module's screen in the drawer: tabs over its category posts (MubPostsFragment), the
  * recent posts (MubRecentFragment) and the saved ones (MubSavedFragment); the menu's search and
  * favorite items open the mub search and saved screens. Another module's screen with tabs sets its
  * own tabTitles and tabScreen (MicFragment).
@@ -64,7 +64,7 @@ public class MubFragment extends BaseFragment implements TabLayout.OnTabSelected
      * The screen of the tab at position.
      */
     public Fragment tabScreen(int position) {
-        return position == 0 ? new HttpClientFactory() : position == 1 ? new MubRecentFragment() : new MubSavedFragment();
+        return position == 0 ? new MubPostsFragment() : position == 1 ? new MubRecentFragment() : new MubSavedFragment();
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.mub.ui.HttpClientFactory;
+import app.mub.ui.MubPostsFragment;
 import app.mub.ui.InfiniteScrollListener;
 import app.mub.ui.MubFragment;
 import app.mub.ui.MubSavedFragment;
@@ -153,10 +153,10 @@ public class ModuleScreensTest extends ScreenTestBase {
         activity.selectNavigationItem(R.id.navigation_mub);
         waitFor("the mub screen", () -> screen(activity) instanceof MubFragment);
         MubFragment mub = (MubFragment) screen(activity);
-        waitFor("the posts tab settled", () -> tab(mub) instanceof HttpClientFactory && ((HttpClientFactory) tab(mub)).adapter.getItemCount() == 15
-                && ((HttpClientFactory) tab(mub)).loadingView.getVisibility() != View.VISIBLE
-                && ((HttpClientFactory) tab(mub)).loadMoreView.getVisibility() != View.VISIBLE);
-        HttpClientFactory posts = (HttpClientFactory) tab(mub);
+        waitFor("the posts tab settled", () -> tab(mub) instanceof MubPostsFragment && ((MubPostsFragment) tab(mub)).adapter.getItemCount() == 15
+                && ((MubPostsFragment) tab(mub)).loadingView.getVisibility() != View.VISIBLE
+                && ((MubPostsFragment) tab(mub)).loadMoreView.getVisibility() != View.VISIBLE);
+        MubPostsFragment posts = (MubPostsFragment) tab(mub);
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putInt("wp_mub_page_number3", 4).commit();
         posts.recyclerView.scrollToPosition(14);
         waitFor("the end of the list", () -> !posts.recyclerView.canScrollVertically(1));

@@ -15,11 +15,11 @@ import mic.search.MicPostSearchFragment;
  * search (spinner while it runs; when it ends without hits, or fails, the not-found view with its
  * retry button); any other kind a post grid's spinner (loadingView).
  */
-public final class z_2 implements Observer<List<WorkInfo>> {
+public final class FirstPageWorkObserver implements Observer<List<WorkInfo>> {
     public final Object target;
     public final int kind;
 
-    public z_2(Object target, int kind) {
+    public FirstPageWorkObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -9,11 +9,11 @@ import mic.search.MicPostSearchFragment;
 /**
  * Hands each page list to a grid's adapter (kind 8 the mic search, any other kind a post grid).
  */
-public final class y_2 implements Observer<PagedList> {
+public final class PagedListObserver implements Observer<PagedList> {
     public final Object target;
     public final int kind;
 
-    public y_2(Object target, int kind) {
+    public PagedListObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

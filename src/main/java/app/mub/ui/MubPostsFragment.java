@@ -23,7 +23,7 @@ import web.PageReader;
  * video post without stream data first has its page read for it.
  * MavFragment is the same grid for mav.
  */
-public class HttpClientFactory extends PostGridFragment<PostEntity> {
+public class MubPostsFragment extends PostGridFragment<PostEntity> {
     public PostViewModel postLoader;
     public Bundle pendingBundle;
     public WebView pageReader;

@@ -6,11 +6,11 @@ import androidx.lifecycle.Observer;
 /**
  * Copies every value of a source into the MediatorLiveData target (kind 9).
  */
-public final class j0_2 implements Observer<Object> {
+public final class MediatorCopyObserver implements Observer<Object> {
     public final Object target;
     public final int kind;
 
-    public j0_2(Object target, int kind) {
+    public MediatorCopyObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

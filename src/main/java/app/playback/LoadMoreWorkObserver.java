@@ -14,11 +14,11 @@ import mic.search.MicPostSearchFragment;
  * Follows a list's next-page work: the load-more bar shows while it runs (kind 5 the mic search,
  * any other kind a post grid).
  */
-public final class a0_2 implements Observer<List<WorkInfo>> {
+public final class LoadMoreWorkObserver implements Observer<List<WorkInfo>> {
     public final Object target;
     public final int kind;
 
-    public a0_2(Object target, int kind) {
+    public LoadMoreWorkObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -26,6 +26,6 @@ public final class a0_2 implements Observer<List<WorkInfo>> {
     @Override
     public void onChanged(List<WorkInfo> works) {
         View bar = kind == 5 ? ((MicPostSearchFragment) target).loadMoreBar : ((PostGridFragment<?>) target).loadMoreView;
-        bar.setVisibility(z_2.isRunning(works) ? View.VISIBLE : View.GONE);
+        bar.setVisibility(FirstPageWorkObserver.isRunning(works) ? View.VISIBLE : View.GONE);
     }
 }

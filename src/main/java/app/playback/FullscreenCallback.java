@@ -58,16 +58,16 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
     @Override
     public void invoke(Object listener) {
 
-        // Kind 0 forwards a MediaInfo target. Every other kind forwards the target as an
-        // OutputDevice.
+        // Kind 0 forwards a MediaMetadata target. Every other kind forwards the target as a
+        // DeviceInfo.
         switch (kind) {
             case 0:
-                MediaMetadata obj2 = ((MediaMetadata) target);
-                ((Player.Listener) listener).onMediaMetadataChanged(obj2);
+                MediaMetadata metadata = ((MediaMetadata) target);
+                ((Player.Listener) listener).onMediaMetadataChanged(metadata);
                 break;
             default:
-                DeviceInfo obj3 = ((DeviceInfo) target);
-                ((Player.Listener) listener).onDeviceInfoChanged(obj3);
+                DeviceInfo deviceInfo = ((DeviceInfo) target);
+                ((Player.Listener) listener).onDeviceInfoChanged(deviceInfo);
                 break;
         }
     }
@@ -76,7 +76,7 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
     public void onChanged(Object value) {
         switch (kind) {
             case 3:
-                final VideoListFragment context = ((VideoListFragment) target);
+                final VideoListFragment videoList = ((VideoListFragment) target);
                 final List<WorkInfo> list = (List<WorkInfo>) value;
 
                 // Only the first status counts. A null or empty list changes nothing.
@@ -86,16 +86,16 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
                     final boolean hasFailed = complete.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!isSuccess) {
-                        context.showRefreshIndicator();
+                        videoList.showRefreshIndicator();
                     } else {
-                        context.hideRefreshIndicator();
+                        videoList.hideRefreshIndicator();
                         // This reads as hasFailed || (adapter != null && count == 0). With no
                         // failure and a null adapter, nothing is scheduled. The action runs on the
                         // main looper 500 ms later.
-                        if (hasFailed || context.adapter != null && context.adapter.getItemCount() == 0) {
+                        if (hasFailed || videoList.adapter != null && videoList.adapter.getItemCount() == 0) {
                             Handler handler = new Handler(Looper.getMainLooper());
-                            Runnable ra = new ScheduledAction(context, 10);
-                            handler.postDelayed(ra, TimeUnit.MILLISECONDS.toMillis(500));
+                            Runnable action = new ScheduledAction(videoList, 10);
+                            handler.postDelayed(action, TimeUnit.MILLISECONDS.toMillis(500));
                         }
                     }
                 }
@@ -103,19 +103,19 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
                 break;
             case 4:
                 final VideoFeedFragment videoFeed = (VideoFeedFragment) target;
-                final PagedList video = (PagedList) value;
+                final PagedList videos = (PagedList) value;
 
-                if (video == null) {
+                if (videos == null) {
                     return;
                 }
 
-                final VideoFeedAdapter ctx = videoFeed.adapter;
+                final VideoFeedAdapter adapter = videoFeed.adapter;
 
-                if (ctx == null) {
+                if (adapter == null) {
                     return;
                 }
 
-                ctx.differ.submitList(video);
+                adapter.differ.submitList(videos);
 
                 break;
             case 5:
@@ -128,7 +128,7 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
                     final boolean failed = latest.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!finished) {
-                        // The 150 ms action is posted only while the layout's c flag is false. The
+                        // The 150 ms action is posted only while the layout's refreshing flag is false. The
                         // empty state is refreshed either way.
                         if (feed.swipeRefreshLayout != null && !feed.swipeRefreshLayout.isRefreshing()) feed.swipeRefreshLayout.postOnAnimationDelayed(new JobAction(feed, 8), 150);
                         if (feed.recyclerView != null) feed.recyclerView.updateEmptyState();
@@ -148,11 +148,11 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
                                 feed.recyclerView.showErrorView();
 
                                 if (feed.errorView != null) {
-                                    TextView mEmptyTextView = feed.errorView.findViewById(R.id.error_msg);
+                                    TextView errorText = feed.errorView.findViewById(R.id.error_msg);
                                     if (!NetworkUtils.isConnected(feed.requireContext())) {
-                                        mEmptyTextView.setText(feed.getString(R.string.error_msg_not_network_connection));
+                                        errorText.setText(feed.getString(R.string.error_msg_not_network_connection));
                                     } else {
-                                        mEmptyTextView.setText(feed.getString(R.string.error));
+                                        errorText.setText(feed.getString(R.string.error));
                                     }
                                 }
                             } else
@@ -196,49 +196,49 @@ public final class FullscreenCallback implements ListenerSet.Event, FullscreenCh
                 channelAdapter.differ.submitList(channelItems);
 
                 break;
-            // Every kind not listed above passes the value straight to the target's h.
+            // Every kind not listed above passes the value straight to the target's postValue.
             default:
-                ((androidx.lifecycle.MediatorLiveData) target).postValue((PagedList) value);
+                ((androidx.lifecycle.MediatorLiveData) target).postValue(value);
                 break;
         }
     }
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        final ModuleWebViewActivity context = (ModuleWebViewActivity) target;
+        final ModuleWebViewActivity activity = (ModuleWebViewActivity) target;
 
         // The current UI visibility, navigation bar colour and orientation are saved before
         // anything is overwritten, so that leaving fullscreen can restore them. Entering twice
         // without leaving overwrites the saved values with fullscreen ones.
         if (fullscreen) {
-            context.savedSystemUiVisibility = context.getWindow().getDecorView().getSystemUiVisibility();
-            context.savedNavigationBarColor = context.getWindow().getNavigationBarColor();
-            context.savedOrientation = context.getRequestedOrientation();
-            WindowManager.LayoutParams attrs = context.getWindow().getAttributes();
+            activity.savedSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+            activity.savedNavigationBarColor = activity.getWindow().getNavigationBarColor();
+            activity.savedOrientation = activity.getRequestedOrientation();
+            WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-            context.getWindow().setAttributes(attrs);
-            context.getWindow().getDecorView().setSystemUiVisibility(
+            activity.getWindow().setAttributes(attrs);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE);
-            context.getWindow().setNavigationBarColor(Color.BLACK);
-            context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            activity.getWindow().setNavigationBarColor(Color.BLACK);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
             // Leaving fullscreen clears only the two window flags set on entry. Every other
             // attribute comes from the saved fields.
-            final WindowManager.LayoutParams attrs2 = context.getWindow().getAttributes();
-            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            context.getWindow().setAttributes(attrs2);
-            context.getWindow().getDecorView().setSystemUiVisibility(context.savedSystemUiVisibility);
-            context.getWindow().setNavigationBarColor(context.savedNavigationBarColor);
-            context.setRequestedOrientation(context.savedOrientation);
+            final WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            activity.getWindow().setAttributes(attrs);
+            activity.getWindow().getDecorView().setSystemUiVisibility(activity.savedSystemUiVisibility);
+            activity.getWindow().setNavigationBarColor(activity.savedNavigationBarColor);
+            activity.setRequestedOrientation(activity.savedOrientation);
         }
 
         // The flag and the temporary ad hiding always follow the latest call, in both directions.
-        context.isFullscreen = fullscreen;
-        AppPrefs.setTemporaryHideAd(context, fullscreen);
+        activity.isFullscreen = fullscreen;
+        AppPrefs.setTemporaryHideAd(activity, fullscreen);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class PlaybackPositionTracker implements MediaClock {
         if (started) {
             long elapsedSinceStartMs = clock.elapsedRealtime() - startRealtimeMs;
             // At speed 1, 2000 ms elapsed adds 2,000,000 µs. At any other speed, each ms adds
-            // scaledUsPerMs.
+            // speed times 1000 µs.
             currentPositionUs += playbackParameters.speed == 1f
                     ? Util.msToUs(elapsedSinceStartMs)
                     : playbackParameters.getMediaTimeUsForPlayoutTimeMs(elapsedSinceStartMs);

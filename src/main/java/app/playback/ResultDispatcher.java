@@ -44,15 +44,15 @@ public final class ResultDispatcher implements ListenerSet.Event, ExecutionGuard
     @Override
     public void invoke(Object listener) {
         // Kind 0 reads the tracks from a PlaybackSnapshot target. Every other kind treats the
-        // target as a CaptionGroup.
+        // target as a CueGroup.
         switch (kind) {
             case 0:
-                PlaybackSnapshot obj = ((PlaybackSnapshot) target);
-                ((Player.Listener) listener).onTracksChanged(obj.trackSelection.tracks);
+                PlaybackSnapshot snapshot = ((PlaybackSnapshot) target);
+                ((Player.Listener) listener).onTracksChanged(snapshot.trackSelection.tracks);
                 break;
             default:
-                CueGroup obj3 = ((CueGroup) target);
-                ((Player.Listener) listener).onCues(obj3);
+                CueGroup cues = ((CueGroup) target);
+                ((Player.Listener) listener).onCues(cues);
                 break;
         }
     }
@@ -67,21 +67,21 @@ public final class ResultDispatcher implements ListenerSet.Event, ExecutionGuard
         switch (kind) {
             case 6:
                 final VideoListFragment videoList = (VideoListFragment) target;
-                final PagedList res = (PagedList) value;
+                final PagedList videos = (PagedList) value;
 
                 // A null page or an adapter that does not exist yet is dropped without error. A
                 // later emission has to supply the list.
-                if (res == null) {
+                if (videos == null) {
                     return;
                 }
 
-                final VideoListAdapter ctx = videoList.adapter;
+                final VideoListAdapter adapter = videoList.adapter;
 
-                if (ctx == null) {
+                if (adapter == null) {
                     return;
                 }
 
-                ctx.differ.submitList(res);
+                adapter.differ.submitList(videos);
 
                 break;
             case 7:

@@ -77,48 +77,48 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
      */
     @Override
     public void invoke(Object listener) {
-        PlaybackSnapshot obj = (PlaybackSnapshot) target;
-        ((Player.Listener) listener).onLoadingChanged(obj.isLoading);
-        ((Player.Listener) listener).onIsLoadingChanged(obj.isLoading);
+        PlaybackSnapshot snapshot = (PlaybackSnapshot) target;
+        ((Player.Listener) listener).onLoadingChanged(snapshot.isLoading);
+        ((Player.Listener) listener).onIsLoadingChanged(snapshot.isLoading);
     }
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        final BaseWebFragment context = (BaseWebFragment) target;
+        final BaseWebFragment fragment = (BaseWebFragment) target;
 
-        // State is saved on the fragment but applied to the window of the activity from c0().
+        // State is saved on the fragment but applied to the window of the activity from requireActivity().
         // Unlike the activity variant, no fullscreen flag is recorded.
-        final Activity mContainerActivity = context.requireActivity();
+        final Activity activity = fragment.requireActivity();
 
         if (fullscreen) {
-            context.savedSystemUiVisibility = mContainerActivity.getWindow().getDecorView().getSystemUiVisibility();
-            context.savedNavigationBarColor = mContainerActivity.getWindow().getNavigationBarColor();
-            context.savedOrientation = mContainerActivity.getRequestedOrientation();
+            fragment.savedSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+            fragment.savedNavigationBarColor = activity.getWindow().getNavigationBarColor();
+            fragment.savedOrientation = activity.getRequestedOrientation();
             // The current values are saved before they are overwritten, so leaving can restore
             // them. A second entry without a leave replaces them.
-            WindowManager.LayoutParams attrs = mContainerActivity.getWindow().getAttributes();
+            WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-            mContainerActivity.getWindow().setAttributes(attrs);
-            mContainerActivity.getWindow().getDecorView().setSystemUiVisibility(
+            activity.getWindow().setAttributes(attrs);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE);
-            mContainerActivity.getWindow().setNavigationBarColor(Color.BLACK);
-            mContainerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            activity.getWindow().setNavigationBarColor(Color.BLACK);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
             // Only the two flags set on entry are cleared. Everything else comes from the saved
             // fields.
-            WindowManager.LayoutParams attrs2 = mContainerActivity.getWindow().getAttributes();
-            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            attrs2.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            mContainerActivity.getWindow().setAttributes(attrs2);
-            mContainerActivity.getWindow().getDecorView().setSystemUiVisibility(context.savedSystemUiVisibility);
-            mContainerActivity.getWindow().setNavigationBarColor(context.savedNavigationBarColor);
-            mContainerActivity.setRequestedOrientation(context.savedOrientation);
+            WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            activity.getWindow().setAttributes(attrs);
+            activity.getWindow().getDecorView().setSystemUiVisibility(fragment.savedSystemUiVisibility);
+            activity.getWindow().setNavigationBarColor(fragment.savedNavigationBarColor);
+            activity.setRequestedOrientation(fragment.savedOrientation);
         }
 
-        AppPrefs.setTemporaryHideAd(mContainerActivity, fullscreen);
+        AppPrefs.setTemporaryHideAd(activity, fullscreen);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
                     final boolean hasFailed = complete.getOutputData().getBoolean("is_has_failed", false);
 
                     if (!isSuccess) {
-                        // The 150 ms action is posted only while the layout's c flag is false.
+                        // The 150 ms action is posted only while the layout's refreshing flag is false.
                         if (videoFeed.swipeRefreshLayout != null && !videoFeed.swipeRefreshLayout.isRefreshing()) videoFeed.swipeRefreshLayout.postOnAnimationDelayed(new UiAction(videoFeed, 4), 150);
                         if (videoFeed.recyclerView != null) videoFeed.recyclerView.updateEmptyState();
                     } else {
@@ -166,11 +166,11 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
                                 videoFeed.recyclerView.showErrorView();
 
                                 if (videoFeed.errorView != null) {
-                                    TextView mEmptyTextView = videoFeed.errorView.findViewById(R.id.error_msg);
+                                    TextView errorText = videoFeed.errorView.findViewById(R.id.error_msg);
                                     if (!NetworkUtils.isConnected(videoFeed.requireContext())) {
-                                        mEmptyTextView.setText(videoFeed.getString(R.string.error_msg_not_network_connection));
+                                        errorText.setText(videoFeed.getString(R.string.error_msg_not_network_connection));
                                     } else {
-                                        mEmptyTextView.setText(videoFeed.getString(R.string.error));
+                                        errorText.setText(videoFeed.getString(R.string.error));
                                     }
                                 }
                             } else
@@ -214,8 +214,8 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
                         // is posted to the main looper after 500 ms.
                         if (hasFailed || channelList.adapter != null && channelList.adapter.getItemCount() == 0) {
                             Handler handler = new Handler(Looper.getMainLooper());
-                            Runnable ra = new DispatchedAction(channelList, 14);
-                            handler.postDelayed(ra, TimeUnit.MILLISECONDS.toMillis(500));
+                            Runnable action = new DispatchedAction(channelList, 14);
+                            handler.postDelayed(action, TimeUnit.MILLISECONDS.toMillis(500));
                         }
                     }
                 }
@@ -223,9 +223,9 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
                 break;
             case 11:
                 final ChannelFeedFragment channelFeed = (ChannelFeedFragment) target;
-                final PagedList detail = (PagedList) value;
+                final PagedList channelItems = (PagedList) value;
 
-                if (detail == null) {
+                if (channelItems == null) {
                     return;
                 }
 
@@ -235,12 +235,12 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
                     return;
                 }
 
-                feedAdapter.differ.submitList(detail);
+                feedAdapter.differ.submitList(channelItems);
 
                 break;
-            // Every kind not listed above passes the value straight to the target's h.
+            // Every kind not listed above passes the value straight to the target's postValue.
             default:
-                ((androidx.lifecycle.MediatorLiveData) target).postValue((PagedList) value);
+                ((androidx.lifecycle.MediatorLiveData) target).postValue(value);
                 break;
         }
     }
@@ -307,7 +307,7 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
 
     @Override
     public Object apply(Object value) {
-        VideoTracker ctx = (VideoTracker) target;
+        VideoTracker tracker = (VideoTracker) target;
         final Cursor cursor = (Cursor) value;
 
         // Rows are read from the cursor's current position onward. Column 0 holds the id and
@@ -316,7 +316,7 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
             final int id = cursor.getInt(0);
             final String url = cursor.getString(1);
 
-            ctx.recordDropped(id, DroppedEvent.Reason.MESSAGE_TOO_OLD, url);
+            tracker.recordDropped(id, DroppedEvent.Reason.MESSAGE_TOO_OLD, url);
         }
 
         return null;
@@ -328,15 +328,15 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
     }
 
     public Extractor[] createExtractors() {
-        Extractor[] createExtractors = new Extractor[1];
+        Extractor[] extractors = new Extractor[1];
 
         Format format = (Format) target;
 
-        SubtitleDecoderFactory manager = SubtitleDecoderFactory.DEFAULT;
+        SubtitleDecoderFactory decoderFactory = SubtitleDecoderFactory.DEFAULT;
         // Exactly one extractor is returned: a subtitle extractor when the default provider
         // supports the format, otherwise an unsupported placeholder.
-        createExtractors[0] = manager.supportsFormat(format) ? new SubtitleExtractor(manager.createDecoder(format), format) : new FallbackExtractors.Unsupported(format);
+        extractors[0] = decoderFactory.supportsFormat(format) ? new SubtitleExtractor(decoderFactory.createDecoder(format), format) : new FallbackExtractors.Unsupported(format);
 
-        return createExtractors;
+        return extractors;
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.normevel.app.MyApplication;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.streaming.StreamData;
 import com.normevel.app.ui.activities.MyWebViewActivity;
 
@@ -44,12 +43,12 @@ public final class LoadRunnable implements java.lang.Runnable {
                 Bundle extras = (Bundle) this.second;
                 Gson gson = (Gson) this.third;
                 try {
-                    AppContainer repository = ((MyApplication) activity.getApplicationContext()).getAppContainer();
+                    AppContainer container = ((MyApplication) activity.getApplicationContext()).getAppContainer();
                     // Bundle.getInt returns 0 when "entry_id" is absent. Any failure here, such as
                     // a null entry, is swallowed and streamData keeps its old value.
                     int entryId = extras.getInt("entry_id");
                     activity.streamData = gson.fromJson(
-                            ((AppDatabase) repository.database).postDao().getByRowId(entryId).streamData, StreamData.class);
+                            container.database.postDao().getByRowId(entryId).streamData, StreamData.class);
                 } catch (Exception e) {}
                 return;
             }

@@ -3,7 +3,6 @@ package app.tasks;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ironsource.mediationsdk.testSuite.ui.UiLifeCycleListener;
-import com.normevel.app.db.AppDatabase;
 import com.smaato.sdk.core.locationaware.LocationAwareLgpdImpl;
 import com.smaato.sdk.core.openmeasurement.OMWebViewViewabilityTracker;
 
@@ -103,7 +102,7 @@ public final class ViewUpdateRunnable implements java.lang.Runnable {
                 return;
             }
             case 10: {
-                ((AppDatabase) ((AppContainer) this.target).database).cachedPostDao().clear();
+                ((AppContainer) this.target).database.cachedPostDao().clear();
                 return;
             }
             case 11: {

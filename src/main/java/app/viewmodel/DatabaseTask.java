@@ -2,7 +2,6 @@ package app.viewmodel;
 
 import core.AppContainer;
 
-import com.normevel.app.db.AppDatabase;
 
 /**
  * Type 0 clears search results; any other value clears cached posts. It touches the database, so
@@ -15,14 +14,12 @@ public final class DatabaseTask implements Runnable {
 
     @Override
     public void run() {
-        int taskType = this.type;
-        AppContainer appContainer = this.container;
-        switch (taskType) {
+        switch (type) {
             case 0:
-                ((AppDatabase) appContainer.database).searchResultDao().clear();
+                container.database.searchResultDao().clear();
                 return;
             default:
-                ((AppDatabase) appContainer.database).cachedPostDao().clear();
+                container.database.cachedPostDao().clear();
                 return;
         }
     }

@@ -1,7 +1,5 @@
 package app.viewmodel;
 
-import com.normevel.app.db.AppDatabase;
-
 import java.util.Objects;
 
 /**
@@ -19,11 +17,9 @@ public final class DeleteItemTask implements Runnable {
 
     @Override
     public final void run() {
-        int id = this.postId;
-        PostViewModel postViewModel = this.viewModel;
-        Objects.requireNonNull(postViewModel);
+        Objects.requireNonNull(viewModel);
         try {
-            ((AppDatabase) postViewModel.container.database).postDao().deleteById(id);
+            viewModel.container.database.postDao().deleteById(postId);
         } catch (Exception ignored) {
         }
     }

@@ -6,7 +6,6 @@ import androidx.lifecycle.MediatorLiveData;
 
 import androidx.lifecycle.LiveData;
 import com.normevel.app.MyApplication;
-import com.normevel.app.db.AppDatabase;
 
 import app.auth.token.AppExecutors;
 import core.AppContainer;
@@ -37,9 +36,8 @@ public final class FeaturedPostsViewModel extends androidx.lifecycle.AndroidView
         this.executors = new AppExecutors();
         this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.container = ((MyApplication) application).getAppContainer();
-        MediatorLiveData<PagedList<PostRecord>> liveData = new MediatorLiveData<>();
-        this.pagedPosts = liveData;
-        liveData.setValue(null);
+        this.pagedPosts = new MediatorLiveData<>();
+        this.pagedPosts.setValue(null);
     }
 
     public final void loadFeatured() {
@@ -47,14 +45,13 @@ public final class FeaturedPostsViewModel extends androidx.lifecycle.AndroidView
         configBuilder.setEnablePlaceholders(true);
         configBuilder.setPrefetchDistance(10);
         configBuilder.setPageSize(30);
-        DataSource.Factory<Integer, PostRecord> sourceFactory = ((AppDatabase) this.container.database).mavPostDao().getPagedPosts();
+        DataSource.Factory<Integer, PostRecord> sourceFactory = this.container.database.mavPostDao().getPagedPosts();
         PagedList.Config config = configBuilder.build();
         Executor fetchExecutor = this.executors.diskIO;
         // Pages are read on the disk IO executor, off the main thread.
         // No boundary callback is passed, so reaching the end of the stored posts fetches nothing.
         LiveData<PagedList<PostRecord>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).setFetchExecutor(fetchExecutor).build();
-        MediatorLiveData<PagedList<PostRecord>> liveData = this.pagedPosts;
         // pagedPosts copies every list that livePagedList emits.
-        liveData.addSource(livePagedList, liveData::setValue);
+        this.pagedPosts.addSource(livePagedList, this.pagedPosts::setValue);
     }
 }

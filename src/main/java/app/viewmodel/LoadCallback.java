@@ -7,7 +7,8 @@ import entity.PostEntity;
 import androidx.paging.PagedList;
 
 /**
- * a calls loadMore and b calls loadInitial. Both use the arguments given at construction.
+ * onItemAtEndLoaded calls loadMore and onZeroItemsLoaded calls loadInitial. Both use the arguments
+ * given at construction.
  */
 public final class LoadCallback extends PagedList.BoundaryCallback<PostEntity> {
     public final Bundle arguments;
@@ -20,7 +21,6 @@ public final class LoadCallback extends PagedList.BoundaryCallback<PostEntity> {
 
     @Override
     public final void onItemAtEndLoaded(PostEntity item) {
-        PostEntity postEntity = (PostEntity) item;
         this.viewModel.loadMore(this.arguments);
     }
 

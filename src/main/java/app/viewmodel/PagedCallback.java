@@ -10,7 +10,6 @@ import androidx.paging.PagedList;
 public final class PagedCallback extends PagedList.BoundaryCallback<RelatedPostEntity> {
     @Override
     public final void onItemAtEndLoaded(RelatedPostEntity item) {
-        RelatedPostEntity entity = (RelatedPostEntity) item;
     }
 
     @Override

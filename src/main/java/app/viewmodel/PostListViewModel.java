@@ -6,7 +6,6 @@ import androidx.lifecycle.MediatorLiveData;
 
 import androidx.lifecycle.LiveData;
 import com.normevel.app.MyApplication;
-import com.normevel.app.db.AppDatabase;
 
 import app.auth.token.AppExecutors;
 import core.AppContainer;
@@ -35,9 +34,8 @@ public final class PostListViewModel extends androidx.lifecycle.AndroidViewModel
         this.executors = new AppExecutors();
         this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.container = ((MyApplication) application).getAppContainer();
-        MediatorLiveData<PagedList<SavedPostEntity>> liveData = new MediatorLiveData<>();
-        this.pagedPosts = liveData;
-        liveData.setValue(null);
+        this.pagedPosts = new MediatorLiveData<>();
+        this.pagedPosts.setValue(null);
     }
 
     public final void loadPosts() {
@@ -45,15 +43,14 @@ public final class PostListViewModel extends androidx.lifecycle.AndroidViewModel
         configBuilder.setEnablePlaceholders(true);
         configBuilder.setPrefetchDistance(10);
         configBuilder.setPageSize(30);
-        DataSource.Factory<Integer, SavedPostEntity> sourceFactory = ((AppDatabase) this.container.database).savedPostDao().getPagedPosts();
+        DataSource.Factory<Integer, SavedPostEntity> sourceFactory = this.container.database.savedPostDao().getPagedPosts();
         PagedList.Config config = configBuilder.build();
         // Pages are read on the disk IO executor, off the main thread.
         Executor fetchExecutor = this.executors.diskIO;
         // No boundary callback is passed, so reaching the end of the cached posts triggers no
         // fetch.
         LiveData<PagedList<SavedPostEntity>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).setFetchExecutor(fetchExecutor).build();
-        MediatorLiveData<PagedList<SavedPostEntity>> liveData = this.pagedPosts;
         // pagedPosts follows livePagedList and copies each emitted list into its own value.
-        liveData.addSource(livePagedList, liveData::setValue);
+        this.pagedPosts.addSource(livePagedList, this.pagedPosts::setValue);
     }
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData;
 
 import androidx.lifecycle.LiveData;
 import com.normevel.app.MyApplication;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 import com.normevel.app.service.modules.PostRelatedWorker;
 
@@ -50,9 +49,8 @@ public final class RelatedPostsViewModel extends androidx.lifecycle.AndroidViewM
         this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.executors = new AppExecutors();
         this.container = ((MyApplication) application).getAppContainer();
-        MediatorLiveData<PagedList<RelatedPostEntity>> liveData = new MediatorLiveData<>();
-        this.pagedPosts = liveData;
-        liveData.setValue(null);
+        this.pagedPosts = new MediatorLiveData<>();
+        this.pagedPosts.setValue(null);
     }
 
     /**
@@ -97,15 +95,14 @@ public final class RelatedPostsViewModel extends androidx.lifecycle.AndroidViewM
         configBuilder.setPrefetchDistance(pageSize);
         configBuilder.setPageSize(pageSize);
         // Only rows for this post_id are paged.
-        DataSource.Factory<Integer, RelatedPostEntity> sourceFactory = ((AppDatabase) this.container.database).relatedPostDao().getPagedPosts(this.arguments.getString("post_id"));
+        DataSource.Factory<Integer, RelatedPostEntity> sourceFactory = this.container.database.relatedPostDao().getPagedPosts(this.arguments.getString("post_id"));
         PagedList.Config config = configBuilder.build();
         Executor fetchExecutor = this.executors.diskIO;
         // The boundary callback does nothing, so paging never asks for more on its own;
         // enqueueLoadMore must be called.
         PagedCallback boundaryCallback = new PagedCallback();
         LiveData<PagedList<RelatedPostEntity>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
-        MediatorLiveData<PagedList<RelatedPostEntity>> liveData = this.pagedPosts;
-        liveData.addSource(livePagedList, liveData::setValue);
+        this.pagedPosts.addSource(livePagedList, this.pagedPosts::setValue);
     }
 
     public final void refreshRelated() {

@@ -5,7 +5,8 @@ import app.entity.SearchResultEntity;
 import androidx.paging.PagedList;
 
 /**
- * Each call to a queues another search page for the view model's current query; b is ignored.
+ * Each call to onItemAtEndLoaded queues another search page for the view model's current query;
+ * onZeroItemsLoaded does nothing.
  */
 public final class SearchCallback extends PagedList.BoundaryCallback<SearchResultEntity> {
     public final SearchViewModel viewModel;
@@ -16,9 +17,7 @@ public final class SearchCallback extends PagedList.BoundaryCallback<SearchResul
 
     @Override
     public final void onItemAtEndLoaded(SearchResultEntity item) {
-        SearchResultEntity searchResultEntity = (SearchResultEntity) item;
-        SearchViewModel searchViewModel = this.viewModel;
-        searchViewModel.searchPosts(searchViewModel.query);
+        viewModel.searchPosts(viewModel.query);
     }
 
     @Override

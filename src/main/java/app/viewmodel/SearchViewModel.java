@@ -41,9 +41,8 @@ public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
         this.executors = new AppExecutors();
         this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.container = ((MyApplication) application).getAppContainer();
-        MediatorLiveData<PagedList<SearchResultEntity>> liveData = new MediatorLiveData<>();
-        this.pagedResults = liveData;
-        liveData.setValue(null);
+        this.pagedResults = new MediatorLiveData<>();
+        this.pagedResults.setValue(null);
     }
 
     /**

@@ -26,11 +26,7 @@ public final class ContentTask implements Runnable {
 
     @Override
     public void run() {
-        int taskType = this.type;
-        Object extra = this.extra;
-        Object argument = this.argument;
-        Object target = this.target;
-        switch (taskType) {
+        switch (type) {
             case 0:
                 ((FeedSyncWorker) target).fetchSource((AppContainer) argument, (SourceInfo) extra);
                 return;
@@ -49,7 +45,7 @@ public final class ContentTask implements Runnable {
                 // Any load failure is swallowed, so onContentLoaded runs only when loading did not
                 // throw.
                 try {
-                    fullscreenCallback.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", (String) null);
+                    fullscreenCallback.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
                     fullscreenCallback.onContentLoaded();
                     return;
                 } catch (Exception ignored) {

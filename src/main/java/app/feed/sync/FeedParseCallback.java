@@ -32,7 +32,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Fetches the full page for one feed entry, extracts its content with the css_query selector from
- * arguments, and saves at most one rebuilt article. Network failures in b are ignored.
+ * arguments, and saves at most one rebuilt article. Network failures in onFailure are ignored.
  */
 public final class FeedParseCallback implements Callback {
     public final FeedSyncWorker worker;
@@ -52,12 +52,7 @@ public final class FeedParseCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        FeedSyncWorker feedSyncWorker = this.worker;
-        AppContainer appContainer = this.container;
-        ArticleEntry articleEntry = this.entry;
-        SourceInfo sourceInfo = this.source;
-        Bundle bundle = this.arguments;
-        feedSyncWorker.getClass();
+        worker.getClass();
         ResponseBody responseBody = response.body();
         try {
             ArrayList articles = new ArrayList();
@@ -66,13 +61,13 @@ public final class FeedParseCallback implements Callback {
             String url = response.request().url().toString();
             if (response.isSuccessful()) {
                 // With no css_query, nothing is extracted or saved.
-                String cssQuery = bundle.getString("css_query", "");
+                String cssQuery = arguments.getString("css_query", "");
                 if (!TextUtils.isEmpty(cssQuery)) {
                     Element document = Parser.htmlParser().parseInput(AppUtils.readText(responseBody.byteStream()), "");
                     // Removing the remove_css_query matches is best effort; a failure here must
                     // not stop extraction.
                     try {
-                        document.select(bundle.getString("remove_css_query", "")).remove();
+                        document.select(arguments.getString("remove_css_query", "")).remove();
                     } catch (Exception ignored) {
                     }
                     Elements elements = document.select(cssQuery);
@@ -87,38 +82,38 @@ public final class FeedParseCallback implements Callback {
                         String imageUrl = p_2.F(elements.select("img"), url);
                         // If the page gives no image but the feed entry has one, the entry image
                         // is used and p_2.G of it is put in front of the content.
-                        if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(articleEntry.imageUrl)) {
-                            imageUrl = articleEntry.imageUrl;
+                        if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(entry.imageUrl)) {
+                            imageUrl = entry.imageUrl;
                             content = p_2.G(imageUrl) + content;
                         }
                         ArticleEntry article = new ArticleEntry();
-                        article.sourceId = sourceInfo.id;
-                        article.guid = articleEntry.guid;
-                        article.sourceName = sourceInfo.name;
-                        article.sourceLogoUrl = sourceInfo.logoUrl;
-                        article.sourceCategory = sourceInfo.category;
-                        article.sourceLanguage = sourceInfo.language;
-                        article.sourceCountry = sourceInfo.country;
-                        article.title = articleEntry.title;
-                        article.author = articleEntry.author;
-                        article.publishedAt = articleEntry.publishedAt;
-                        article.summary = articleEntry.summary;
+                        article.sourceId = source.id;
+                        article.guid = entry.guid;
+                        article.sourceName = source.name;
+                        article.sourceLogoUrl = source.logoUrl;
+                        article.sourceCategory = source.category;
+                        article.sourceLanguage = source.language;
+                        article.sourceCountry = source.country;
+                        article.title = entry.title;
+                        article.author = entry.author;
+                        article.publishedAt = entry.publishedAt;
+                        article.summary = entry.summary;
                         article.url = url;
                         article.content = content;
-                        article.categories = articleEntry.categories;
-                        article.tags = articleEntry.tags;
-                        article.updatedAt = articleEntry.updatedAt;
+                        article.categories = entry.categories;
+                        article.tags = entry.tags;
+                        article.updatedAt = entry.updatedAt;
                         article.imageUrl = imageUrl;
                         // When isSafeCountry is false, the title plus the content is checked
                         // against the blocked keywords, and a match drops the article.
-                        if (AppPrefs.isSafeCountry(feedSyncWorker.appContext)) {
+                        if (AppPrefs.isSafeCountry(worker.appContext)) {
                             articles.add(article);
                         } else {
                             String title;
-                            if (TextUtils.isEmpty(articleEntry.title)) {
+                            if (TextUtils.isEmpty(entry.title)) {
                                 title = "";
                             } else {
-                                title = articleEntry.title;
+                                title = entry.title;
                             }
                             if (!TextUtils.isEmpty(content)) {
                                 title = title + content;
@@ -128,7 +123,7 @@ public final class FeedParseCallback implements Callback {
                             }
                         }
                         // Called even when the keyword check left the list empty.
-                        feedSyncWorker.saveArticles(appContainer, articles);
+                        worker.saveArticles(container, articles);
                     }
                 }
             }

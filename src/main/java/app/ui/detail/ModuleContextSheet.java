@@ -23,7 +23,6 @@ import base.AdActivity;
 import base.FragmentClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -196,10 +195,10 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         try {
             final Context context = requireContext();
             final int placeholder = AppUtils.getPlaceholderDrawable(context);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(TextUtils.isEmpty(thumb) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" : thumb)
-                    .placeholder(placeholder))
-                    .error(placeholder))
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .into(thumbView);
         } catch (Exception ignored) {
         }
@@ -215,12 +214,12 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
             description = streamData.description;
         }
 
-        final SpannableStringBuilder ssb
+        final SpannableStringBuilder titleText
                 = AppUtils.buildTitleText(requireActivity(), title, description);
         // When the builder returns null, the title is shown with its markup stripped and no
         // description.
-        if (ssb != null) {
-            titleView.setText(ssb);
+        if (titleText != null) {
+            titleView.setText(titleText);
         } else {
             titleView.setText(Parser.htmlParser().parseInput(title, "").text());
         }
@@ -234,10 +233,10 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         // Play is shown when there is a trailer or the module is MUV, compared ignoring case. The
         // click listener is attached either way.
         boolean isContainerVisible = !TextUtils.isEmpty(trailer);
-        final StreamData streamData2 = getStreamData();
+        final StreamData moduleData = getStreamData();
         String moduleName = "";
-        if ((streamData2 != null) && !TextUtils.isEmpty(streamData2.module)) {
-            moduleName = streamData2.module;
+        if ((moduleData != null) && !TextUtils.isEmpty(moduleData.module)) {
+            moduleName = moduleData.module;
         }
         isContainerVisible |= "MUV".equalsIgnoreCase(moduleName);
         playContainer.setVisibility(isContainerVisible ? View.VISIBLE : View.GONE);
@@ -247,11 +246,11 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         // name can't be found, the title from the data is kept. Only entries with both a title and
         // a URL end up listed.
         final List<String> subs = new ArrayList<>();
-        final StreamData streamData3 = getStreamData();
-        final List<Subtitle> subtitles = (streamData3 == null) ? null : streamData3.subtitles;
-        if (streamData3 != null && subtitles != null && !subtitles.isEmpty()) {
+        final StreamData subtitleData = getStreamData();
+        final List<Subtitle> subtitles = (subtitleData == null) ? null : subtitleData.subtitles;
+        if (subtitleData != null && subtitles != null && !subtitles.isEmpty()) {
             final ArrayList<Subtitle> languages = new ArrayList<>();
-            for (Subtitle subtitle : streamData3.subtitles) {
+            for (Subtitle subtitle : subtitleData.subtitles) {
                 String subCode = subtitle.code;
                 String subName = null;
                 try {
@@ -322,9 +321,9 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         moreShare.setOnClickListener(new MoreShareListener(this, mediaData));
 
         String myRating = "";
-        final StreamData streamData4 = getStreamData();
-        if ((streamData4 != null) && !TextUtils.isEmpty(streamData4.rating)) {
-            myRating = streamData4.rating.trim();
+        final StreamData ratingData = getStreamData();
+        if ((ratingData != null) && !TextUtils.isEmpty(ratingData.rating)) {
+            myRating = ratingData.rating.trim();
         }
         // The rating is trimmed and must look numeric before parsing. For example, " 7.5 " parses
         // to 7.5 and is shown through badge_rating. Text such as "N/A" hides the view.
@@ -351,9 +350,9 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         ratingView.setOnClickListener(new FragmentClickListener(this, 2));
 
         String epgUrl = "";
-        final StreamData streamData5 = getStreamData();
-        if ((streamData5 != null) && !TextUtils.isEmpty(streamData5.epgUrl)) {
-            epgUrl = streamData5.epgUrl.trim();
+        final StreamData epgData = getStreamData();
+        if ((epgData != null) && !TextUtils.isEmpty(epgData.epgUrl)) {
+            epgUrl = epgData.epgUrl.trim();
         }
         // An EPG link takes over the slot of the twitter share. Without one, telegram replaces
         // twitter only when twitter's package is missing and telegram's is installed.
@@ -376,9 +375,9 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         }
 
         String imdbId = "";
-        final StreamData streamData6 = getStreamData();
-        if ((streamData6 != null) && !TextUtils.isEmpty(streamData6.dbId)) {
-            imdbId = streamData6.dbId;
+        final StreamData dbIdData = getStreamData();
+        if ((dbIdData != null) && !TextUtils.isEmpty(dbIdData.dbId)) {
+            imdbId = dbIdData.dbId;
         }
         // An empty dbId is still handed to the loader. The task starts only while the sheet is
         // added and not being removed, and errors starting it are ignored.

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One listener class serves several fragments. kind selects both the owner's type and its keys: 0
- * ModuleDetailFragment, 1 MavListFragment, 2 SearchFragment, 3 FeedFragment, 4 MuvListFragment,
+ * ModuleDetailFragment, 1 MavFragment, 2 SearchFragment, 3 FeedFragment, 4 MuvFragment,
  * anything else MubDetailFragment. A mismatched pair throws ClassCastException on the first
  * change.
  */

@@ -293,8 +293,8 @@ public abstract class EntryDetailBaseActivity extends BaseActivity {
         // The plain Handler uses the calling thread's looper. Lifecycle callbacks run on the main
         // thread, so the task runs there after reloadDelayMillis.
         final long delay = AdDefaults.reloadDelayMillis();
-        final Handler h = new Handler();
-        h.postDelayed(
+        final Handler handler = new Handler();
+        handler.postDelayed(
                 new PendingTask(this, 4), TimeUnit.MILLISECONDS.toMillis(delay));
     }
 

@@ -20,14 +20,14 @@ public final class FontSizeDialogListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(final DialogInterface dialog, final int i) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Tapping the checked size only cancels. Any other index is stored as a decimal string,
         // which onOptionsItemSelected reads back with Integer.parseInt; apply() writes
         // asynchronously.
-        if (currentSize == i) {
+        if (currentSize == which) {
             dialog.cancel();
         } else {
-            final String value = String.valueOf(i);
+            final String value = String.valueOf(which);
             activity.getSharedPreferences(
                     androidx.preference.e_2.a(activity), Context.MODE_PRIVATE)
                     .edit()

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Preference listener shared by several hosts; {@code kind} selects the host:
  *
  *   kind 0  →  EntryDetailBaseActivity
- *   kind 1  →  DetailActivity
+ *   kind 1  →  EntryDetailsActivity
  *   kind 2  →  NativeAdsFragment
  *   other   →  FeedFragment
  */
@@ -84,22 +84,22 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             }
 
             // -------------------------------------------------------------------
-            // DetailActivity
+            // EntryDetailsActivity
             // -------------------------------------------------------------------
             case 1: {
                 final EntryDetailsActivity activity = (EntryDetailsActivity) target;
-                final String[] keys1 = {
+                final String[] keys = {
                         "on_interstitial_ad_closed",
                         "is_temporary_hide_ad"
                 };
-                if (Arrays.asList(keys1).contains(key)) {
+                if (Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "on_interstitial_ad_closed": {
                             // Only when reloadOnAdClosed is set; the 50 ms post runs the task
                             // after this callback has returned.
                             if (activity.reloadOnAdClosed) {
-                                Handler h = new Handler(Looper.getMainLooper());
-                                h.postDelayed(
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(
                                         new DelayedTask(activity, 4),
                                         TimeUnit.MILLISECONDS.toMillis(50L));
                             }
@@ -112,8 +112,8 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                 activity.hideAds();
                             } else {
                                 final long delay = AdDefaults.reloadDelayMillis();
-                                Handler h = new Handler(Looper.getMainLooper());
-                                h.postDelayed(
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(
                                         new b2_2(activity, 9),
                                         TimeUnit.MILLISECONDS.toMillis(delay));
                             }
@@ -131,11 +131,11 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             // -------------------------------------------------------------------
             case 2: {
                 final NativeAdsFragment fragment = (NativeAdsFragment) target;
-                final String[] keys2 = {
+                final String[] keys = {
                         "is_temporary_hide_ad",
                         "refresh_native_ad"
                 };
-                if (Arrays.asList(keys2).contains(key)) {
+                if (Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         // Refreshes on every change of this key, whatever value was written.
                         case "refresh_native_ad": {
@@ -149,8 +149,8 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                 fragment.hideAds();
                             } else {
                                 final long delay = AdDefaults.reloadDelayMillis();
-                                Handler h = new Handler(Looper.getMainLooper());
-                                h.postDelayed(
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(
                                         new WorkTask(fragment, 11),
                                         TimeUnit.MILLISECONDS.toMillis(delay));
                             }
@@ -168,15 +168,15 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             // -------------------------------------------------------------------
             default: {
                 final FeedFragment fragment     = (FeedFragment) target;
-                final String[] keys3   = {
+                final String[] keys   = {
                         "pref_toolbar_clicked",
                         "on_interstitial_ad_closed"
                 };
-                // Every key is ignored unless fragment.G() is true and fragment.A and fragment.m
-                // are both false.
+                // Every key is ignored unless fragment.isAdded() is true and fragment.isDetached() and
+                // fragment.isRemoving() are both false.
                 if (fragment.isAdded()) {
                     if (!fragment.isDetached() && !fragment.isRemoving()) {
-                        if (Arrays.asList(keys3).contains(key)) {
+                        if (Arrays.asList(keys).contains(key)) {
                             switch (key) {
                                 case "pref_toolbar_clicked": {
                                     // With no recyclerView the toolbar click does nothing.
@@ -191,8 +191,8 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                     // stored when the posted task runs on a later main-loop turn.
                                     if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
                                         AppPrefs.setPremium(fragment.requireContext(), true);
-                                        Handler h = new Handler(Looper.getMainLooper());
-                                        h.postDelayed(
+                                        Handler handler = new Handler(Looper.getMainLooper());
+                                        handler.postDelayed(
                                                 new b2_2(fragment, 12),
                                                 TimeUnit.MILLISECONDS.toMillis(0L));
                                     }

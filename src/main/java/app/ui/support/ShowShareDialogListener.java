@@ -48,8 +48,8 @@ public final class ShowShareDialogListener implements MenuItem.OnMenuItemClickLi
 
             // The report button is hidden in the share dialog for web pages.
             args.putBoolean("show_report_button", false);
-            final ShareDialogFragment f = ShareDialogFragment.newInstance(args);
-            f.show(activity.getSupportFragmentManager(), f.getTag());
+            final ShareDialogFragment dialog = ShareDialogFragment.newInstance(args);
+            dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
         }
 
         return false;

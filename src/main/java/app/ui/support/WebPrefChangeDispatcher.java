@@ -47,7 +47,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
             // -------------------------------------------------------------------
             case 0: {
                 final MyWebViewActivity activity = (MyWebViewActivity) target;
-                final String[] keys0 = new String[]{
+                final String[] keys = new String[]{
                         "is_temporary_hide_ad",
                         "on_interstitial_ad_opened",
                         "on_interstitial_ad_closed",
@@ -55,7 +55,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                 };
                 // A null key matches none of these keys, so the string switch, which throws on
                 // null, is not reached.
-                if (Arrays.asList(keys0).contains(key)) {
+                if (Arrays.asList(keys).contains(key)) {
                     switch (key) {
                         case "is_temporary_hide_ad": {
                             // Hide on: bottom and inline banners go now. The fullscreen task waits
@@ -65,11 +65,11 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                                 activity.destroyBottomBanners();
                                 activity.destroyInlineBanners();
 
-                                final boolean delay = activity.isIronSourceFullscreen();
-                                final long millis = AdDefaults.reloadDelayMillis();
+                                final boolean ironSourceFullscreen = activity.isIronSourceFullscreen();
+                                final long delay = AdDefaults.reloadDelayMillis();
                                 new Handler(Looper.getMainLooper()).postDelayed(
                                         new g2_2(activity, 4),
-                                        delay ? TimeUnit.MILLISECONDS.toMillis(millis) : 0L);
+                                        ironSourceFullscreen ? TimeUnit.MILLISECONDS.toMillis(delay) : 0L);
                             } else {
                                 // Hide off: fullscreen banners are torn down and the reload task
                                 // waits reloadDelayMillis.
@@ -144,12 +144,12 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
             // -------------------------------------------------------------------
             default: {
                 final MubSavedFragment fragment = (MubSavedFragment) target;
-                final String[] keys1 = {"on_interstitial_ad_closed"};
-                // Every key is ignored unless fragment.G() is true and fragment.A and fragment.m
-                // are both false.
+                final String[] keys = {"on_interstitial_ad_closed"};
+                // Every key is ignored unless fragment.isAdded() is true and fragment.isDetached() and
+                // fragment.isRemoving() are both false.
                 if (fragment.isAdded()) {
                     if (!fragment.isDetached() && !fragment.isRemoving()) {
-                        if (Arrays.asList(keys1).contains(key)) {
+                        if (Arrays.asList(keys).contains(key)) {
                             if ("on_interstitial_ad_closed".equals(key)) {
                                 // Acts only when pendingBundle holds entries. The premium flag is
                                 // written before the zero-delay post, so it is already stored when

@@ -150,7 +150,7 @@ public final class AppPrefs {
      * was saved.
      */
     public static String getAppTheme(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.a(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE);
         // Reads the default theme holder, which also initialises its class
         AppTheme defaultTheme = AppTheme.LIGHT;
         return sharedPreferences.getString(PREF_THEME, "LIGHT");
@@ -161,7 +161,7 @@ public final class AppPrefs {
      * class.
      */
     public static void setNavigationSelectedItem(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
     }
 
     // Writing a fresh random value makes registered preference listeners fire
@@ -221,7 +221,7 @@ public final class AppPrefs {
      * never saved reads as 0.
      */
     public static int getCurrentListPositionCat(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class AppPrefs {
      * synchronized setters only, not with the getters or with unsynchronized writes.
      */
     public static synchronized void setCurrentListPositionCat(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
     }
 
     /**
@@ -237,11 +237,11 @@ public final class AppPrefs {
      * unsaved position reads as 0.
      */
     public static int getCurrentListPositionFeed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
     }
 
     public static synchronized void setCurrentListPositionFeed(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
     }
 
     /**
@@ -249,22 +249,22 @@ public final class AppPrefs {
      * reads as false.
      */
     public static boolean isFeedRefreshed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_FEED_REFRESHED + id, false);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getBoolean(IS_FEED_REFRESHED + id, false);
     }
 
     public static void setFeedRefreshed(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
     }
 
     /**
      * Id 7 gives "is_category_refreshed_7". An id never written reads as false.
      */
     public static boolean isCategoryRefreshed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_CATEGORY_REFRESHED + id, false);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getBoolean(IS_CATEGORY_REFRESHED + id, false);
     }
 
     public static void setCategoryRefreshed(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
     }
 
     /**
@@ -272,19 +272,19 @@ public final class AppPrefs {
      * prefixes, so their flags stay separate.
      */
     public static void setCurrentMavPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMicPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMubPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMuvPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
     }
 
     /**
@@ -321,14 +321,14 @@ public final class AppPrefs {
      * "drive_tokenizer" file. Each is written by a separate call with its own apply(), so all
      * three must be updated for the same suffix to stay consistent.
      */
-    public static void setDriveAccessToken(Context context, String value, String accessToken) {
-        context.getSharedPreferences("drive_tokenizer", 0).edit().
-                putString(DRIVE_ACCESS_TOKEN + value, accessToken).apply();
+    public static void setDriveAccessToken(Context context, String id, String accessToken) {
+        context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).edit().
+                putString(DRIVE_ACCESS_TOKEN + id, accessToken).apply();
     }
 
-    public static void setDriveTokenExpiresIn(Context context, String value, int expiresIn) {
-        context.getSharedPreferences("drive_tokenizer", 0).edit().
-                putInt(DRIVE_TOKEN_EXPIRES_IN + value, expiresIn).apply();
+    public static void setDriveTokenExpiresIn(Context context, String id, int expiresIn) {
+        context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).edit().
+                putInt(DRIVE_TOKEN_EXPIRES_IN + id, expiresIn).apply();
     }
 
     /**
@@ -336,7 +336,7 @@ public final class AppPrefs {
      * Swapping the arguments does not compile, because value is a long.
      */
     public static void setDriveTokenStartTime(long value, Context context, String id) {
-        context.getSharedPreferences("drive_tokenizer", 0).edit().
+        context.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).edit().
                 putLong(DRIVE_TOKEN_START_TIME + id, value).apply();
     }
 
@@ -344,21 +344,21 @@ public final class AppPrefs {
      * This is the OneDrive counterpart, stored in the "onedrive_tokenizer" file under the same
      * suffix scheme. It opens the file through the Context it is given.
      */
-    public static void setOneDriveAccessToken(Context context, String value, String accessToken) {
-        context.getSharedPreferences("onedrive_tokenizer", 0).edit().
-                putString(ONEDRIVE_ACCESS_TOKEN + value, accessToken).apply();
+    public static void setOneDriveAccessToken(Context context, String id, String accessToken) {
+        context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).edit().
+                putString(ONEDRIVE_ACCESS_TOKEN + id, accessToken).apply();
     }
 
-    public static void setOneDriveTokenExpiresIn(Context context, String value, int expiresIn) {
-        context.getSharedPreferences("onedrive_tokenizer", 0).edit().
-                putInt(ONEDRIVE_TOKEN_EXPIRES_IN + value, expiresIn).apply();
+    public static void setOneDriveTokenExpiresIn(Context context, String id, int expiresIn) {
+        context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).edit().
+                putInt(ONEDRIVE_TOKEN_EXPIRES_IN + id, expiresIn).apply();
     }
 
     /**
      * As with Drive, the start time comes first and the suffix last.
      */
     public static void setOneDriveTokenStartTime(long value, Context context, String id) {
-        context.getSharedPreferences("onedrive_tokenizer", 0).edit().
+        context.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).edit().
                 putLong(ONEDRIVE_TOKEN_START_TIME + id, value).apply();
     }
 
@@ -368,24 +368,24 @@ public final class AppPrefs {
      * just once. This writes to the same file that registerPreferenceListener attaches to.
      */
     public static void refreshNativeAdClicked(Activity activity) {
-        String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_CLICKED, currentDateTimeString).apply();
+        String signal = UUID.randomUUID().toString();
+        activity.getSharedPreferences(e_2.a(activity), Context.MODE_PRIVATE).edit().putString(ON_NATIVE_AD_CLICKED, signal).apply();
     }
 
     /**
      * This uses the same random-value trigger as refreshNativeAdClicked, under its own key.
      */
     public static void refreshNativeAdFailed(Activity activity) {
-        String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_FAILED, currentDateTimeString).apply();
+        String signal = UUID.randomUUID().toString();
+        activity.getSharedPreferences(e_2.a(activity), Context.MODE_PRIVATE).edit().putString(ON_NATIVE_AD_FAILED, signal).apply();
     }
 
     /**
      * This uses the same random-value trigger as refreshNativeAdClicked, under its own key.
      */
     public static void refreshNativeAdLoaded(Activity activity) {
-        String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_LOADED, currentDateTimeString).apply();
+        String signal = UUID.randomUUID().toString();
+        activity.getSharedPreferences(e_2.a(activity), Context.MODE_PRIVATE).edit().putString(ON_NATIVE_AD_LOADED, signal).apply();
     }
 
     public static void refreshInterstitialAdClosed(Context context) {
@@ -442,16 +442,16 @@ public final class AppPrefs {
      * The key is the prefix plus the index, e.g. 3 gives "youtube_next_page_token3". An index
      * never written reads as "".
      */
-    public static String getYoutubeNextPageTokenAt(Context context, int value) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + value, "");
+    public static String getYoutubeNextPageTokenAt(Context context, int index) {
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + index, "");
     }
 
     /**
-     * The third argument is the key suffix, not a size. arraySize 3 writes
+     * The third argument is the key suffix, not a size. index 3 writes
      * "youtube_next_page_token3", which getYoutubeNextPageTokenAt(context, 3) reads back.
      */
-    public static void setYoutubeNextPageTokenAt(Context context, String value, int arraySize) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + arraySize, value).apply();
+    public static void setYoutubeNextPageTokenAt(Context context, String value, int index) {
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + index, value).apply();
     }
 
     /**
@@ -459,7 +459,7 @@ public final class AppPrefs {
      * writes the bare key "is_youtube_searching", so the two never overwrite each other.
      */
     public static void setYoutubeSearching(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
     }
 
     public static void setYoutubeSearchingState(Context context, boolean value) {
@@ -467,7 +467,7 @@ public final class AppPrefs {
     }
 
     public static synchronized void setWordpressRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static String getWpMavApiBaseUrl(Context context) {
@@ -479,11 +479,11 @@ public final class AppPrefs {
      * "wp_mav_page_number2".
      */
     public static int getWpMavPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MAV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(WP_MAV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMavPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
     }
 
     /**
@@ -491,11 +491,11 @@ public final class AppPrefs {
      * previous value for every list.
      */
     public static synchronized void setWpMavRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMavSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     /**
@@ -514,19 +514,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mic_page_number2".
      */
     public static int getWpMicPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MIC_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(WP_MIC_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMicPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMicRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMicSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMubApiBaseUrl(Context context) {
@@ -537,19 +537,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mub_page_number2".
      */
     public static int getWpMubPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUB_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(WP_MUB_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMubPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMubRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMubSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMuvApiBaseUrl(Context context) {
@@ -560,19 +560,19 @@ public final class AppPrefs {
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_muv_page_number2".
      */
     public static int getWpMuvPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getInt(WP_MUV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMuvPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMuvRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMuvSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static void setBloggerRelatedPageToken(Context context, String value) {
@@ -588,14 +588,14 @@ public final class AppPrefs {
      * none is stored.
      */
     public static String getBloggerMavNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
     }
 
     /**
      * The id comes after the token value here, the reverse of the getter's argument order.
      */
     public static void setBloggerMavNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMavRelatedPageToken(Context context, String value) {
@@ -614,11 +614,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_mic_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMicNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMicNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMicRelatedPageToken(Context context, String value) {
@@ -637,11 +637,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_mub_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMubNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMubNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMubRelatedPageToken(Context context, String value) {
@@ -660,11 +660,11 @@ public final class AppPrefs {
      * Id 4 uses "blogger_muv_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMuvNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMuvNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMuvRelatedPageToken(Context context, String value) {
@@ -676,18 +676,18 @@ public final class AppPrefs {
     }
 
     public static void setServerCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(SERVER_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(SERVER_COUNT, value).apply();
     }
 
     public static void setDynamicServerCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
     }
 
     /**
      * The key name begins with "has_", but an int count is stored, not a flag.
      */
     public static void setSeasonEpisodeCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
+        context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
     }
 
     /**
@@ -738,7 +738,7 @@ public final class AppPrefs {
      * result matters only while the key is unset.
      */
     public static boolean isShowMuvTitle(Context context) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
+        return context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
     }
 
     public static void setRecentMavRefreshed(Context context, boolean value) {
@@ -780,7 +780,7 @@ public final class AppPrefs {
      */
     public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            context.getSharedPreferences(e_2.a(context), 0).
+            context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).
                     registerOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception
@@ -793,7 +793,7 @@ public final class AppPrefs {
      */
     public static void unregisterPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            context.getSharedPreferences(e_2.a(context), 0).
+            context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE).
                     unregisterOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception

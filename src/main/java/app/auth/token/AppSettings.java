@@ -90,7 +90,7 @@ public final class AppSettings {
     /**
      * How long after ads are shown again the native ads are reloaded, in milliseconds.
      */
-    public static long getAdHideDelay() {
+    public static long getAdReloadDelay() {
         return getInstance().getLong("ad_reload_delay_millis");
     }
 

@@ -95,7 +95,7 @@ public final class AppUtils {
      * Whether the detail screens follow the sensor in every orientation (setting
      * "is_full_sensor_orientation").
      */
-    public static boolean shouldLockOrientation(Context context) {
+    public static boolean isFullSensorOrientation(Context context) {
         return AppSettings.getInstance().getBoolean("is_full_sensor_orientation");
     }
 

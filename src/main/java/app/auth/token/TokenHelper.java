@@ -99,14 +99,14 @@ public final class TokenHelper {
                     AppPrefs.setDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
                 }
             } else {
-                OkHttpClient client1 = NetworkUtils.createClient(30L, 30L, true);
-                client1.dispatcher().setMaxRequests(1);
+                OkHttpClient httpClient = NetworkUtils.createClient(30L, 30L, true);
+                httpClient.dispatcher().setMaxRequests(1);
                 MultipartBody requestBody = buildFormBody(client.formBodyParams);
                 Request request = new Request.Builder()
                         .url(tokenizer.tokenEndpoint)
                         .method("POST", requestBody)
                         .build();
-                Response response = client1.newCall(request).execute();
+                Response response = httpClient.newCall(request).execute();
                 String contents = Objects.requireNonNull(response.body()).string();
                 if (!response.isSuccessful()) {
                     return null;
@@ -151,10 +151,10 @@ public final class TokenHelper {
     public static com.normevel.app.model.auth.Module findModule(com.normevel.app.model.auth.Tokenizer tokenizer, String moduleId) {
         List<com.normevel.app.model.auth.Module> modules = tokenizer.modules;
         if (modules != null && !modules.isEmpty()) {
-            for (com.normevel.app.model.auth.Module m : modules) {
-                if (!TextUtils.isEmpty(m.id)) {
-                    if (!TextUtils.isEmpty(moduleId) && m.id.equalsIgnoreCase(moduleId)) {
-                        return m;
+            for (com.normevel.app.model.auth.Module module : modules) {
+                if (!TextUtils.isEmpty(module.id)) {
+                    if (!TextUtils.isEmpty(moduleId) && module.id.equalsIgnoreCase(moduleId)) {
+                        return module;
                     }
                 }
             }
@@ -175,9 +175,9 @@ public final class TokenHelper {
             if (TextUtils.isEmpty(chosenId)) chosenId = null;
         }
         if (!TextUtils.isEmpty(chosenId) && tokenizer.clients != null && !tokenizer.clients.isEmpty()) {
-            for (com.normevel.app.model.auth.Client c : tokenizer.clients) {
-                if (!TextUtils.isEmpty(c.id) && Objects.equals(c.id, chosenId)) {
-                    return c;
+            for (com.normevel.app.model.auth.Client client : tokenizer.clients) {
+                if (!TextUtils.isEmpty(client.id) && Objects.equals(client.id, chosenId)) {
+                    return client;
                 }
             }
         }
@@ -215,14 +215,14 @@ public final class TokenHelper {
                     AppPrefs.setOneDriveTokenExpiresIn(context, appid, tokenizer.expiresIn);
                 }
             } else {
-                OkHttpClient client1 = NetworkUtils.createClient(30L, 30L, true);
-                client1.dispatcher().setMaxRequests(1);
+                OkHttpClient httpClient = NetworkUtils.createClient(30L, 30L, true);
+                httpClient.dispatcher().setMaxRequests(1);
                 MultipartBody requestBody = buildFormBody(client.formBodyParams);
                 Request request = new Request.Builder()
                         .url(tokenizer.tokenEndpoint)
                         .method("POST", requestBody)
                         .build();
-                Response response = client1.newCall(request).execute();
+                Response response = httpClient.newCall(request).execute();
                 String contents = Objects.requireNonNull(response.body()).string();
 
                 if (!response.isSuccessful()) {
@@ -265,16 +265,16 @@ public final class TokenHelper {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         if (params != null && !params.isEmpty()) {
-            for (com.normevel.app.model.auth.FormBodyParam f : params) {
-                String key = f.name;
-                String value = f.value;
-                String[] args = f.values;
+            for (com.normevel.app.model.auth.FormBodyParam param : params) {
+                String key = param.name;
+                String value = param.value;
+                String[] values = param.values;
                 // A non-empty value picked at random from values replaces value. An empty pick
                 // falls back to value.
-                if (args != null && args.length > 0) {
-                    int idx = new Random().nextInt(args.length);
-                    String val = args[idx];
-                    if (!TextUtils.isEmpty(val)) value = val;
+                if (values != null && values.length > 0) {
+                    int idx = new Random().nextInt(values.length);
+                    String picked = values[idx];
+                    if (!TextUtils.isEmpty(picked)) value = picked;
                 }
                 // Parameters with an empty name or an empty resulting value are skipped.
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {

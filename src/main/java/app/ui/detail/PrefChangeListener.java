@@ -148,11 +148,11 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                     switch (key) {
                         case "is_temporary_hide_ad": {
                             // Hiding is immediate. The other branch posts its task after
-                            // AppSettings.getAdHideDelay() milliseconds.
+                            // AppSettings.getAdReloadDelay() milliseconds.
                             if (AppPrefs.isTemporaryHideAd(fragment.requireContext())) {
                                 fragment.hideNativeAd();
                             } else {
-                                final long delay = AppSettings.getAdHideDelay();
+                                final long delay = AppSettings.getAdReloadDelay();
                                 final Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new f2_2(fragment, 12), TimeUnit.MILLISECONDS.toMillis(delay));
                             }

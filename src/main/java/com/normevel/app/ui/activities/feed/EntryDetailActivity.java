@@ -71,7 +71,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// follow the device sensor in every orientation when requested
-		if (AppUtils.shouldLockOrientation(this)) {
+		if (AppUtils.isFullSensorOrientation(this)) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		}
 

@@ -281,10 +281,10 @@ public final class TaskResultHandler implements ListenerSet.Event, ExtractorsFac
 
             if (activatedConfigsFetchTask.getResult() != null) {
                 JSONArray jsonArray = activatedConfigsFetchTask.getResult().abtExperiments;
-                ExperimentUpdater analyticsConnector = config.experimentUpdater;
-                if (analyticsConnector != null) {
+                ExperimentUpdater experimentUpdater = config.experimentUpdater;
+                if (experimentUpdater != null) {
                     try {
-                        analyticsConnector.replaceAll(RemoteConfigClient.toExperimentInfoList(jsonArray));
+                        experimentUpdater.replaceAll(RemoteConfigClient.toExperimentInfoList(jsonArray));
                     } catch (JSONException e) {
                         Log.e(
                                 "FirebaseRemoteConfig",

@@ -32,7 +32,7 @@ public final class ActionRunnable implements java.lang.Runnable {
     /**
      * The types of target and payload depend on kind. For 0 they are a
      * InvalidationTracker and a String[]; for 1 a PostPlayerExoActivity and a Bundle;
-     * for any other value a FavoriteLookupCallback and a Favorite or null. A mismatch throws
+     * for any other value a FavoriteLookupCallback and a PostColumns or null. A mismatch throws
      * ClassCastException in run().
      */
     public final java.lang.Object target;

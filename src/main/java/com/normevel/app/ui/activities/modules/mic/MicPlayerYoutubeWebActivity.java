@@ -11,8 +11,6 @@ import base.BaseYoutubeWebActivity;
 
 import com.normevel.app.R;
 
-import helpers.FragmentTransactions;
-
 import mic.MicYoutubeIframeFragment;
 
 import app.auth.token.AppUtils;
@@ -39,24 +37,22 @@ public class MicPlayerYoutubeWebActivity
 
     public final void showIframeFragment() {
         final String TAG = "youtube_mic_iframe_fragment";
-        Fragment f = getSupportFragmentManager().findFragmentByTag(TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG);
         // The removal commits as its own transaction before the add. It is skipped when no
         // fragment exists yet.
-        if (f != null) {
-            FragmentManager ft = getSupportFragmentManager();
-            ft.getClass();
-            FragmentTransaction trans = ft.beginTransaction();
-            trans.remove(f);
+        if (fragment != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.remove(fragment);
             trans.commit();
         }
-        final FragmentManager ft = getSupportFragmentManager();
-        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
-        Bundle b = intentBundle;
-        f = new MicYoutubeIframeFragment();
-        f.setArguments(b);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction trans = fm.beginTransaction();
+        fragment = new MicYoutubeIframeFragment();
+        fragment.setArguments(intentBundle);
         trans.disallowAddToBackStack();
         // Must use the same TAG as the lookup above, or old iframe fragments are never removed.
-        trans.add(R.id.content_frame, f, TAG);
+        trans.add(R.id.content_frame, fragment, TAG);
         trans.commit();
     }
 

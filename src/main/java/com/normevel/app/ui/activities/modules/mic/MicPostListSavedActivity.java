@@ -10,8 +10,6 @@ import base.BasePostListActivity;
 
 import com.normevel.app.R;
 
-import helpers.FragmentTransactions;
-
 import mic.MicPostSavedFragment;
 
 import app.auth.token.AppUtils;
@@ -32,8 +30,8 @@ public class MicPostListSavedActivity
         // Added only on first creation, because after recreation the fragment manager restores it.
         // No tag is given, so it cannot be found by tag later.
         if (savedInstanceState == null) {
-            final FragmentManager ft = getSupportFragmentManager();
-            final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction trans = fm.beginTransaction();
             Fragment fragment = new MicPostSavedFragment();
             trans.disallowAddToBackStack();
             trans.add(R.id.content_frame, fragment, null);

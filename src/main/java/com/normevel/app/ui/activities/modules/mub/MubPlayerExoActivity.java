@@ -13,8 +13,6 @@ import base.PlayerClickListener;
 
 import com.normevel.app.R;
 
-import helpers.FragmentTransactions;
-
 import mub.MubPostDetailFragment;
 
 import playback.PlaybackLoadTask;
@@ -31,12 +29,12 @@ public class MubPlayerExoActivity
     implements MubPostDetailFragment.DetailListener {
 
     @Override
-    public final void openExoPlayer(Bundle b) {
+    public final void openExoPlayer(Bundle bundle) {
         // Rebuild the whole screen for the newly selected post
         releasePlayer();
         // Must be assigned before applyArguments and showDetailFragment, because both read
         // intentBundle.
-        intentBundle = b;
+        intentBundle = bundle;
         overlayView.setVisibility(View.GONE);
         AppPrefs.setTemporaryHideAd(this, false);
         applyArguments(intentBundle);
@@ -93,25 +91,23 @@ public class MubPlayerExoActivity
 
     public final void showDetailFragment() {
         // Drop the old detail fragment before adding a fresh one
-        Fragment frag = getSupportFragmentManager().findFragmentByTag("post_mub_detail_fragment");
-        if (frag != null) {
-            FragmentManager ft = getSupportFragmentManager();
-            ft.getClass();
-            FragmentTransaction trans = ft.beginTransaction();
-            trans.remove(frag);
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("post_mub_detail_fragment");
+        if (existing != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.remove(existing);
             trans.commit();
         }
         // The removal above commits as its own transaction before this add. On the first call
         // there is nothing to remove.
-        final FragmentManager ft = getSupportFragmentManager();
-        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
-        Bundle b = intentBundle;
-        Fragment f = new MubPostDetailFragment();
-        f.setArguments(b);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction trans = fm.beginTransaction();
+        Fragment fragment = new MubPostDetailFragment();
+        fragment.setArguments(intentBundle);
         trans.disallowAddToBackStack();
         // Add and lookup must use the same tag, or the previous instance is never found and
         // removed.
-        trans.add(R.id.content_frame, f, "post_mub_detail_fragment");
+        trans.add(R.id.content_frame, fragment, "post_mub_detail_fragment");
         trans.commit();
     }
 

@@ -11,8 +11,6 @@ import base.BasePlayerWebActivity;
 
 import com.normevel.app.R;
 
-import helpers.FragmentTransactions;
-
 import mub.MubPostDetailFragment;
 
 import app.auth.token.AppUtils;
@@ -39,11 +37,11 @@ public class MubPlayerWebActivity
     }
 
     @Override
-    public final void openExoPlayer(Bundle bNab) {
+    public final void openExoPlayer(Bundle bundle) {
         // Hand the post over to the ExoPlayer screen
         Intent i = new Intent(this, MubPlayerExoActivity.class);
         // The keys "i_bundle" and "is_go_home" have to match the ones the Exo screen reads.
-        i.putExtra("i_bundle", bNab);
+        i.putExtra("i_bundle", bundle);
         i.putExtra("is_go_home", goHome);
         this.startActivity(i);
         overridePendingTransition(R.anim.stay, R.anim.stay);
@@ -53,25 +51,23 @@ public class MubPlayerWebActivity
 
     public final void showDetailFragment() {
         final String TAG = "mub_post_detail_fragment";
-        Fragment f = getSupportFragmentManager().findFragmentByTag(TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG);
         // The removal commits separately, ahead of the add. On the first call the lookup is null
         // and only the add runs.
-        if (f != null) {
-            FragmentManager ft = getSupportFragmentManager();
-            ft.getClass();
-            FragmentTransaction trans = ft.beginTransaction();
-            trans.remove(f);
+        if (fragment != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.remove(fragment);
             trans.commit();
         }
-        final FragmentManager ft = getSupportFragmentManager();
-        final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
-        Bundle b = intentBundle;
-        f = new MubPostDetailFragment();
-        f.setArguments(b);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction trans = fm.beginTransaction();
+        fragment = new MubPostDetailFragment();
+        fragment.setArguments(intentBundle);
         trans.disallowAddToBackStack();
         // TAG is shared by lookup and add, so each call finds the instance the previous call
         // added.
-        trans.add(R.id.content_frame, f, TAG);
+        trans.add(R.id.content_frame, fragment, TAG);
         trans.commit();
     }
 

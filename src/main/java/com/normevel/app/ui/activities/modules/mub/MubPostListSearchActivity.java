@@ -11,8 +11,6 @@ import base.BasePostListActivity;
 
 import com.normevel.app.R;
 
-import helpers.FragmentTransactions;
-
 import mub.MubPostSearchFragment;
 
 import app.auth.token.AppUtils;
@@ -31,8 +29,8 @@ public class MubPostListSearchActivity
         // Only on first creation, so a restored search fragment is not added a second time. It has
         // no tag.
         if (savedInstanceState == null) {
-            final FragmentManager ft = getSupportFragmentManager();
-            final FragmentTransaction trans = FragmentTransactions.begin(ft, ft);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction trans = fm.beginTransaction();
             MubPostSearchFragment fragment = new MubPostSearchFragment();
             trans.disallowAddToBackStack();
             trans.add(R.id.content_frame, fragment, null);

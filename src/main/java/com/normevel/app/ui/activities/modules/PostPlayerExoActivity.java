@@ -40,7 +40,7 @@ public class PostPlayerExoActivity extends BasePlayerExoActivity implements WpPo
     // loads the given post into this player
     @Override
     public final void onPostReady(Bundle bundle) {
-        // The old player is released before detailBundle is replaced. Every setup call below reads
+        // The old player is released before intentBundle is replaced. Every setup call below reads
         // the new bundle, so keep this order.
         releasePlayer();
         intentBundle = bundle;
@@ -85,7 +85,7 @@ public class PostPlayerExoActivity extends BasePlayerExoActivity implements WpPo
     }
 
     /**
-     * Replaces whatever sits under the tag with a fragment built from the current detailBundle.
+     * Replaces whatever sits under the tag with a fragment built from the current intentBundle.
      * Without the removal, each call would stack one more fragment in content_frame. The removal
      * commits as its own transaction before the add.
      */

@@ -35,7 +35,7 @@ public class PostPlayerWebActivity extends BasePlayerWebActivity implements WpPo
     }
 
     /**
-     * Removes any fragment under the tag before adding a new one built from detailBundle, so
+     * Removes any fragment under the tag before adding a new one built from intentBundle, so
      * repeated calls never stack fragments.
      */
     public final void showPostDetailFragment() {

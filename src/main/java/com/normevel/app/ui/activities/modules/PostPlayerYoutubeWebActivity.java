@@ -32,7 +32,7 @@ public class PostPlayerYoutubeWebActivity extends BaseYoutubeWebActivity {
     }
 
     /**
-     * Removes any fragment under the tag before adding a new one from detailBundle, so repeated
+     * Removes any fragment under the tag before adding a new one from intentBundle, so repeated
      * calls, such as retries, never stack fragments.
      */
     public final void showYoutubeFragment() {

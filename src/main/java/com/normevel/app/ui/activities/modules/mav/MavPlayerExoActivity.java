@@ -44,7 +44,7 @@ public class MavPlayerExoActivity extends BasePlayerExoActivity implements MavDe
     // loads the given media item into this player
     @Override
     public final void onMediaReady(Bundle bundle) {
-        // The old player is released before detailBundle is replaced. The setup calls, fullscreen
+        // The old player is released before intentBundle is replaced. The setup calls, fullscreen
         // ads and PlayerTask all read the new bundle, so keep this order.
         releasePlayer();
         intentBundle = bundle;
@@ -59,7 +59,7 @@ public class MavPlayerExoActivity extends BasePlayerExoActivity implements MavDe
         initFullscreenAds();
         trackScreen("MavPlayerExoActivity");
         showPostDetailFragment();
-        // Queued only when playerHolder exists. It receives 5 together with the new detailBundle.
+        // Queued only when taskRunner exists. It receives 5 together with the new intentBundle.
         if (taskRunner != null) taskRunner.executor.execute(new PlayerTask(this, 5, intentBundle));
     }
 
@@ -85,14 +85,14 @@ public class MavPlayerExoActivity extends BasePlayerExoActivity implements MavDe
             trackScreen("MavPlayerExoActivity");
         }
         // This sits outside the fresh-start check, so the task is queued on every create with
-        // detailBundle as it stands after super.onCreate.
+        // intentBundle as it stands after super.onCreate.
         if (taskRunner != null) taskRunner.executor.execute(new PlayerTask(this, 5, intentBundle));
         // The backdrop click listener is installed on every create, including recreation.
         if (backButton != null) backButton.setOnClickListener(new ClickListener(this, 1));
     }
 
     /**
-     * Removes any fragment under the tag before adding a new one from detailBundle, so repeated
+     * Removes any fragment under the tag before adding a new one from intentBundle, so repeated
      * calls never stack fragments.
      */
     public final void showPostDetailFragment() {

@@ -37,7 +37,7 @@ public class MavPlayerWebActivity extends BasePlayerWebActivity implements MavDe
     }
 
     /**
-     * Removes any fragment under the tag before adding a new one from detailBundle, so repeated
+     * Removes any fragment under the tag before adding a new one from intentBundle, so repeated
      * calls never stack fragments.
      */
     public final void showPostDetailFragment() {

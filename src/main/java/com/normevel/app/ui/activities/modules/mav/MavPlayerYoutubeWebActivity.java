@@ -33,7 +33,7 @@ public class MavPlayerYoutubeWebActivity extends BaseYoutubeWebActivity {
     }
 
     /**
-     * Removes any fragment under the tag before adding a new one from detailBundle, so retries and
+     * Removes any fragment under the tag before adding a new one from intentBundle, so retries and
      * returns never stack fragments.
      */
     public final void showYoutubeFragment() {

@@ -90,7 +90,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 
 			if (detailBundle != null) {
 				// getInt returns 0 when "entry_id" is absent.
-				int eid = detailBundle.getInt("entry_id");
+				int entryId = detailBundle.getInt("entry_id");
 
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction transaction = fm.beginTransaction();
@@ -98,7 +98,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 
 				Fragment fragment = new EntryDetailFragment();
 				Bundle args = new Bundle();
-				args.putInt("entry_id", eid);
+				args.putInt("entry_id", entryId);
 				fragment.setArguments(args);
 
 				// onBackPressed and onActivityResult look the fragment up by this tag, so they
@@ -109,7 +109,7 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 		}
 
 		// update the backdrop from here
-		ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+		ImageView backdrop = findViewById(R.id.backdrop);
 		if (backdrop != null && detailBundle != null) {
 			try {
 				// load the thumbnail into the backdrop
@@ -231,17 +231,16 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 				getString(R.string.scheme_my_app));
 
 		if (view.getId() == R.id.share_whatsapp) {
-			// valueOf(name()) returns the same constant.
-			ShareTarget target = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
+			ShareTarget target = ShareTarget.WHATSAPP;
 			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_facebook) {
-			ShareTarget target = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
+			ShareTarget target = ShareTarget.FACEBOOK;
 			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_telegram) {
-			ShareTarget target = ShareTarget.valueOf(ShareTarget.TELEGRAM.name());
+			ShareTarget target = ShareTarget.TELEGRAM;
 			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.share_twitter) {
-			ShareTarget target = ShareTarget.valueOf(ShareTarget.TWITTER.name());
+			ShareTarget target = ShareTarget.TWITTER;
 			new ShareDialogFragment().shareTo(this, bundle, target);
 		} else if (view.getId() == R.id.social_more) {
 			ShareDialogFragment shareFragment = ShareDialogFragment.newInstance(bundle);
@@ -259,8 +258,8 @@ public class EntryDetailActivity extends EntryDetailBaseActivity {
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only these request codes refresh the fragment, and only when the fragment exists and its
-		// G() returns true.
+		// Only these request codes refresh the fragment, and only when the fragment exists and is
+		// added.
 		if (requestCode == 1000 ||
 				requestCode == 1500 ||
 				requestCode == 303) {

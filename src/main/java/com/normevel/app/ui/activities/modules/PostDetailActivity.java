@@ -131,22 +131,22 @@ public class PostDetailActivity extends EntryDetailBaseActivity {
         // The four direct targets call shareTo on a new, unshown ShareDialogFragment. Only
         // social_more actually shows the sheet.
         if (v.getId() == R.id.share_whatsapp) {
-            ShareTarget target = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
+            ShareTarget target = ShareTarget.WHATSAPP;
             ShareDialogFragment sheet = new ShareDialogFragment();
             sheet.shareTo(this, bundle, target);
 
         } else if (v.getId() == R.id.share_facebook) {
-            ShareTarget target = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
+            ShareTarget target = ShareTarget.FACEBOOK;
             ShareDialogFragment sheet = new ShareDialogFragment();
             sheet.shareTo(this, bundle, target);
 
         } else if (v.getId() == R.id.share_telegram) {
-            ShareTarget target = ShareTarget.valueOf(ShareTarget.TELEGRAM.name());
+            ShareTarget target = ShareTarget.TELEGRAM;
             ShareDialogFragment sheet = new ShareDialogFragment();
             sheet.shareTo(this, bundle, target);
 
         } else if (v.getId() == R.id.share_twitter) {
-            ShareTarget target = ShareTarget.valueOf(ShareTarget.TWITTER.name());
+            ShareTarget target = ShareTarget.TWITTER;
             ShareDialogFragment sheet = new ShareDialogFragment();
             sheet.shareTo(this, bundle, target);
 

@@ -249,8 +249,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         } else if (itemId == R.id.navigation_share_app) {
             Bundle bundle = AppUtils.createShareBundle(null, getString(R.string.app_name),
                     String.format("https://play.google.com/store/apps/details?id=%s", AppConfig.getAppPackage()), "", "", "");
-            String packageName = ShareTarget.ANDROID.name();
-            ShareTarget target = ShareTarget.valueOf(packageName);
+            ShareTarget target = ShareTarget.ANDROID;
             new ShareDialogFragment().shareTo(this, bundle, target);
         } else if (itemId == R.id.navigation_settings) {
             try {
@@ -262,8 +261,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         // Reached only for content items. The stored tag is what makes the lookup above find this
         // fragment on a later selection.
         if (fragment != null) {
-            FragmentManager fm2 = getSupportFragmentManager();
-            FragmentTransaction transaction = fm2.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.setReorderingAllowed(true);
             transaction.replace(R.id.content_frame, fragment, tag);
             transaction.commit();
@@ -298,8 +296,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
      * once the ad has shown.
      */
     public final boolean isInterstitialLoaded() {
-        String ad_type = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
-        switch (ad_type) {
+        String adType = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
+        switch (adType) {
             case "admob":
                 return admobInterstitial != null;
             case "facebook": {
@@ -422,8 +420,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         if (isInterstitialLoaded) {
             return;
         }
-        String ad_type = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
-        switch (ad_type) {
+        String adType = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
+        switch (adType) {
             case "admob": {
                 String adId = AppSettings.getInstance().getString("admob_interstitial_id_main_activity");
                 if (TextUtils.isEmpty(adId)) {
@@ -533,8 +531,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
      * ready. For Facebook, the result of show() is returned as it is.
      */
     public final boolean showInterstitial(Activity activity) {
-        String ad_type = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
-        switch (ad_type) {
+        String adType = AppSettings.getInstance().getString("default_interstitial_ads_main_activity");
+        switch (adType) {
             case "admob":
                 if (admobInterstitial != null) {
                     // A new callback is attached before each show. The reference is cleared once
@@ -617,8 +615,6 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                 // and a one-time TemplateClients work request is enqueued.
                 Context applicationContext = getApplicationContext();
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                Executors.newFixedThreadPool(3);
-                new Handler(Looper.getMainLooper());
                 executor.execute(new ContextTaskRunnable(applicationContext, 4));
                 executor.shutdown();
                 WorkManager workManager = WorkManager.getInstance(this);
@@ -635,8 +631,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
             if (showRatingDialog) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("is_popup_app_rater", false).apply();
-                boolean showRateApp = prefs.getBoolean("is_disable_app_rater", false);
-                if (!showRateApp) {
+                boolean raterDisabled = prefs.getBoolean("is_disable_app_rater", false);
+                if (!raterDisabled) {
                     AppRater rater = new AppRater(this);
                     if (!prefs.getBoolean("is_disable_app_rater", false)) {
                         // count this launch and remember when the app was first launched
@@ -722,7 +718,7 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
                     image = R.drawable.header;
                 }
                 RequestBuilder<Drawable> requestBuilder = requestManager.load(image);
-                requestBuilder = (RequestBuilder<Drawable>) requestBuilder
+                requestBuilder = requestBuilder
                         .placeholder(R.color.drawer_header_image_placeholder)
                         .error(R.drawable.header);
                 requestBuilder.into(imageView);
@@ -734,8 +730,8 @@ public class MyMainActivity extends BaseActivity implements NavigationView.OnNav
         // This restores the last screen stored by selectNavigationItem, and home if none is
         // stored. Home is then stored again right away, so the next launch opens whatever the user
         // picks during this session, or home if they pick nothing.
-        int value = prefs.getInt("navigation_selected_item", R.id.navigation_home);
-        selectNavigationItem(value);
+        int selectedItemId = prefs.getInt("navigation_selected_item", R.id.navigation_home);
+        selectNavigationItem(selectedItemId);
         AppPrefs.setNavigationSelectedItem(this, R.id.navigation_home);
 
         // Banners are requested after the content is set up; an ad-free user gets no ad objects at

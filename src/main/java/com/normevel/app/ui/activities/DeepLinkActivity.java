@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,7 +23,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.WPRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.model.modules.mub.ModuleMub;
@@ -169,8 +166,7 @@ public class DeepLinkActivity extends BaseActivity {
                   activity.progressBar.setVisibility(View.VISIBLE);
                }
 
-               final String url_ = this.url;
-               final String host = new URL(url_).getHost();
+               final String host = new URL(url).getHost();
 
                isBlogger = (AppPrefs.getBloggerMavApiBaseUrl(activity).contains(host) ||
                             AppPrefs.getBloggerMicApiBaseUrl(activity).contains(host) ||
@@ -182,9 +178,7 @@ public class DeepLinkActivity extends BaseActivity {
                               AppPrefs.getWpMuvApiBaseUrl(activity).contains(host));
 
                // Run on a separate thread
-               Executors.newSingleThreadExecutor();
                final ExecutorService threadPool = Executors.newFixedThreadPool(3);
-               final Handler handler = new Handler(Looper.getMainLooper());
                threadPool.execute(new ResolveTask(this, 4, activity));
                threadPool.shutdown();
             }
@@ -485,17 +479,17 @@ public class DeepLinkActivity extends BaseActivity {
             final ResponseBody responseBody = response.body();
             try {
                if (response.isSuccessful() && responseBody != null) {
-                  final ModuleEntity category = ((AppDatabase) container.database).moduleDao().getCategory();
+                  final ModuleEntity category = container.database.moduleDao().getCategory();
                   final List<PostEntity> entryList = isBlogger ? EntryRepository.queryNewest(context, category, responseBody.string()) : EntryRepository.queryAll(context, category, responseBody.string());
                   if (!entryList.isEmpty()) {
                      final String postId = entryList.get(0).postId;
-                     PostEntity entry = ((AppDatabase) container.database).postDao().findByPostId(postId);
+                     PostEntity entry = container.database.postDao().findByPostId(postId);
                      if (entry == null) {
                         // Save the entry
                         entry = entryList.get(0);
-                        int entryId = (int) ((AppDatabase) container.database).postDao().insert(entry);
+                        int entryId = (int) container.database.postDao().insert(entry);
                         // Find saved entry post
-                        entry = ((AppDatabase) container.database).postDao().getByRowId(entryId);
+                        entry = container.database.postDao().getByRowId(entryId);
                      }
 
                      if (entry != null) {

@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment {
      * classes' prefix under MODULE_SCREENS, e.g. "mav.Mav", or "Post" for the plain post players.
      */
     public void openPostScreen(Bundle bundle, String players) {
-        Intent intent = ps1.f("i_bundle", bundle);
+        Intent intent = ps1.intentWithBundle("i_bundle", bundle);
         intent.putExtra("is_go_home", isGoHome);
         recordModule(requireContext(), bundle);
         intent.setClassName(requireContext(), postScreen(bundle, players));

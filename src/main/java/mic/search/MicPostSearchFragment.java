@@ -342,7 +342,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
      * The bundle must carry a non-null "format", for example one built by postToBundle.
      */
     public final void openPost(Bundle bundle) {
-        Intent intent = ps1.f("i_bundle", bundle);
+        Intent intent = ps1.intentWithBundle("i_bundle", bundle);
         intent.putExtra("is_go_home", isGoHome);
 
         // Video posts pick a player from m_module_player, compared ignoring case. Any other or

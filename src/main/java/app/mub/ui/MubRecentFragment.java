@@ -188,7 +188,7 @@ public class MubRecentFragment extends BaseFragment implements RecentMubAdapter.
     public void onCardItemClick(Bundle bundle) {
 
         // The target activities read the card data from the "i_bundle" extra.
-        Intent intent = ps1.f("i_bundle", bundle);
+        Intent intent = ps1.intentWithBundle("i_bundle", bundle);
 
         // Only a "video" format, in any letter case, goes to a player. Everything else opens the
         // detail screen.

@@ -164,7 +164,7 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
     @Override
     public void onCardItemClick(Bundle bundle) {
 
-        Intent intent = ps1.f("i_bundle", bundle);
+        Intent intent = ps1.intentWithBundle("i_bundle", bundle);
         // Only this grid passes the base-class isGoHome value to the opened screen.
         intent.putExtra("is_go_home", isGoHome);
 

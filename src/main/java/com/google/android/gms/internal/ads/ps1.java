@@ -14,7 +14,7 @@ public final class ps1 {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", mode).getBoolean(key, defaultValue);
     }
 
-    public static Intent f(String key, Bundle bundle) {
+    public static Intent intentWithBundle(String key, Bundle bundle) {
         Intent intent = new Intent();
         intent.putExtra(key, bundle);
         return intent;

@@ -64,10 +64,10 @@ public class TokenHelperTest {
         assertEquals("Bearer standin-token-1", TokenHelper.getDriveAccessToken(app, "videos"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Bearer standin-token-2", TokenHelper.getDriveAccessToken(app, "videos"));
-        assertEquals("Bearer standin-token-2", app.getSharedPreferences("drive_tokenizer", 0).getString("drive_access_tokenc1", ""));
+        assertEquals("Bearer standin-token-2", app.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).getString("drive_access_tokenc1", ""));
 
         // After a restart the boot-relative start time lies ahead of the clock: the token counts as expired.
-        app.getSharedPreferences("drive_tokenizer", 0).edit().putLong("drive_token_start_timec1", SystemClock.elapsedRealtime() + 60_000).commit();
+        app.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).edit().putLong("drive_token_start_timec1", SystemClock.elapsedRealtime() + 60_000).commit();
         assertEquals("Bearer standin-token-3", TokenHelper.getDriveAccessToken(app, "videos"));
     }
 
@@ -76,7 +76,7 @@ public class TokenHelperTest {
         server.enqueue(new MockResponse().setBody("{\"access_token\": \"plain-abc\"}"));
         tokenizer("onedrive_tokenizer_json", "", "\"isGetTokenFromJson\": true, \"tokenJsonUrl\": \"" + server.url("/token.json") + "\"");
         assertEquals("plain-abc", TokenHelper.getOneDriveAccessToken(app, "Videos"));
-        assertEquals(60, app.getSharedPreferences("onedrive_tokenizer", 0).getInt("onedrive_token_expires_inc1", 0));
+        assertEquals(60, app.getSharedPreferences("onedrive_tokenizer", Context.MODE_PRIVATE).getInt("onedrive_token_expires_inc1", 0));
 
         server.enqueue(new MockResponse().setBody("{\"access_token\": \"Bearer xyz\", \"token_type\": \"Bearer\"}"));
         tokenizer("onedrive_tokenizer_json", server.url("/token").toString(), "\"formBodyParams\": [{\"name\": \"scope\", \"values\": [\"files\"]}]");
@@ -98,6 +98,6 @@ public class TokenHelperTest {
 
         server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"error\": \"invalid_client\"}"));
         assertNull(TokenHelper.getDriveAccessToken(app, "Videos"));
-        assertTrue(app.getSharedPreferences("drive_tokenizer", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("drive_tokenizer", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.normevel.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,7 +66,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         SiteServer site = SiteServer.start(new File("stubs/data/site.json"), 0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit()
                 .putString("blogger_api_base_url", site.baseUrl() + "blogger/v3/")
                 .putString("module_mic_json", "{\"url\": \"" + site.baseUrl() + "\", \"googleBlogId\": \"7001\", \"postPerPage\": 15}")
                 .putString("feed_sources_json", "[{\"id\": 1, \"name\": \"River blog\", \"url\": \"" + site.baseUrl()

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class MyMainActivityTest {
     }
 
     private void setting(String key, String value) {
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString(key, value).commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     private static MyMainActivity start() {

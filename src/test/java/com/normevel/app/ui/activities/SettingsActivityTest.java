@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.preference.Preference;
@@ -27,7 +28,7 @@ public class SettingsActivityTest {
     @Test
     public void rowsFollowTheSettingsAndOpenTheirLinks() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit()
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit()
                 .putString("facebook_url", "https://facebook.com/normevel")
                 .putString("youtube_channel_id", "UC123")
                 .putString("feedback_email", "team@example.org")

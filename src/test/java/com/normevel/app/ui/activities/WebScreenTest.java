@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class WebScreenTest {
 
     @Test
     public void withReloadOnAdClosedThePageIsBlankedUnderTheAdAndLoadedAgainAfterIt() {
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString("web_view_reload_on_ad_closed", "true").commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString("web_view_reload_on_ad_closed", "true").commit();
         MyWebViewActivity activity = open(true);
         InterstitialAd ad = activity.interstitial;
         activity.showInterstitial(activity);
@@ -189,7 +190,7 @@ public class WebScreenTest {
 
     @Test
     public void thePrivacyRowOfTheSettingsOpensThePolicyInTheWebScreen() {
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString("privacy_policy_url", PAGE).commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString("privacy_policy_url", PAGE).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings))
                 .findPreference("privacy_pref").performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ContextSheetTest extends DetailTestBase {
 
     private void setting(String key, String value) {
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString(key, value).commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     private ModuleContextSheet sheet(PostDetailActivity activity, Bundle post) {

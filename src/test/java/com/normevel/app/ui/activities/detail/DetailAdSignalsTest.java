@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -57,7 +58,7 @@ public class DetailAdSignalsTest extends DetailTestBase {
         assertEquals(1, banners(activity, R.id.bannerLayoutBottom));
 
         // An ironSource fullscreen banner waits for the reload delay as well.
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString("default_banner_ads_fullscreen_feeds", "ironSource").commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString("default_banner_ads_fullscreen_feeds", "ironSource").commit();
         AppPrefs.setTemporaryHideAd(activity, true);
         ShadowLooper.idleMainLooper();
         assertEquals(0, banners(activity, R.id.bannerLayoutFullscreen));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -179,6 +180,6 @@ public class DetailScreensTest extends DetailTestBase {
     }
 
     private void setting(String key, String value) {
-        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, 0).edit().putString(key, value).commit();
+        app.getSharedPreferences(AppSettings.OVERRIDES_FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

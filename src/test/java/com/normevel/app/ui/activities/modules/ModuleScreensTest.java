@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -157,7 +158,7 @@ public class ModuleScreensTest extends ScreenTestBase {
                 && ((HttpClientFactory) tab(mub)).loadingView.getVisibility() != View.VISIBLE
                 && ((HttpClientFactory) tab(mub)).loadMoreView.getVisibility() != View.VISIBLE);
         HttpClientFactory posts = (HttpClientFactory) tab(mub);
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putInt("wp_mub_page_number3", 4).commit();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putInt("wp_mub_page_number3", 4).commit();
         posts.recyclerView.scrollToPosition(14);
         waitFor("the end of the list", () -> !posts.recyclerView.canScrollVertically(1));
         new InfiniteScrollListener(posts).onScrollStateChanged(posts.recyclerView, RecyclerView.SCROLL_STATE_IDLE);

@@ -3,6 +3,7 @@ package com.normevel.app.ui.activities.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.paging.PagedList;
@@ -56,9 +57,9 @@ public class RelatedPostsTest extends ScreenTestBase {
         assertTrue(works("related_post_mav_refresh_work").get(0).getTags().contains(PostRelatedWorker.class.getName()));
         assertTrue(works("related_mav_post_load_more_work").get(0).getTags().contains(PostRelatedWorker.class.getName()));
 
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putString("blogger_next_page_token_related", "t2").commit();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("blogger_next_page_token_related", "t2").commit();
         viewModel.clearCache();
         waitFor("the related posts cleared", shown::isEmpty);
-        assertEquals("", app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getString("blogger_next_page_token_related", null));
+        assertEquals("", app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString("blogger_next_page_token_related", null));
     }
 }

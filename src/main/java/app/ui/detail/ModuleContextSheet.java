@@ -2,8 +2,6 @@ package app.ui.detail;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -385,9 +383,7 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
         try {
             final Fragment owner = loader.owner.get();
             if (owner != null && owner.isAdded() && !owner.isRemoving()) {
-                Executors.newSingleThreadExecutor();
                 final ExecutorService executor = Executors.newFixedThreadPool(3);
-                new Handler(Looper.getMainLooper());
                 executor.execute(new LoaderTask(loader, 6, owner));
                 executor.shutdown();
             }

@@ -456,11 +456,11 @@ public abstract class ModuleContextSheet extends BottomSheetDialogFragment {
                     Objects.requireNonNull(responseBody);
                     String resultStr = responseBody.string();
                     // the rating is embedded as JSON-LD in the page
-                    for (Element e : Parser.htmlParser().parseInput(resultStr, "").select("script[type*=ld+json]")) {
+                    for (Element script : Parser.htmlParser().parseInput(resultStr, "").select("script[type*=ld+json]")) {
                         // Only the first block that mentions aggregateRating is parsed. Later
                         // blocks are never read.
-                        if (e != null && e.data().contains("aggregateRating")) {
-                            return new Gson().fromJson(e.data(), IMDbJson.class);
+                        if (script != null && script.data().contains("aggregateRating")) {
+                            return new Gson().fromJson(script.data(), IMDbJson.class);
                         }
                     }
                 }

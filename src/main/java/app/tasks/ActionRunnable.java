@@ -69,7 +69,7 @@ public final class ActionRunnable implements java.lang.Runnable {
                     // Drops the result if the activity died while the lookup ran, so no UI work is
                     // queued for it.
                     if (!activity.isDestroyed() && !activity.isFinishing()) {
-                        activity.runOnUiThread(new w1.h_2(activity, 2, post));
+                        activity.runOnUiThread(new w1.PlayerPostTask(activity, 2, post));
                     }
                 } catch (Exception e) {}
                 return;

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FutureCompletingTask;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
 import concurrent.DelegatingExecutor;
@@ -40,7 +40,7 @@ public final class QueryExecutorRunnable implements java.lang.Runnable {
                 DelegatingExecutor executor = (DelegatingExecutor) this.first;
                 java.lang.Runnable command = (java.lang.Runnable) this.second;
                 DelegatingFuture.Completer completer = (DelegatingFuture.Completer) this.third;
-                a1_2 task = new a1_2(command, 4, completer);
+                FutureCompletingTask task = new FutureCompletingTask(command, 4, completer);
                 // The task goes straight to the delegate, not back through the DelegatingExecutor.
                 executor.delegate.execute(task);
                 return;

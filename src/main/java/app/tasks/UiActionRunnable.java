@@ -89,7 +89,7 @@ public final class UiActionRunnable implements java.lang.Runnable {
                 if (fragment.isAdded()) {
                     EntriesViewModel viewModel = fragment.viewModel;
                     if (viewModel != null) {
-                        viewModel.appExecutors.diskIO.execute(new w1.c_2(viewModel, 12));
+                        viewModel.appExecutors.diskIO.execute(new w1.EntriesRefreshTask(viewModel, 12));
                     }
                 }
                 return;

@@ -90,7 +90,7 @@ public final class ViewUpdateRunnable implements java.lang.Runnable {
                 if (fragment.isAdded()) {
                     NewsViewModel viewModel = fragment.viewModel;
                     if (viewModel != null) {
-                        viewModel.appExecutors.diskIO.execute(new androidx.activity.b_2(viewModel, 12));
+                        viewModel.appExecutors.diskIO.execute(new androidx.activity.NewsRefreshTask(viewModel, 12));
                     }
                 }
                 return;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.ReloadTask;
 import androidx.lifecycle.MediatorLiveData;
 
 import androidx.lifecycle.LiveData;
@@ -56,14 +56,14 @@ public final class RelatedPostsViewModel extends androidx.lifecycle.AndroidViewM
     }
 
     /**
-     * Resets the cursor and returns to page 1, then queues an f2_2 task with the container on the
+     * Resets the cursor and returns to page 1, then queues a ReloadTask with the container on the
      * disk IO executor. Synchronized so two resets do not interleave their preference writes.
      */
     public final synchronized void clearCache() {
         Context applicationContext = getApplication().getApplicationContext();
         AppPrefs.setBloggerRelatedPageToken(applicationContext, "");
         AppPrefs.setWordpressRelatedPageNumber(applicationContext, 1);
-        this.executors.diskIO.execute(new f2_2(this.container, 16));
+        this.executors.diskIO.execute(new ReloadTask(this.container, 16));
     }
 
     public final void enqueueLoadMore() {

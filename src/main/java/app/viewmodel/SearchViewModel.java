@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.d1;
+import androidx.fragment.app.HashMaps;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.normevel.app.MyApplication;
@@ -56,7 +56,7 @@ public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final void searchPosts(String searchQuery) {
         Context applicationContext = getApplication().getApplicationContext();
-        HashMap inputMap = d1.d("search_query", searchQuery);
+        HashMap inputMap = HashMaps.of("search_query", searchQuery);
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MavPostSearchWorker.class);
         // Always sent as a load-more; this method starts no fresh search.
         requestBuilder.setInputData(WorkDataBuilder.build(inputMap, "is_load_more", Boolean.TRUE, inputMap));

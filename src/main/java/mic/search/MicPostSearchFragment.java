@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d1;
+import androidx.fragment.app.HashMaps;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.ads.ps1;
@@ -315,7 +315,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
                 final MicPostSearchViewModel viewModel = context.viewModel;
                 viewModel.query = query;
                 final Context applicationContext = viewModel.getApplication().getApplicationContext();
-                final HashMap map = d1.d("search_query", query);
+                final HashMap map = HashMaps.of("search_query", query);
                 // Worker input holds the query and is_load_more set to false.
                 final androidx.work.Data inputData = WorkDataBuilder.build(map, "is_load_more", Boolean.FALSE, map);
                 final OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MicPostSearchWorker.class);

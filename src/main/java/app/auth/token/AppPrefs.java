@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.k1_2;
-import androidx.preference.e_2;
+import androidx.appcompat.widget.DefaultPrefStrings;
+import androidx.preference.DefaultPreferences;
 
 import com.google.android.gms.internal.ads.ps1;
 
@@ -16,7 +16,7 @@ import theme.AppTheme;
 import java.util.UUID;
 
 /**
- * Static accessors over SharedPreferences. Most values live in the file named by e_2.a(context),
+ * Static accessors over SharedPreferences. Most values live in the file named by DefaultPreferences.fileName(context),
  * opened with mode 0, which is Context.MODE_PRIVATE. Drive and OneDrive tokens live in their own
  * named files. Every write uses apply(), which updates memory at once and writes to disk in the
  * background, so a setter returns before the value is stored on disk.
@@ -150,23 +150,23 @@ public final class AppPrefs {
      * was saved.
      */
     public static String getAppTheme(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.a(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DefaultPreferences.fileName(context), 0);
         // Reads the default theme holder, which also initialises its class
         AppTheme defaultTheme = AppTheme.LIGHT;
         return sharedPreferences.getString(PREF_THEME, "LIGHT");
     }
 
     /**
-     * This is written directly to the file named by e_2.a(context). No getter is shown in this
+     * This is written directly to the file named by DefaultPreferences.fileName(context). No getter is shown in this
      * class.
      */
     public static void setNavigationSelectedItem(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(NAVIGATION_SELECTED_ITEM, value).apply();
     }
 
     // Writing a fresh random value makes registered preference listeners fire
     public static void refreshToolbarClicked(Context context) {
-        k1_2.h(context, 0, TOOLBAR_CLICKED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, TOOLBAR_CLICKED, UUID.randomUUID().toString());
     }
 
     /**
@@ -182,37 +182,37 @@ public final class AppPrefs {
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void scrollEntryListToTop(Context context) {
-        k1_2.h(context, 0, SCROLL_ENTRY_LIST_TO_TOP, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, SCROLL_ENTRY_LIST_TO_TOP, UUID.randomUUID().toString());
     }
 
     /**
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void refreshCancelWorkerTrigger(Context context) {
-        k1_2.h(context, 0, CANCEL_WORKER_TRIGGER, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, CANCEL_WORKER_TRIGGER, UUID.randomUUID().toString());
     }
 
     public static void setModuleApiBaseUrl(Context context, String value) {
-        k1_2.h(context, 0, MODULE_API_BASE_URL, value);
+        DefaultPrefStrings.putString(context, 0, MODULE_API_BASE_URL, value);
     }
 
     /**
      * "" means no version has been stored yet.
      */
     public static String getModuleMavJsonVersion(Context context) {
-        return k1_2.d(context, 0, MODULE_MAV_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, 0, MODULE_MAV_JSON_VERSION, "");
     }
 
     public static String getModuleMicJsonVersion(Context context) {
-        return k1_2.d(context, 0, MODULE_MIC_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, 0, MODULE_MIC_JSON_VERSION, "");
     }
 
     public static String getModuleMubJsonVersion(Context context) {
-        return k1_2.d(context, 0, MODULE_MUB_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, 0, MODULE_MUB_JSON_VERSION, "");
     }
 
     public static String getModuleMuvJsonVersion(Context context) {
-        return k1_2.d(context, 0, MODULE_MUV_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, 0, MODULE_MUV_JSON_VERSION, "");
     }
 
     /**
@@ -221,7 +221,7 @@ public final class AppPrefs {
      * never saved reads as 0.
      */
     public static int getCurrentListPositionCat(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(CURRENT_LIST_POSITION_CAT + id, 0);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class AppPrefs {
      * synchronized setters only, not with the getters or with unsynchronized writes.
      */
     public static synchronized void setCurrentListPositionCat(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(CURRENT_LIST_POSITION_CAT + id, value).apply();
     }
 
     /**
@@ -237,11 +237,11 @@ public final class AppPrefs {
      * unsaved position reads as 0.
      */
     public static int getCurrentListPositionFeed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(CURRENT_LIST_POSITION_FEED + id, 0);
     }
 
     public static synchronized void setCurrentListPositionFeed(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(CURRENT_LIST_POSITION_FEED + id, value).apply();
     }
 
     /**
@@ -249,22 +249,22 @@ public final class AppPrefs {
      * reads as false.
      */
     public static boolean isFeedRefreshed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_FEED_REFRESHED + id, false);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getBoolean(IS_FEED_REFRESHED + id, false);
     }
 
     public static void setFeedRefreshed(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(IS_FEED_REFRESHED + id, value).apply();
     }
 
     /**
      * Id 7 gives "is_category_refreshed_7". An id never written reads as false.
      */
     public static boolean isCategoryRefreshed(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_CATEGORY_REFRESHED + id, false);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getBoolean(IS_CATEGORY_REFRESHED + id, false);
     }
 
     public static void setCategoryRefreshed(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(IS_CATEGORY_REFRESHED + id, value).apply();
     }
 
     /**
@@ -272,37 +272,37 @@ public final class AppPrefs {
      * prefixes, so their flags stay separate.
      */
     public static void setCurrentMavPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(CURRENT_MAV_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMicPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(CURRENT_MIC_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMubPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(CURRENT_MUB_PAGE_LOADING + id, value).apply();
     }
 
     public static void setCurrentMuvPageLoading(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(CURRENT_MUV_PAGE_LOADING + id, value).apply();
     }
 
     /**
      * "layout_type_compact" is returned until a layout is stored.
      */
     public static String getEntryLayoutType(Context context) {
-        return k1_2.d(context, 0, ENTRY_LAYOUT_TYPE, "layout_type_compact");
+        return DefaultPrefStrings.getString(context, 0, ENTRY_LAYOUT_TYPE, "layout_type_compact");
     }
 
     public static void setEntryLayoutType(Context context, String value) {
-        k1_2.h(context, 0, ENTRY_LAYOUT_TYPE, value);
+        DefaultPrefStrings.putString(context, 0, ENTRY_LAYOUT_TYPE, value);
     }
 
     /**
      * The font size is stored as a string. "2" is returned until a value is written.
      */
     public static String getEntryDetailFontSize(Context context) {
-        return k1_2.d(context, 0, ENTRY_DETAIL_FONT_SIZE, "2");
+        return DefaultPrefStrings.getString(context, 0, ENTRY_DETAIL_FONT_SIZE, "2");
     }
 
     public static void setRemoteConfigFetchComplete(Context context, boolean value) {
@@ -369,7 +369,7 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdClicked(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_CLICKED, currentDateTimeString).apply();
+        activity.getSharedPreferences(DefaultPreferences.fileName(activity), 0).edit().putString(ON_NATIVE_AD_CLICKED, currentDateTimeString).apply();
     }
 
     /**
@@ -377,7 +377,7 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdFailed(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_FAILED, currentDateTimeString).apply();
+        activity.getSharedPreferences(DefaultPreferences.fileName(activity), 0).edit().putString(ON_NATIVE_AD_FAILED, currentDateTimeString).apply();
     }
 
     /**
@@ -385,23 +385,23 @@ public final class AppPrefs {
      */
     public static void refreshNativeAdLoaded(Activity activity) {
         String currentDateTimeString = UUID.randomUUID().toString();
-        activity.getSharedPreferences(e_2.a(activity), 0).edit().putString(ON_NATIVE_AD_LOADED, currentDateTimeString).apply();
+        activity.getSharedPreferences(DefaultPreferences.fileName(activity), 0).edit().putString(ON_NATIVE_AD_LOADED, currentDateTimeString).apply();
     }
 
     public static void refreshInterstitialAdClosed(Context context) {
-        k1_2.h(context, 0, ON_INTERSTITIAL_AD_CLOSED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_CLOSED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdFailed(Context context) {
-        k1_2.h(context, 0, ON_INTERSTITIAL_AD_FAILED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_FAILED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdLoaded(Context context) {
-        k1_2.h(context, 0, ON_INTERSTITIAL_AD_LOADED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_LOADED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdOpened(Context context) {
-        k1_2.h(context, 0, ON_INTERSTITIAL_AD_OPENED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_OPENED, UUID.randomUUID().toString());
     }
 
     /**
@@ -409,33 +409,33 @@ public final class AppPrefs {
      * the purchase state again; nothing is granted here.
      */
     public static void onPurchaseResult(Activity activity) {
-        k1_2.h(activity, 0, ON_PURCHASE_RESULT, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(activity, 0, ON_PURCHASE_RESULT, UUID.randomUUID().toString());
     }
 
     public static void refreshRewardedAdClosed(Context context) {
-        k1_2.h(context, 0, ON_REWARDED_AD_CLOSED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_REWARDED_AD_CLOSED, UUID.randomUUID().toString());
     }
 
     public static void refreshRewardedAdOpened(Context context) {
-        k1_2.h(context, 0, ON_REWARDED_AD_OPENED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, ON_REWARDED_AD_OPENED, UUID.randomUUID().toString());
     }
 
     /**
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void refreshModuleDetailContent(Context context) {
-        k1_2.h(context, 0, MODULE_DETAIL_CONTENT_REFRESH, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, 0, MODULE_DETAIL_CONTENT_REFRESH, UUID.randomUUID().toString());
     }
 
     /**
      * "" is returned until a token is stored.
      */
     public static String getYoutubeNextPageToken(Context context) {
-        return k1_2.d(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, "");
+        return DefaultPrefStrings.getString(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, "");
     }
 
     public static void setYoutubeNextPageToken(Context context, String value) {
-        k1_2.h(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, value);
+        DefaultPrefStrings.putString(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, value);
     }
 
     /**
@@ -443,7 +443,7 @@ public final class AppPrefs {
      * never written reads as "".
      */
     public static String getYoutubeNextPageTokenAt(Context context, int value) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + value, "");
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getString(YOUTUBE_NEXT_PAGE_TOKEN_AT + value, "");
     }
 
     /**
@@ -451,7 +451,7 @@ public final class AppPrefs {
      * "youtube_next_page_token3", which getYoutubeNextPageTokenAt(context, 3) reads back.
      */
     public static void setYoutubeNextPageTokenAt(Context context, String value, int arraySize) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + arraySize, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putString(YOUTUBE_NEXT_PAGE_TOKEN_AT + arraySize, value).apply();
     }
 
     /**
@@ -459,7 +459,7 @@ public final class AppPrefs {
      * writes the bare key "is_youtube_searching", so the two never overwrite each other.
      */
     public static void setYoutubeSearching(Context context, int id, boolean value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putBoolean(IS_YOUTUBE_SEARCHING + id, value).apply();
     }
 
     public static void setYoutubeSearchingState(Context context, boolean value) {
@@ -467,11 +467,11 @@ public final class AppPrefs {
     }
 
     public static synchronized void setWordpressRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WORDPRESS_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static String getWpMavApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, false));
+        return DefaultPrefStrings.getString(context, 0, WP_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, false));
     }
 
     /**
@@ -479,11 +479,11 @@ public final class AppPrefs {
      * "wp_mav_page_number2".
      */
     public static int getWpMavPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MAV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(WP_MAV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMavPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER + id, value).apply();
     }
 
     /**
@@ -491,11 +491,11 @@ public final class AppPrefs {
      * previous value for every list.
      */
     public static synchronized void setWpMavRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMavSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MAV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     /**
@@ -507,80 +507,80 @@ public final class AppPrefs {
     }
 
     public static String getWpMicApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, false));
+        return DefaultPrefStrings.getString(context, 0, WP_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, false));
     }
 
     /**
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mic_page_number2".
      */
     public static int getWpMicPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MIC_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(WP_MIC_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMicPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMicRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMicSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MIC_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMubApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, false));
+        return DefaultPrefStrings.getString(context, 0, WP_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, false));
     }
 
     /**
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_mub_page_number2".
      */
     public static int getWpMubPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUB_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(WP_MUB_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMubPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMubRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMubSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUB_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static String getWpMuvApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, WP_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, false));
+        return DefaultPrefStrings.getString(context, 0, WP_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, false));
     }
 
     /**
      * Pages start at 1 when nothing is stored, and id 2 uses "wp_muv_page_number2".
      */
     public static int getWpMuvPageNumber(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getInt(WP_MUV_PAGE_NUMBER + id, 1);
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getInt(WP_MUV_PAGE_NUMBER + id, 1);
     }
 
     public static synchronized void setWpMuvPageNumber(Context context, int id, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER + id, value).apply();
     }
 
     public static synchronized void setWpMuvRelatedPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_RELATED, value).apply();
     }
 
     public static synchronized void setWpMuvSearchPageNumber(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(WP_MUV_PAGE_NUMBER_SEARCH, value).apply();
     }
 
     public static void setBloggerRelatedPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static String getBloggerMavApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, true));
+        return DefaultPrefStrings.getString(context, 0, BLOGGER_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, true));
     }
 
     /**
@@ -588,106 +588,106 @@ public final class AppPrefs {
      * none is stored.
      */
     public static String getBloggerMavNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, "");
     }
 
     /**
      * The id comes after the token value here, the reverse of the getter's argument order.
      */
     public static void setBloggerMavNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putString(BLOGGER_MAV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMavRelatedPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMavSearchPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMicApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, true));
+        return DefaultPrefStrings.getString(context, 0, BLOGGER_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, true));
     }
 
     /**
      * Id 4 uses "blogger_mic_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMicNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMicNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putString(BLOGGER_MIC_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMicRelatedPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMicSearchPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMubApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, true));
+        return DefaultPrefStrings.getString(context, 0, BLOGGER_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, true));
     }
 
     /**
      * Id 4 uses "blogger_mub_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMubNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMubNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putString(BLOGGER_MUB_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMubRelatedPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMubSearchPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMuvApiBaseUrl(Context context) {
-        return k1_2.d(context, 0, BLOGGER_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, true));
+        return DefaultPrefStrings.getString(context, 0, BLOGGER_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, true));
     }
 
     /**
      * Id 4 uses "blogger_muv_next_page_token4", and "" means none is stored.
      */
     public static String getBloggerMuvNextPageToken(Context context, int id) {
-        return context.getSharedPreferences(e_2.a(context), 0).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, "");
     }
 
     public static void setBloggerMuvNextPageToken(Context context, String value, int id) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putString(BLOGGER_MUV_NEXT_PAGE_TOKEN + id, value).apply();
     }
 
     public static void setBloggerMuvRelatedPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMuvSearchPageToken(Context context, String value) {
-        k1_2.h(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static void setServerCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(SERVER_COUNT, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(SERVER_COUNT, value).apply();
     }
 
     public static void setDynamicServerCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(DYNAMIC_SERVER_COUNT, value).apply();
     }
 
     /**
      * The key name begins with "has_", but an int count is stored, not a flag.
      */
     public static void setSeasonEpisodeCount(Context context, int value) {
-        context.getSharedPreferences(e_2.a(context), 0).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
+        context.getSharedPreferences(DefaultPreferences.fileName(context), 0).edit().putInt(HAS_SEASON_EPISODE_COUNT, value).apply();
     }
 
     /**
@@ -738,7 +738,7 @@ public final class AppPrefs {
      * result matters only while the key is unset.
      */
     public static boolean isShowMuvTitle(Context context) {
-        return context.getSharedPreferences(e_2.a(context), 0).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
+        return context.getSharedPreferences(DefaultPreferences.fileName(context), 0).getBoolean(IS_SHOW_MUV_TITLE, AppSettings.showMuvTitleByDefault());
     }
 
     public static void setRecentMavRefreshed(Context context, boolean value) {
@@ -780,7 +780,7 @@ public final class AppPrefs {
      */
     public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            context.getSharedPreferences(e_2.a(context), 0).
+            context.getSharedPreferences(DefaultPreferences.fileName(context), 0).
                     registerOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception
@@ -793,7 +793,7 @@ public final class AppPrefs {
      */
     public static void unregisterPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         try {
-            context.getSharedPreferences(e_2.a(context), 0).
+            context.getSharedPreferences(DefaultPreferences.fileName(context), 0).
                     unregisterOnSharedPreferenceChangeListener(listener);
         } catch (Exception e) {
             // Ignore Exception

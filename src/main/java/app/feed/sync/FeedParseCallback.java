@@ -3,7 +3,7 @@ package app.feed.sync;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.p_2;
+import androidx.activity.FeedPageHelpers;
 
 import app.auth.token.AppPrefs;
 import app.auth.token.AppSettings;
@@ -80,16 +80,16 @@ public final class FeedParseCallback implements Callback {
                         if (!elements.isEmpty()) {
                             Iterator<Element> iterator = elements.iterator();
                             while (iterator.hasNext()) {
-                                p_2.J(iterator.next(), true);
+                                FeedPageHelpers.dropScripts(iterator.next(), true);
                             }
                         }
                         String content = elements.html();
-                        String imageUrl = p_2.F(elements.select("img"), url);
+                        String imageUrl = FeedPageHelpers.firstImageUrl(elements.select("img"), url);
                         // If the page gives no image but the feed entry has one, the entry image
-                        // is used and p_2.G of it is put in front of the content.
+                        // is used and FeedPageHelpers.imageHtml of it is put in front of the content.
                         if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(articleEntry.imageUrl)) {
                             imageUrl = articleEntry.imageUrl;
-                            content = p_2.G(imageUrl) + content;
+                            content = FeedPageHelpers.imageHtml(imageUrl) + content;
                         }
                         ArticleEntry article = new ArticleEntry();
                         article.sourceId = sourceInfo.id;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.ReloadTask;
 import androidx.fragment.app.Fragment;
 
 import feed.FeedFragment;
@@ -104,7 +104,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                                 android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
                                 // The task is posted even with zero delay, so it runs on a later
                                 // main-loop turn, after this callback returns.
-                                handler.postDelayed(new androidx.fragment.app.p_2(fragment, 7), TimeUnit.MILLISECONDS.toMillis(0));
+                                handler.postDelayed(new androidx.fragment.app.AfterInterstitialTask(fragment, 7), TimeUnit.MILLISECONDS.toMillis(0));
                             }
                             break;
                         }
@@ -125,7 +125,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                             if ((fragment.pendingArgs != null) && !fragment.pendingArgs.isEmpty()) {
                                 AppPrefs.setInterstitialShown(fragment.requireContext(), true);
                                 Handler handler = new Handler(Looper.getMainLooper());
-                                handler.postDelayed(new androidx.fragment.app.p_2(fragment, 9), TimeUnit.MILLISECONDS.toMillis(0));
+                                handler.postDelayed(new androidx.fragment.app.AfterInterstitialTask(fragment, 9), TimeUnit.MILLISECONDS.toMillis(0));
                             }
                             break;
                         }
@@ -154,7 +154,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                             } else {
                                 final long delay = AppSettings.getAdHideDelay();
                                 final Handler handler = new Handler(Looper.getMainLooper());
-                                handler.postDelayed(new f2_2(fragment, 12), TimeUnit.MILLISECONDS.toMillis(delay));
+                                handler.postDelayed(new ReloadTask(fragment, 12), TimeUnit.MILLISECONDS.toMillis(delay));
                             }
                             break;
                         }
@@ -192,7 +192,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                         case "on_interstitial_ad_closed": {
                             if (fragment.contentView != null) {
                                 android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-                                handler.postDelayed(new androidx.fragment.app.p_2(fragment, 10), TimeUnit.MILLISECONDS.toMillis(0));
+                                handler.postDelayed(new androidx.fragment.app.AfterInterstitialTask(fragment, 10), TimeUnit.MILLISECONDS.toMillis(0));
                             }
                             break;
                         }
@@ -211,7 +211,7 @@ public final class PrefChangeListener implements SharedPreferences.OnSharedPrefe
                             if ((fragment.pendingArgs != null) && !fragment.pendingArgs.isEmpty()) {
                                 AppPrefs.setInterstitialShown(fragment.requireContext(), true);
                                 Handler handler = new Handler(Looper.getMainLooper());
-                                handler.postDelayed(new androidx.fragment.app.p_2(fragment, 11), TimeUnit.MILLISECONDS.toMillis(0));
+                                handler.postDelayed(new androidx.fragment.app.AfterInterstitialTask(fragment, 11), TimeUnit.MILLISECONDS.toMillis(0));
                             }
                             break;
                         }

@@ -29,7 +29,7 @@ public final class FontSizeDialogListener implements DialogInterface.OnClickList
         } else {
             final String value = String.valueOf(i);
             activity.getSharedPreferences(
-                    androidx.preference.e_2.a(activity), Context.MODE_PRIVATE)
+                    androidx.preference.DefaultPreferences.fileName(activity), Context.MODE_PRIVATE)
                     .edit()
                     .putString("entry_detail_font_size", value)
                     .apply();

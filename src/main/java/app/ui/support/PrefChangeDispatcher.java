@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.b2_2;
+import androidx.appcompat.widget.AdSignalTask;
 
 import app.auth.token.AppSettings;
 import delayed.DelayedTask;
@@ -68,7 +68,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                         // TimeUnit.MILLISECONDS.toMillis returns its argument unchanged, so the
                         // delay is reloadDelayMillis as returned.
                         new Handler(Looper.getMainLooper()).postDelayed(
-                                new androidx.activity.k_2(activity, 5),
+                                new androidx.activity.ScreenAdTask(activity, 5),
                                 ironSourceFullscreen ? TimeUnit.MILLISECONDS.toMillis(delay) : 0L);
                     } else {
                         // Hide turned off: fullscreen banners are torn down now and the follow-up
@@ -76,7 +76,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                         activity.destroyFullscreenBanners();
                         final long delay = AdDefaults.reloadDelayMillis();
                         new Handler(Looper.getMainLooper()).postDelayed(
-                                new b2_2(activity, 6),
+                                new AdSignalTask(activity, 6),
                                 TimeUnit.MILLISECONDS.toMillis(delay));
                     }
                 }
@@ -114,7 +114,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                 final long delay = AdDefaults.reloadDelayMillis();
                                 Handler h = new Handler(Looper.getMainLooper());
                                 h.postDelayed(
-                                        new b2_2(activity, 9),
+                                        new AdSignalTask(activity, 9),
                                         TimeUnit.MILLISECONDS.toMillis(delay));
                             }
                             break;
@@ -193,7 +193,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                                         AppPrefs.setPremium(fragment.requireContext(), true);
                                         Handler h = new Handler(Looper.getMainLooper());
                                         h.postDelayed(
-                                                new b2_2(fragment, 12),
+                                                new AdSignalTask(fragment, 12),
                                                 TimeUnit.MILLISECONDS.toMillis(0L));
                                     }
                                     break;

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.b2_2;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.AdSignalTask;
+import androidx.appcompat.widget.WebFullscreenBannerTask;
 
 import com.normevel.app.ui.activities.MyWebViewActivity;
 
@@ -68,7 +68,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                                 final boolean delay = activity.isIronSourceFullscreen();
                                 final long millis = AdDefaults.reloadDelayMillis();
                                 new Handler(Looper.getMainLooper()).postDelayed(
-                                        new g2_2(activity, 4),
+                                        new WebFullscreenBannerTask(activity, 4),
                                         delay ? TimeUnit.MILLISECONDS.toMillis(millis) : 0L);
                             } else {
                                 // Hide off: fullscreen banners are torn down and the reload task
@@ -76,7 +76,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                                 activity.destroyFullscreenBanners();
                                 final long delay = AdDefaults.reloadDelayMillis();
                                 new Handler(Looper.getMainLooper()).postDelayed(
-                                        new b2_2(activity, 7),
+                                        new AdSignalTask(activity, 7),
                                         TimeUnit.MILLISECONDS.toMillis(delay));
                             }
                             break;
@@ -98,7 +98,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                             // The 50 ms post runs the reload after this callback has returned.
                             if (activity.reloadOnAdClosed) {
                                 new Handler(Looper.getMainLooper()).postDelayed(
-                                        new androidx.activity.k_2(activity, 6), TimeUnit.MILLISECONDS.toMillis(50L));
+                                        new androidx.activity.ScreenAdTask(activity, 6), TimeUnit.MILLISECONDS.toMillis(50L));
                             } else {
                                 // Without a reload, the waiting action resumes in priority order:
                                 // a pending link, then a pending download, else a page load.
@@ -157,7 +157,7 @@ public final class WebPrefChangeDispatcher implements SharedPreferences.OnShared
                                 if (fragment.pendingBundle != null && !fragment.pendingBundle.isEmpty()) {
                                     AppPrefs.setPremium(fragment.requireContext(), true);
                                     new Handler(Looper.getMainLooper()).postDelayed(
-                                            new androidx.activity.g_2(fragment, 9),
+                                            new androidx.activity.HeldCardOpenTask(fragment, 9),
                                             TimeUnit.MILLISECONDS.toMillis(0L));
                                 }
                             }

@@ -171,7 +171,7 @@ public class SettingsActivity extends BaseActivity {
 					pSocialTw.setVisible(!empty);
 					if (!empty) {
 						pSocial.setVisible(true);
-						pSocialTw.setOnPreferenceClickListener(new androidx.fragment.app.h_2(this, url));
+						pSocialTw.setOnPreferenceClickListener(new androidx.fragment.app.TwitterOpenListener(this, url));
 					}
 				}
 

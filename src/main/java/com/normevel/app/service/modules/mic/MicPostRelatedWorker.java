@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.preference.e_2;
+import androidx.preference.DefaultPreferences;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -117,7 +117,7 @@ public class MicPostRelatedWorker extends Worker {
                 // made and the result is Failure. A fresh load wipes the related table first, so
                 // if that load fails, the table stays empty.
                 if (loadMore) {
-                    String lastToken = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
+                    String lastToken = context.getSharedPreferences(DefaultPreferences.fileName(context), Context.MODE_PRIVATE)
                             .getString("blogger_mic_next_page_token_related", "");
                     bloggerResponse = !TextUtils.isEmpty(lastToken) ? BloggerRestClient.getBloggerInterface()
                             .getPostsByCategories(googleBlogId, categories, orderBy, lastToken, relatedPerPage, country).execute() : null;
@@ -138,7 +138,7 @@ public class MicPostRelatedWorker extends Worker {
                 // A response without a token clears the stored one, so the next load-more fails
                 // without a request.
                 String curToken = blogger.nextPageToken;
-                String lastToken = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
+                String lastToken = context.getSharedPreferences(DefaultPreferences.fileName(context), Context.MODE_PRIVATE)
                         .getString("blogger_mic_next_page_token_related", "");
                 if (!TextUtils.isEmpty(curToken)) {
                     if (!lastToken.equalsIgnoreCase(curToken))
@@ -155,7 +155,7 @@ public class MicPostRelatedWorker extends Worker {
                 // no stored value gives 2. A fresh load requests page 1.
                 int page = 1;
                 if (loadMore)
-                    page = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
+                    page = context.getSharedPreferences(DefaultPreferences.fileName(context), Context.MODE_PRIVATE)
                             .getInt("wp_mic_page_number_related", 1) + 1;
                 else
                     ((AppDatabase) container.database).relatedPostDao().deleteAll();

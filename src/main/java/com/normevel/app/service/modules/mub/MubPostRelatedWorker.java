@@ -7,7 +7,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.preference.e_2;
+import androidx.preference.DefaultPreferences;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -150,7 +150,7 @@ public class MubPostRelatedWorker extends Worker {
                         // Load more reuses the stored page token. With none stored, no request is
                         // made, response stays null and the run fails.
                         final SharedPreferences prefsGlobal = context.getSharedPreferences(
-                                e_2.a(context),
+                                DefaultPreferences.fileName(context),
                                 Application.MODE_PRIVATE
                         );
                         final String key = "blogger_mub_next_page_token_related";
@@ -188,7 +188,7 @@ public class MubPostRelatedWorker extends Worker {
                     String nextToken = bloggerPost.nextPageToken;
                     // get next token from shared preference
                     final SharedPreferences prefsGlobal = context.getSharedPreferences(
-                            e_2.a(context),
+                            DefaultPreferences.fileName(context),
                             Application.MODE_PRIVATE
                     );
                     final String key = "blogger_mub_next_page_token_related";
@@ -218,7 +218,7 @@ public class MubPostRelatedWorker extends Worker {
                     // nothing stored asks for page 2. A first-page load asks for page 1.
                     if (loadMore) {
                         final SharedPreferences prefsGlobal = context.getSharedPreferences(
-                                e_2.a(context),
+                                DefaultPreferences.fileName(context),
                                 Application.MODE_PRIVATE
                         );
                         final String key = "wp_mub_page_number_related";

@@ -5,16 +5,15 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * The feed scraper's page helpers (the app's own, in a package named by the build that shrank the
- * app).
+ * The feed scraper's page helpers.
  */
-public final class p_2 {
+public final class FeedPageHelpers {
 
     /**
      * Readies a picked page element for storing: with dropScripts, its scripts, styles and
      * noscript parts go.
      */
-    public static void J(Element element, boolean dropScripts) {
+    public static void dropScripts(Element element, boolean dropScripts) {
         if (dropScripts) {
             element.select("script, style, noscript").remove();
         }
@@ -23,7 +22,7 @@ public final class p_2 {
     /**
      * The first image's address, resolved against the page's; "" when there is none.
      */
-    public static String F(Elements images, String pageUrl) {
+    public static String firstImageUrl(Elements images, String pageUrl) {
         for (Element image : images) {
             if (!image.attr("src").isEmpty()) {
                 return StringUtil.resolve(pageUrl, image.attr("src"));
@@ -35,7 +34,7 @@ public final class p_2 {
     /**
      * The HTML of an image put in front of an article's content.
      */
-    public static String G(String imageUrl) {
+    public static String imageHtml(String imageUrl) {
         return "<p><img src=\"" + imageUrl + "\"></p>";
     }
 }

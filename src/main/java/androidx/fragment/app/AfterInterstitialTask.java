@@ -8,15 +8,14 @@ import muv.MuvFragment;
 import search.SearchFragment;
 
 /**
- * The app's steps after an interstitial closed over a list, picked by kind (placed in this package
- * by the build that shrank the app): 7 and 10 load the mav and muv lists again; 9 and 11 open the
- * search hit and the related mub post held back for the ad.
+ * The app's steps after an interstitial closed over a list, picked by kind: 7 and 10 load the mav
+ * and muv lists again; 9 and 11 open the search hit and the related mub post held back for the ad.
  */
-public final class p_2 implements Runnable {
+public final class AfterInterstitialTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public p_2(Object target, int kind) {
+    public AfterInterstitialTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -3,15 +3,14 @@ package androidx.activity;
 import app.mub.ui.MubSavedFragment;
 
 /**
- * The app's small steps on a screen part, picked by kind (placed in this package by the build that
- * shrank the app): 9, an interstitial closed over the mub saved grid, opens the card held back for
- * it.
+ * The app's small steps on a screen part, picked by kind: 9, an interstitial closed over the mub
+ * saved grid, opens the card held back for it.
  */
-public final class g_2 implements Runnable {
+public final class HeldCardOpenTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public g_2(Object target, int kind) {
+    public HeldCardOpenTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

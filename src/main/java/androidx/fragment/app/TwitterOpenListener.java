@@ -4,14 +4,14 @@ import androidx.preference.Preference;
 import app.auth.token.AppUtils;
 
 /**
- * Settings "X (Twitter)": opens the profile in the X app, or in the browser (the app's own listener,
- * placed in this package by the build that shrank the app).
+ * Settings "X (Twitter)": opens the profile in the X app, or in the browser (the app's own
+ * listener; not part of the fragment library).
  */
-public final class h_2 implements Preference.OnPreferenceClickListener {
+public final class TwitterOpenListener implements Preference.OnPreferenceClickListener {
     public final Fragment fragment;
     public final String url;
 
-    public h_2(Fragment fragment, String url) {
+    public TwitterOpenListener(Fragment fragment, String url) {
         this.fragment = fragment;
         this.url = url;
     }

@@ -3,15 +3,14 @@ package androidx.appcompat.widget;
 import com.normevel.app.ui.activities.MyWebViewActivity;
 
 /**
- * The app's small steps on a screen, picked by kind (placed in this package by the build that
- * shrank the app): 4, ads hidden while a page's video is fullscreen on the web screen, loads its
- * fullscreen banner.
+ * The app's small steps on a screen, picked by kind: 4, ads hidden while a page's video is
+ * fullscreen on the web screen, loads its fullscreen banner.
  */
-public final class g2_2 implements Runnable {
+public final class WebFullscreenBannerTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public g2_2(Object target, int kind) {
+    public WebFullscreenBannerTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

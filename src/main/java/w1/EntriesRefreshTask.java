@@ -5,10 +5,9 @@ import entrydata.EntriesViewModel;
 import app.auth.token.AppPrefs;
 
 /**
- * Runs one of several small view-model tasks; kind picks which one (the app's own runnable, in a
- * package named by the build that shrank the app).
+ * Runs one of several small view-model tasks; kind picks which one (the app's own runnable).
  */
-public final class c_2 implements Runnable {
+public final class EntriesRefreshTask implements Runnable {
 
     /**
      * kind 12: on the disk executor, the entry lists are told to refresh (the "global_refresh"
@@ -17,7 +16,7 @@ public final class c_2 implements Runnable {
     public final int kind;
     public final Object target;
 
-    public c_2(Object target, int kind) {
+    public EntriesRefreshTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,16 +10,15 @@ import app.ui.support.EntryDetailBaseActivity;
 import feed.FeedFragment;
 
 /**
- * The app's small steps on a screen, picked by kind (placed in this package by the build that
- * shrank the app): 6, ads shown again on a detail screen, reloads its bottom banner; 7, the same on
- * the web screen, its bottom and inline banners; 9 reloads the entry details screen's ads; 12 opens
- * the feed entry held back for an interstitial.
+ * The app's small steps on a screen, picked by kind: 6, ads shown again on a detail screen, reloads
+ * its bottom banner; 7, the same on the web screen, its bottom and inline banners; 9 reloads the
+ * entry details screen's ads; 12 opens the feed entry held back for an interstitial.
  */
-public final class b2_2 implements Runnable {
+public final class AdSignalTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b2_2(Object target, int kind) {
+    public AdSignalTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -6,15 +6,15 @@ import app.auth.token.InterstitialAds;
 import app.ui.support.EntryDetailBaseActivity;
 
 /**
- * The app's small steps on a screen, picked by kind (placed in this package by the build that
- * shrank the app): 5, ads hidden for fullscreen on a detail screen, loads its fullscreen banner; 6,
- * an interstitial closed over the web screen, which had blanked its page, loads the page again.
+ * The app's small steps on a screen, picked by kind: 5, ads hidden for fullscreen on a detail
+ * screen, loads its fullscreen banner; 6, an interstitial closed over the web screen, which had
+ * blanked its page, loads the page again.
  */
-public final class k_2 implements Runnable {
+public final class ScreenAdTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public k_2(Object target, int kind) {
+    public ScreenAdTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

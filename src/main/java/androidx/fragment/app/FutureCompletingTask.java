@@ -3,16 +3,15 @@ package androidx.fragment.app;
 import concurrent.DelegatingFuture;
 
 /**
- * Runs one of several small steps with a value; kind picks which one (the app's own runnable,
- * placed in this package by the build that shrank the app). kind 4: runs the command, then
- * completes its future with no value, or with the command's failure.
+ * Runs one of several small steps with a value; kind picks which one (the app's own runnable). kind
+ * 4: runs the command, then completes its future with no value, or with the command's failure.
  */
-public final class a1_2 implements Runnable {
+public final class FutureCompletingTask implements Runnable {
     public final Object target;
     public final int kind;
     public final Object value;
 
-    public a1_2(Object target, int kind, Object value) {
+    public FutureCompletingTask(Object target, int kind, Object value) {
         this.target = target;
         this.kind = kind;
         this.value = value;

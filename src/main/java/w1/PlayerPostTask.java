@@ -9,16 +9,15 @@ import entity.MuvPostEntry;
 
 /**
  * Runs one of several small screen steps with a value; kind picks which one (the app's own
- * runnable, in a package named by the build that shrank the app). kind 2: the stored muv post read
- * for a player opened without its stream data is loaded into the player (nothing when none is
- * stored or it has none either).
+ * runnable). kind 2: the stored muv post read for a player opened without its stream data is loaded
+ * into the player (nothing when none is stored or it has none either).
  */
-public final class h_2 implements Runnable {
+public final class PlayerPostTask implements Runnable {
     public final Object target;
     public final int kind;
     public final Object value;
 
-    public h_2(Object target, int kind, Object value) {
+    public PlayerPostTask(Object target, int kind, Object value) {
         this.target = target;
         this.kind = kind;
         this.value = value;

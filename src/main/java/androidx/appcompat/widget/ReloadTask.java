@@ -4,15 +4,14 @@ import core.AppContainer;
 import feed.FeedFragment;
 
 /**
- * The app's background steps on a target, picked by kind (placed in this package by the build that
- * shrank the app): 16 clears the stored related posts of the container's database; 12, ads shown
- * again, reloads the feed's native ad.
+ * The app's background steps on a target, picked by kind: 16 clears the stored related posts of the
+ * container's database; 12, ads shown again, reloads the feed's native ad.
  */
-public final class f2_2 implements Runnable {
+public final class ReloadTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public f2_2(Object target, int kind) {
+    public ReloadTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

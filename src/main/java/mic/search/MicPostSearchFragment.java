@@ -21,7 +21,6 @@ import com.google.android.gms.internal.ads.ps1;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import com.normevel.app.R;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.service.modules.mic.MicPostSearchWorker;
 import com.normevel.app.ui.activities.modules.ModuleWebViewActivity;
@@ -47,7 +46,7 @@ import androidx.work.WorkManager;
 import androidx.paging.DataSource;
 import androidx.paging.PagedList;
 
-import net.HttpClientFactory;
+import net.InterstitialClosedListener;
 
 import androidx.paging.LivePagedListBuilder;
 
@@ -90,10 +89,10 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
     public boolean pendingRetry;
 
     /**
-     * Registered in V and unregistered in P. Keep the two calls paired so the listener is not left
-     * attached after P.
+     * Registered in onResume and unregistered in onDestroyView. Keep the two calls paired so the
+     * listener is not left attached after onDestroyView.
      */
-    public final HttpClientFactory refreshListener = new HttpClientFactory(1, this);
+    public final InterstitialClosedListener interstitialListener = new InterstitialClosedListener(1, this);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -121,7 +120,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
     @Override
     public final void onDestroyView() {
-        AppPrefs.unregisterPreferenceListener(requireContext(), refreshListener);
+        AppPrefs.unregisterPreferenceListener(requireContext(), interstitialListener);
         super.onDestroyView();
     }
 
@@ -135,13 +134,13 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
     @Override
     public final void onResume() {
         super.onResume();
-        AppPrefs.registerPreferenceListener(requireContext(), refreshListener);
+        AppPrefs.registerPreferenceListener(requireContext(), interstitialListener);
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // A null query may be stored here. a0 reads it back with an empty default, so a missing or
-        // null value comes back as an empty query.
+        // A null query may be stored here. onViewStateRestored reads it back with an empty default,
+        // so a missing or null value comes back as an empty query.
         outState.putString("search_query", searchQuery);
         if (null != recyclerView && null != recyclerView.getLayoutManager())
             outState.putParcelable("parcelable.recycler.layout",
@@ -150,8 +149,6 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        final MicPostAdapter adapter = this.adapter;
-
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
@@ -175,7 +172,7 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
         configBuilder.setEnablePlaceholders(true);
         configBuilder.setPrefetchDistance(10);
         configBuilder.setPageSize(pageSize);
-        final DataSource.Factory<Integer, MicPostEntity> dataSourceFactory = ((AppDatabase) viewModel.repository.database).micSearchPostDao().getPagedPosts();
+        final DataSource.Factory<Integer, MicPostEntity> dataSourceFactory = viewModel.repository.database.micSearchPostDao().getPagedPosts();
         final PagedList.Config config = configBuilder.build();
         final Executor fetchExecutor = viewModel.executors.diskIO;
         final MicPostBoundaryCallback boundaryCallback = new MicPostBoundaryCallback(viewModel);
@@ -296,23 +293,22 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) { }
 
     /**
-     * Empty and one-character queries are ignored: "a" does nothing, "ab" starts a search. The
-     * first argument is the fragment itself.
+     * Empty and one-character queries are ignored: "a" does nothing, "ab" starts a search.
      */
-    public static void performSearch(MicPostSearchFragment context, String query) {
+    public static void performSearch(MicPostSearchFragment fragment, String query) {
         if (!TextUtils.isEmpty(query)) {
             if (query.length() > 1) {
-                context.searchQuery = query;
+                fragment.searchQuery = query;
 
                 // Paging state is reset, so a new query starts at page 1 with an empty page token.
-                AppPrefs.setBloggerMicSearchPageToken(context.requireContext(), "");
-                AppPrefs.setWpMicSearchPageNumber(context.requireContext(), 1);
-                context.notFoundView.setVisibility(View.GONE);
+                AppPrefs.setBloggerMicSearchPageToken(fragment.requireContext(), "");
+                AppPrefs.setWpMicSearchPageNumber(fragment.requireContext(), 1);
+                fragment.notFoundView.setVisibility(View.GONE);
 
                 // Work for the previous query is cancelled before the new request is enqueued.
-                context.viewModel.cancelWork();
+                fragment.viewModel.cancelWork();
 
-                final MicPostSearchViewModel viewModel = context.viewModel;
+                final MicPostSearchViewModel viewModel = fragment.viewModel;
                 viewModel.query = query;
                 final Context applicationContext = viewModel.getApplication().getApplicationContext();
                 final HashMap map = HashMaps.of("search_query", query);
@@ -326,13 +322,13 @@ public class MicPostSearchFragment extends BaseFragment implements MicPostAdapte
                 WorkManager.getInstance(applicationContext).enqueueUniqueWork("name_mic_post_search_refresh_work", ExistingWorkPolicy.REPLACE, request);
 
                 // Only queries that passed the length check reach the history.
-                SearchHistory.save(context.requireContext(), query);
+                SearchHistory.save(fragment.requireContext(), query);
 
                 // This is one-shot: the flag is cleared before onRetry, so a later search does not
                 // retry again. The cast requires the host activity to be a HostActivity.
-                if (context.pendingRetry) {
-                    context.pendingRetry = false;
-                    ((HostActivity) context.requireActivity()).onRetry();
+                if (fragment.pendingRetry) {
+                    fragment.pendingRetry = false;
+                    ((HostActivity) fragment.requireActivity()).onRetry();
                 }
             }
         }

@@ -32,8 +32,8 @@ import com.normevel.app.ui.view.AutoFitGridRecyclerView;
 import adapters.SavedMubAdapter;
 import base.BaseFragment;
 import entity.MubSavedPostItem;
-import observers.FacebookOpenListener;
-import observers.PrivacyOpenListener;
+import observers.SavedMubWorkObserver;
+import observers.SavedMubPostsObserver;
 import app.ui.support.WebPrefChangeDispatcher;
 import app.auth.token.AppPrefs;
 import viewmodels.SavedMubViewModel;
@@ -138,7 +138,7 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
         }
 
         // Observers use the view lifecycle, so they are not doubled when the view is recreated.
-        viewModel.postsLiveData.observe(getViewLifecycleOwner(), new PrivacyOpenListener(this, 8));
+        viewModel.postsLiveData.observe(getViewLifecycleOwner(), new SavedMubPostsObserver(this, 8));
 
         WorkManager workManager = viewModel.workManager;
         // Deletes finished work records, so earlier completed runs do not linger under the
@@ -146,7 +146,7 @@ public class MubSavedFragment  extends BaseFragment implements SavedMubAdapter.S
         workManager.pruneWork();
 
         workManager.getWorkInfosByTagLiveData("saved_mub_post_refresh_work")
-                .observe(getViewLifecycleOwner(), new FacebookOpenListener(this, viewModel));
+                .observe(getViewLifecycleOwner(), new SavedMubWorkObserver(this, viewModel));
     }
 
     @Override

@@ -6,9 +6,9 @@ import viewmodels.SavedMubViewModel;
 /**
  * Follows the saved grid's refresh (RefreshWorkObserver).
  */
-public final class FacebookOpenListener extends RefreshWorkObserver {
+public final class SavedMubWorkObserver extends RefreshWorkObserver {
 
-    public FacebookOpenListener(MubSavedFragment fragment, SavedMubViewModel viewModel) {
+    public SavedMubWorkObserver(MubSavedFragment fragment, SavedMubViewModel viewModel) {
         super(fragment.progressBar, viewModel);
     }
 }

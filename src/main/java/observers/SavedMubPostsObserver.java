@@ -9,11 +9,11 @@ import entity.MubSavedPostItem;
 /**
  * Hands the saved mub posts to the saved grid's adapter (kind 8).
  */
-public final class PrivacyOpenListener implements Observer<PagedList<MubSavedPostItem>> {
+public final class SavedMubPostsObserver implements Observer<PagedList<MubSavedPostItem>> {
     public final Object target;
     public final int kind;
 
-    public PrivacyOpenListener(Object target, int kind) {
+    public SavedMubPostsObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

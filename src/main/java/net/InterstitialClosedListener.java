@@ -9,11 +9,11 @@ import mic.search.MicPostSearchFragment;
  * ("on_interstitial_ad_closed") while a card's bundle waits for it, that post opens. Acts only
  * while the fragment is attached.
  */
-public final class HttpClientFactory implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class InterstitialClosedListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
     public final Object target;
 
-    public HttpClientFactory(int kind, Object target) {
+    public InterstitialClosedListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -11,8 +11,8 @@ import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 public final class BackPressConsumer implements Consumer {
     public final int kind;
 
-    public BackPressConsumer(int i) {
-        this.kind = i;
+    public BackPressConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -29,11 +29,11 @@ public final class BackPressConsumer implements Consumer {
                     }
                     // After the missing-load error, g is still null and the check below returns
                     // without acting.
-                    String str = browserModel.g;
-                    if (str != null) {
+                    String url = browserModel.g;
+                    if (url != null) {
                         // The url is handed off first and the browser closed second. Closing
                         // happens only when g is non-null.
-                        browser.d.handleUrlOnBackGround(str, null, null);
+                        browser.d.handleUrlOnBackGround(url, null, null);
                         browser.f.closeBrowser();
                         return;
                     }
@@ -53,8 +53,6 @@ public final class BackPressConsumer implements Consumer {
             // details.
             default:
                 RichMediaWebView.Callback callback = (RichMediaWebView.Callback) obj;
-                // static field read, the value is not used
-                int staticValue = RichMediaWebView.c.b;
                 callback.onAdViolation("JS_CONFIRM_DIALOG", "");
                 return;
         }

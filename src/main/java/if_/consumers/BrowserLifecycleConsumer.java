@@ -14,8 +14,8 @@ import com.smaato.sdk.core.util.fi.Consumer;
 public final class BrowserLifecycleConsumer implements Consumer {
     public final int kind;
 
-    public BrowserLifecycleConsumer(int i) {
-        this.kind = i;
+    public BrowserLifecycleConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

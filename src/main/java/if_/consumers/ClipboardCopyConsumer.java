@@ -12,8 +12,8 @@ import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 public final class ClipboardCopyConsumer implements Consumer {
     public final int kind;
 
-    public ClipboardCopyConsumer(int i) {
-        this.kind = i;
+    public ClipboardCopyConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

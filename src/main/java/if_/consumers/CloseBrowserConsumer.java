@@ -14,8 +14,8 @@ import com.smaato.sdk.richmedia.mraid.bridge.MraidJsMethods;
 public final class CloseBrowserConsumer implements Consumer {
     public final int kind;
 
-    public CloseBrowserConsumer(int i) {
-        this.kind = i;
+    public CloseBrowserConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

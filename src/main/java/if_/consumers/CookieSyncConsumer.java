@@ -13,8 +13,8 @@ import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 public final class CookieSyncConsumer implements Consumer {
     public final int kind;
 
-    public CookieSyncConsumer(int i) {
-        this.kind = i;
+    public CookieSyncConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.smaato.sdk.richmedia.injections.RichMediaLightModuleInterface;
 public final class DiFactory implements ClassFactory {
     public final int kind;
 
-    public DiFactory(int i) {
-        this.kind = i;
+    public DiFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override

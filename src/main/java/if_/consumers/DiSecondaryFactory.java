@@ -15,8 +15,8 @@ import com.smaato.sdk.richmedia.injections.RichMediaLightModuleInterface;
 public final class DiSecondaryFactory implements ClassFactory {
     public final int kind;
 
-    public DiSecondaryFactory(int i) {
-        this.kind = i;
+    public DiSecondaryFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -22,16 +22,14 @@ public final class ObserverDispatchConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public ObserverDispatchConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ObserverDispatchConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        Object target = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 a_2.a callback = (a_2.a) target;
                 String url = (String) obj;

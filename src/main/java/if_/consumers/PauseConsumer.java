@@ -8,8 +8,8 @@ import com.smaato.sdk.richmedia.mraid.interactor.MraidInteractor;
 public final class PauseConsumer implements Consumer {
     public final int kind;
 
-    public PauseConsumer(int i) {
-        this.kind = i;
+    public PauseConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

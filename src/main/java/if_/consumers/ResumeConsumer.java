@@ -14,8 +14,8 @@ import com.smaato.sdk.richmedia.widget.OrientationChangeWatcher;
 public final class ResumeConsumer implements Consumer {
     public final int kind;
 
-    public ResumeConsumer(int i) {
-        this.kind = i;
+    public ResumeConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.smaato.sdk.core.util.fi.Consumer;
 public final class SyncStartConsumer implements Consumer {
     public final int kind;
 
-    public SyncStartConsumer(int i) {
-        this.kind = i;
+    public SyncStartConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

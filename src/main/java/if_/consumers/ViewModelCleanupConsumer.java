@@ -14,8 +14,8 @@ import com.smaato.sdk.richmedia.mraid.interactor.MraidInteractor;
 public final class ViewModelCleanupConsumer implements Consumer {
     public final int kind;
 
-    public ViewModelCleanupConsumer(int i) {
-        this.kind = i;
+    public ViewModelCleanupConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

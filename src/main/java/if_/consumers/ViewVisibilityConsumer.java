@@ -17,7 +17,6 @@ public final class ViewVisibilityConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        boolean flag = this.flag;
         SmaatoSdkBrowserActivity.d((View) obj, flag);
     }
 }

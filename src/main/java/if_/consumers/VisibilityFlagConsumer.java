@@ -14,16 +14,14 @@ public final class VisibilityFlagConsumer implements Consumer {
     public final boolean flag;
     public final int kind;
 
-    public VisibilityFlagConsumer(boolean flag, int i) {
-        this.kind = i;
+    public VisibilityFlagConsumer(boolean flag, int kind) {
+        this.kind = kind;
         this.flag = flag;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        boolean flag = this.flag;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 SmaatoSdkBrowserActivity.f((View) obj, flag);
                 return;

@@ -18,8 +18,8 @@ import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 public final class WebBackNavigationConsumer implements Consumer {
     public final int kind;
 
-    public WebBackNavigationConsumer(int i) {
-        this.kind = i;
+    public WebBackNavigationConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -46,8 +46,6 @@ public final class WebBackNavigationConsumer implements Consumer {
                 return;
             default:
                 RichMediaWebView.Callback callback = (RichMediaWebView.Callback) obj;
-                // static field read, the value is not used
-                int staticValue = RichMediaWebView.c.b;
                 // The violation type is a fixed string with empty details, and callers receive
                 // exactly this text.
                 callback.onAdViolation("JS_ON_BEFORE_UNLOAD_DIALOG", "");

@@ -16,8 +16,8 @@ import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 public final class WebNavigationConsumer implements Consumer {
     public final int kind;
 
-    public WebNavigationConsumer(int i) {
-        this.kind = i;
+    public WebNavigationConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -42,8 +42,6 @@ public final class WebNavigationConsumer implements Consumer {
                 return;
             default:
                 RichMediaWebView.Callback callback = (RichMediaWebView.Callback) obj;
-                // static field read, the value is not used
-                int staticValue = RichMediaWebView.c.b;
                 // The violation is reported with an empty details string.
                 callback.onAdViolation("JS_PROMPT_DIALOG", "");
                 return;

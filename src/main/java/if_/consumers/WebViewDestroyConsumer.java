@@ -13,8 +13,8 @@ import com.smaato.sdk.core.webview.WebViewHelperUtil;
 public final class WebViewDestroyConsumer implements Consumer {
     public final int kind;
 
-    public WebViewDestroyConsumer(int i) {
-        this.kind = i;
+    public WebViewDestroyConsumer(int kind) {
+        this.kind = kind;
     }
 
     @Override

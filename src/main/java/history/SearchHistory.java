@@ -14,11 +14,11 @@ import java.util.List;
 public final class SearchHistory {
 
     public static void save(Context context, String query) {
-        String stored = context.getSharedPreferences(context.getPackageName() + "_preferences", 0).getString("search_history", "");
+        String stored = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString("search_history", "");
         List<String> queries = new ArrayList<>(Arrays.asList(TextUtils.split(stored, "\n")));
         queries.remove(query);
         queries.add(0, query);
-        context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit()
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putString("search_history", TextUtils.join("\n", queries.subList(0, Math.min(20, queries.size())))).apply();
     }
 }

@@ -7,7 +7,7 @@ public final class ThreadLocalRandomSource extends AbstractRandom {
 
     @Override
     public final Random getRandom() {
-        // Each call returns whatever the storage currently holds, cast to Random.
-        return (Random) this.storage.get();
+        // Each call returns whatever the storage currently holds.
+        return this.storage.get();
     }
 }

@@ -13,7 +13,7 @@ public final class FeedPageHelpers {
      * Readies a picked page element for storing: with dropScripts, its scripts, styles and
      * noscript parts go.
      */
-    public static void dropScripts(Element element, boolean dropScripts) {
+    public static void prepareElement(Element element, boolean dropScripts) {
         if (dropScripts) {
             element.select("script, style, noscript").remove();
         }

@@ -80,7 +80,7 @@ public final class FeedParseCallback implements Callback {
                         if (!elements.isEmpty()) {
                             Iterator<Element> iterator = elements.iterator();
                             while (iterator.hasNext()) {
-                                FeedPageHelpers.dropScripts(iterator.next(), true);
+                                FeedPageHelpers.prepareElement(iterator.next(), true);
                             }
                         }
                         String content = elements.html();

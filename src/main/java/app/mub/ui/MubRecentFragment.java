@@ -35,7 +35,7 @@ import base.BaseFragment;
 import entity.CachedPost;
 import listeners.RecentMubRefreshReceiver;
 import observers.RecentMubWorkObserver;
-import playback.PlaybackObserver;
+import playback.RecentMubPostsObserver;
 import app.auth.token.AppPrefs;
 import viewmodels.RecentMubViewModel;
 
@@ -160,7 +160,7 @@ public class MubRecentFragment extends BaseFragment implements RecentMubAdapter.
 
         // Both observers use the view lifecycle, so they detach when the view is destroyed and are
         // not doubled when it is recreated.
-        recentViewModel.postsLiveData.observe(getViewLifecycleOwner(), new PlaybackObserver(this, 7));
+        recentViewModel.postsLiveData.observe(getViewLifecycleOwner(), new RecentMubPostsObserver(this, 7));
 
         WorkManager workManager = recentViewModel.workManager;
         // Deletes records of finished work, so earlier completed runs under the same tag do not

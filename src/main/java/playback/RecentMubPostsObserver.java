@@ -9,11 +9,11 @@ import entity.CachedPost;
 /**
  * Hands the recent mub posts to the recent grid's adapter (kind 7).
  */
-public final class PlaybackObserver implements Observer<PagedList<CachedPost>> {
+public final class RecentMubPostsObserver implements Observer<PagedList<CachedPost>> {
     public final Object target;
     public final int kind;
 
-    public PlaybackObserver(Object target, int kind) {
+    public RecentMubPostsObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

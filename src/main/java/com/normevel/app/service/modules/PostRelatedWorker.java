@@ -50,7 +50,7 @@ public class PostRelatedWorker extends Worker {
         Context context = getApplicationContext();
         // Built once so that every failure exit, including the catch-all below, reports the same
         // flag to observers.
-        Data inputFailedData = new Data.Builder().putBoolean("is_has_failed", true).build();
+        Data failedData = new Data.Builder().putBoolean("is_has_failed", true).build();
 
         try {
             // The cast assumes the application context is MyApplication. Any other type throws a
@@ -59,7 +59,7 @@ public class PostRelatedWorker extends Worker {
             String postId = getInputData().getString("post_id");
             String categoryIds = getInputData().getString("is_post_categories");
             String tagIds = getInputData().getString("is_post_tags");
-            boolean isLoading = getInputData().getBoolean("is_load_more", false);
+            boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
             String moduleApiBaseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("module_api_base_url", "");
             String moduleBaseUrlBloggerMav = AppPrefs.getBloggerMavApiBaseUrl(context);
             String moduleBaseUrlWordpressMav = AppPrefs.getWpMavApiBaseUrl(context);
@@ -134,14 +134,14 @@ public class PostRelatedWorker extends Worker {
 
             // The Blogger path needs both url and blog id to be non-empty. Otherwise the
             // WordPress path runs.
-            boolean iworking = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
+            boolean isBlogger = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
                     true : false;
 
-            if (iworking) {
+            if (isBlogger) {
                 Call<BloggerPost> call = null;
                 // Load-more continues from the stored page token. With no token there is no
                 // further page, so call stays null and the work fails without a request.
-                if (isLoading) {
+                if (isLoadMore) {
                     String nextPageToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_next_page_token_related", "");
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         call = BloggerRestClient.getBloggerInterface().getPostsByCategories(googleBlogId, categoryIds, "published", nextPageToken, relatedCount, apiKey);
@@ -152,18 +152,18 @@ public class PostRelatedWorker extends Worker {
                 }
 
                 if (call == null) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 Response<BloggerPost> response = call.execute();
                 if (!response.isSuccessful()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 BloggerPost bloggerPost = response.body();
                 // An empty page counts as a failure and leaves the stored page token unchanged.
                 if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 String nextPageToken = bloggerPost.nextPageToken;
@@ -184,7 +184,7 @@ public class PostRelatedWorker extends Worker {
                 int page = 1;
                 // WordPress pages start at 1. Load-more asks for the page after the stored one,
                 // e.g. stored 2 requests 3. A fresh load always asks for page 1.
-                if (isLoading) {
+                if (isLoadMore) {
                     page = PreferenceManager.getDefaultSharedPreferences(context).getInt("wordpress_page_number_related", 1);
                     page++;
                 } else {
@@ -203,14 +203,14 @@ public class PostRelatedWorker extends Worker {
 
                 Response<List<Post>> response = call.execute();
                 if (!response.isSuccessful()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 List<Post> posts = response.body();
                 // On an empty list the page number is not advanced, so the next load-more asks for
                 // the same page again.
                 if (posts == null || posts.isEmpty()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 AppPrefs.setWordpressRelatedPageNumber(context, page);
@@ -219,7 +219,7 @@ public class PostRelatedWorker extends Worker {
             }
         } catch (Exception e) {
             // Any exception, including network I/O errors, ends as failure rather than retry.
-            return Result.failure(inputFailedData);
+            return Result.failure(failedData);
         }
 
         return Result.success();

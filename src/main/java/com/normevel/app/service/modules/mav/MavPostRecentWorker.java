@@ -89,16 +89,16 @@ public class MavPostRecentWorker extends Worker {
 
             // The Blogger path fetches each id separately. The WordPress path makes one request
             // for all ids.
-            boolean check = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
+            boolean isBlogger = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
                     true : false;
-            if (check) {
-                String[] idEachs = TextUtils.split(ids, ",");
+            if (isBlogger) {
+                String[] postIds = TextUtils.split(ids, ",");
                 // The first post is fetched synchronously, the others in the background
                 boolean first = true;
                 // Only the first id is fetched before doWork returns. The others finish after
                 // success is already reported, so the work result says nothing about them. Success
                 // is returned even when the first response is unsuccessful.
-                for (String id : idEachs) {
+                for (String id : postIds) {
                     if (first) {
                         Response<Item> response = BloggerRestClient.getBloggerInterface().getPostById(googleBlogId, id, apiKey)
                                 .execute();

@@ -71,13 +71,13 @@ public class MavPostSearchWorker extends Worker {
             String includeCategories = "";
             String orderBy = "relevance";
             int perPage = 15;
-            String countryCode = "";
+            String apiKey = "";
 
             SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getMavApiKey();
+                apiKey = AppSettings.getMavApiKey();
                 // A null or empty include list is sent as "" rather than null.
                 includeCategories = (!TextUtils.isEmpty(subModuleMav.include)) ?
                         subModuleMav.include : "";
@@ -117,7 +117,7 @@ public class MavPostSearchWorker extends Worker {
                                         orderBy,
                                         pageToken,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }
@@ -132,7 +132,7 @@ public class MavPostSearchWorker extends Worker {
                                         includeCategories,
                                         orderBy,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }

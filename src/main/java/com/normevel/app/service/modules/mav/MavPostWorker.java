@@ -59,7 +59,7 @@ public class MavPostWorker extends Worker {
         final boolean hasFailed = true;
 
         Map<String, Object> resultsMap = new HashMap<>();
-        Data mOutputResultData = WorkDataBuilder.build(
+        Data failureData = WorkDataBuilder.build(
                 resultsMap, "is_has_failed", hasFailed, resultsMap);
 
         try {
@@ -69,7 +69,7 @@ public class MavPostWorker extends Worker {
             final String catId = getInputData().getString("cat_id");
             // A missing category row or a null context cast throws here and is caught as a
             // failure. The module's sort order is sent along with catId in both request paths.
-            final String catName = (
+            final String orderBy = (
                     (AppDatabase)appContainer.database)
                     .moduleDao()
                     .getById(moduleID)
@@ -82,13 +82,13 @@ public class MavPostWorker extends Worker {
             String googleBlogId = "";
             String excludeCategories = "";
             int perPage = 15;
-            String countryCode = "";
+            String apiKey = "";
 
             SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getMavApiKey();
+                apiKey = AppSettings.getMavApiKey();
                 // The exclude list is passed as stored, with no empty-string fallback.
                 excludeCategories = subModuleMav.exclude;
                 // The page size is at least 15: a configured 10 becomes 15, and 25 stays 25.
@@ -119,10 +119,10 @@ public class MavPostWorker extends Worker {
                                 .getPostsByCategories(
                                         googleBlogId,
                                         catId,
-                                        catName,
+                                        orderBy,
                                         pageToken,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }
@@ -132,9 +132,9 @@ public class MavPostWorker extends Worker {
                             .getPostsByCategories(
                                     googleBlogId,
                                     catId,
-                                    catName,
+                                    orderBy,
                                     perPage,
-                                    countryCode)
+                                    apiKey)
                             .execute();
                 }
 
@@ -144,7 +144,7 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(mOutputResultData);
+                    return new ListenableWorker.Result.Failure(failureData);
                 }
 
                 BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
@@ -201,7 +201,7 @@ public class MavPostWorker extends Worker {
                         .getPostsByCategories(
                                 catId,
                                 excludeCategories,
-                                catName,
+                                orderBy,
                                 page,
                                 perPage)
                         .execute();
@@ -212,7 +212,7 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(mOutputResultData);
+                    return new ListenableWorker.Result.Failure(failureData);
                 }
 
                 //save posts
@@ -242,7 +242,7 @@ public class MavPostWorker extends Worker {
                     context,
                     moduleID,
                     false);
-            return new ListenableWorker.Result.Failure(mOutputResultData);
+            return new ListenableWorker.Result.Failure(failureData);
         }
 
         AppPrefs.setCurrentMavPageLoading(

@@ -58,7 +58,7 @@ public class MicPostRecentWorker extends Worker {
 
             String url = "";
             String googleBlogId = "";
-            String country = "";
+            String apiKey = "";
             // Without a ModuleMic config these defaults stay, so the WordPress path runs with an
             // empty key and a page size of 15.
             int postPerPage = 15;
@@ -67,7 +67,7 @@ public class MicPostRecentWorker extends Worker {
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getApiKey();
+                apiKey = AppSettings.getApiKey();
                 // The page size never drops below 15. A configured 10 becomes 15, and 20 stays 20.
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
             }
@@ -87,31 +87,31 @@ public class MicPostRecentWorker extends Worker {
             if (TextUtils.isEmpty(stringIds))
                 return new ListenableWorker.Result.Failure();
 
-            boolean hasValidBlockedContentConfig = false;
+            boolean isBlogger = false;
             // Blogger needs both a url and a blog id; a null or empty one means WordPress.
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId))
-                hasValidBlockedContentConfig = true;
+                isBlogger = true;
 
-            if (hasValidBlockedContentConfig) {
+            if (isBlogger) {
                 // The first post is fetched synchronously, the remaining ones are queued
-                boolean isBlockedCheck = true;
+                boolean isFirst = true;
                 Response<Item> bloggerResponse;
                 for (String id : TextUtils.split(stringIds, ",")) {
                     // Only this synchronous response can set the recent-posts-updated flag before
                     // doWork returns.
-                    if (isBlockedCheck) {
+                    if (isFirst) {
                         bloggerResponse = BloggerRestClient.getBloggerInterface()
-                                .getPostById(googleBlogId, id, country).execute();
+                                .getPostById(googleBlogId, id, apiKey).execute();
                         if (bloggerResponse.isSuccessful()) {
                             AppPrefs.setRecentMicRefreshed(context, true);
                             updateRecentPostFromBlogger(container, bloggerResponse);
                         }
-                        isBlockedCheck = false;
+                        isFirst = false;
                     } else {
                         // Queued callbacks finish after doWork has already returned Success, so
                         // their outcome never changes the Result.
                         BloggerRestClient.getBloggerInterface()
-                                .getPostById(googleBlogId, id, country)
+                                .getPostById(googleBlogId, id, apiKey)
                                 .enqueue(new Callback<Item>() {
                                     @Override
                                     public void onResponse(Call<Item> call, Response<Item> response) {
@@ -155,38 +155,38 @@ public class MicPostRecentWorker extends Worker {
      * bundle or no stored row is skipped. An exception skips only that post.
      */
     public final void updateRecentPostsFromWp(AppContainer container, List<Post> posts) {
-        for (Post p : posts) {
+        for (Post post : posts) {
             try {
-                BaseBundle noData = ItemBundleBuilder.buildPostBundle(getApplicationContext(), p, false);
-                if (noData.isEmpty())
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), post, false);
+                if (bundle.isEmpty())
                     continue;
 
                 // WordPress ids are numeric, while stored ids are strings, so the id is converted
                 // before the lookup.
-                RecentPostEntity entity = ((AppDatabase) container.database).recentPostDao().getById(String.valueOf(p.id));
+                RecentPostEntity entity = ((AppDatabase) container.database).recentPostDao().getById(String.valueOf(post.id));
                 if (entity == null)
                     continue;
 
                 // Only the module fields fall back to "". Other missing string keys store null,
                 // and a missing date_millis stores 0.
-                entity.module = noData.getString("m_module", "");
-                entity.modulePlayer = noData.getString("m_module_player", "");
-                entity.title = noData.getString("title");
-                entity.date = noData.getString("date");
-                entity.dateMillis = noData.getLong("date_millis");
-                entity.content = noData.getString("content");
-                entity.format = noData.getString("format");
-                entity.duration = noData.getString("duration");
-                entity.poster = noData.getString("poster");
-                entity.thumb = noData.getString("thumb");
-                entity.thumbFull = noData.getString("thumbFull");
-                entity.streamData = noData.getString("stream_data");
-                entity.url = noData.getString("b_url");
-                entity.categories = noData.getString("b_categories");
-                entity.tags = noData.getString("b_tags");
-                entity.badge1 = noData.getString("badge1");
-                entity.badge2 = noData.getString("badge2");
-                entity.badge3 = noData.getString("badge3");
+                entity.module = bundle.getString("m_module", "");
+                entity.modulePlayer = bundle.getString("m_module_player", "");
+                entity.title = bundle.getString("title");
+                entity.date = bundle.getString("date");
+                entity.dateMillis = bundle.getLong("date_millis");
+                entity.content = bundle.getString("content");
+                entity.format = bundle.getString("format");
+                entity.duration = bundle.getString("duration");
+                entity.poster = bundle.getString("poster");
+                entity.thumb = bundle.getString("thumb");
+                entity.thumbFull = bundle.getString("thumbFull");
+                entity.streamData = bundle.getString("stream_data");
+                entity.url = bundle.getString("b_url");
+                entity.categories = bundle.getString("b_categories");
+                entity.tags = bundle.getString("b_tags");
+                entity.badge1 = bundle.getString("badge1");
+                entity.badge2 = bundle.getString("badge2");
+                entity.badge3 = bundle.getString("badge3");
                 ((AppDatabase) container.database).recentPostDao().update(entity);
             } catch (Exception ignored) {
 
@@ -207,8 +207,8 @@ public class MicPostRecentWorker extends Worker {
             if (bloggerItem == null)
                 return;
 
-            BaseBundle noData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), bloggerItem, false);
-            if (noData.isEmpty())
+            BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), bloggerItem, false);
+            if (bundle.isEmpty())
                 return;
 
             // Blogger ids are already strings and are looked up as-is.
@@ -216,24 +216,24 @@ public class MicPostRecentWorker extends Worker {
             if (entity == null)
                 return;
 
-            entity.module = noData.getString("m_module", "");
-            entity.modulePlayer = noData.getString("m_module_player", "");
-            entity.title = noData.getString("title");
-            entity.date = noData.getString("date");
-            entity.dateMillis = noData.getLong("date_millis");
-            entity.content = noData.getString("content");
-            entity.format = noData.getString("format");
-            entity.duration = noData.getString("duration");
-            entity.poster = noData.getString("poster");
-            entity.thumb = noData.getString("thumb");
-            entity.thumbFull = noData.getString("thumbFull");
-            entity.streamData = noData.getString("stream_data");
-            entity.url = noData.getString("b_url");
-            entity.categories = noData.getString("b_categories");
-            entity.tags = noData.getString("b_tags");
-            entity.badge1 = noData.getString("badge1");
-            entity.badge2 = noData.getString("badge2");
-            entity.badge3 = noData.getString("badge3");
+            entity.module = bundle.getString("m_module", "");
+            entity.modulePlayer = bundle.getString("m_module_player", "");
+            entity.title = bundle.getString("title");
+            entity.date = bundle.getString("date");
+            entity.dateMillis = bundle.getLong("date_millis");
+            entity.content = bundle.getString("content");
+            entity.format = bundle.getString("format");
+            entity.duration = bundle.getString("duration");
+            entity.poster = bundle.getString("poster");
+            entity.thumb = bundle.getString("thumb");
+            entity.thumbFull = bundle.getString("thumbFull");
+            entity.streamData = bundle.getString("stream_data");
+            entity.url = bundle.getString("b_url");
+            entity.categories = bundle.getString("b_categories");
+            entity.tags = bundle.getString("b_tags");
+            entity.badge1 = bundle.getString("badge1");
+            entity.badge2 = bundle.getString("badge2");
+            entity.badge3 = bundle.getString("badge3");
             ((AppDatabase) container.database).recentPostDao().update(entity);
         } catch (Exception ignored) {
 

@@ -63,28 +63,28 @@ public class MicPostRelatedWorker extends Worker {
 
             String url = "";
             String googleBlogId = "";
-            String country = "";
+            String apiKey = "";
             String orderBy = "date";
             String exclude = "";
             // Without a ModuleMic config these defaults stay, and the WordPress path always runs.
             int relatedPerPage = 10;
-            boolean hasValidBlockedContentConfig = false;
+            boolean isBlogger = false;
 
             ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getApiKey();
+                apiKey = AppSettings.getApiKey();
                 // Nothing is trimmed here, so whitespace-only values count as set, while null or
                 // empty values count as unset.
-                hasValidBlockedContentConfig = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
+                isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
                 orderBy = moduleMic.relatedOrderBy;
                 // The related page size never drops below 10. A configured 6 becomes 10, and 25
                 // stays 25.
                 relatedPerPage = (moduleMic.relatedPerPage >= 10) ? moduleMic.relatedPerPage : 10;
                 exclude = !TextUtils.isEmpty(moduleMic.exclude) ? moduleMic.exclude : "";
 
-                if (hasValidBlockedContentConfig) {
+                if (isBlogger) {
                     // Filtering applies only when there are at least two categories. For example,
                     // "a,b,c,d" with include "b" and exclude "c" leaves "a,d". A single category
                     // is sent unchanged.
@@ -111,7 +111,7 @@ public class MicPostRelatedWorker extends Worker {
                 }
             }
 
-            if (hasValidBlockedContentConfig) {
+            if (isBlogger) {
                 Response<BloggerPost> bloggerResponse;
                 // Load-more continues from the stored token, and without a token no request is
                 // made and the result is Failure. A fresh load wipes the related table first, so
@@ -120,24 +120,24 @@ public class MicPostRelatedWorker extends Worker {
                     String lastToken = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
                             .getString("blogger_mic_next_page_token_related", "");
                     bloggerResponse = !TextUtils.isEmpty(lastToken) ? BloggerRestClient.getBloggerInterface()
-                            .getPostsByCategories(googleBlogId, categories, orderBy, lastToken, relatedPerPage, country).execute() : null;
+                            .getPostsByCategories(googleBlogId, categories, orderBy, lastToken, relatedPerPage, apiKey).execute() : null;
                 } else {
                     ((AppDatabase) container.database).relatedPostDao().deleteAll();
                     bloggerResponse = BloggerRestClient.getBloggerInterface()
-                            .getPostsByCategories(googleBlogId, categories, orderBy, relatedPerPage, country).execute();
+                            .getPostsByCategories(googleBlogId, categories, orderBy, relatedPerPage, apiKey).execute();
                 }
 
                 if (bloggerResponse == null || !bloggerResponse.isSuccessful())
                     return new ListenableWorker.Result.Failure(failData);
 
-                BloggerPost blogger = bloggerResponse.body();
-                if (blogger == null || blogger.items == null || blogger.items.isEmpty())
+                BloggerPost bloggerPost = bloggerResponse.body();
+                if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty())
                     return new ListenableWorker.Result.Failure(failData);
 
                 // The new token is saved only when it differs from the stored one, ignoring case.
                 // A response without a token clears the stored one, so the next load-more fails
                 // without a request.
-                String curToken = blogger.nextPageToken;
+                String curToken = bloggerPost.nextPageToken;
                 String lastToken = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
                         .getString("blogger_mic_next_page_token_related", "");
                 if (!TextUtils.isEmpty(curToken)) {
@@ -149,7 +149,7 @@ public class MicPostRelatedWorker extends Worker {
 
                 // Country-blocked and empty items are dropped during insertion, so fewer rows than
                 // items may be written.
-                insertRelatedBloggerPosts(container, blogger.items);
+                insertRelatedBloggerPosts(container, bloggerPost.items);
             } else {
                 // A load-more requests the page after the last stored one. A stored 3 gives 4, and
                 // no stored value gives 2. A fresh load requests page 1.
@@ -212,30 +212,30 @@ public class MicPostRelatedWorker extends Worker {
         List<RelatedPostEntity> entities = new ArrayList<>();
         for (Item item : items) {
             try {
-                BaseBundle noData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
-                if (noData.isEmpty() || noData.getBoolean("is_country_blocked", false))
+                BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), item, true);
+                if (bundle.isEmpty() || bundle.getBoolean("is_country_blocked", false))
                     continue;
 
                 RelatedPostEntity entity = new RelatedPostEntity();
                 entity.postId = item.id;
-                entity.module = noData.getString("m_module", "");
-                entity.modulePlayer = noData.getString("m_module_player", "");
-                entity.title = noData.getString("title");
-                entity.date = noData.getString("date");
-                entity.dateMillis = noData.getLong("date_millis");
-                entity.content = noData.getString("content");
-                entity.format = noData.getString("format");
-                entity.duration = noData.getString("duration");
-                entity.poster = noData.getString("poster");
-                entity.thumb = noData.getString("thumb");
-                entity.thumbFull = noData.getString("thumbFull");
-                entity.streamData = noData.getString("stream_data");
-                entity.url = noData.getString("b_url");
-                entity.categories = noData.getString("b_categories");
-                entity.tags = noData.getString("b_tags");
-                entity.badge1 = noData.getString("badge1");
-                entity.badge2 = noData.getString("badge2");
-                entity.badge3 = noData.getString("badge3");
+                entity.module = bundle.getString("m_module", "");
+                entity.modulePlayer = bundle.getString("m_module_player", "");
+                entity.title = bundle.getString("title");
+                entity.date = bundle.getString("date");
+                entity.dateMillis = bundle.getLong("date_millis");
+                entity.content = bundle.getString("content");
+                entity.format = bundle.getString("format");
+                entity.duration = bundle.getString("duration");
+                entity.poster = bundle.getString("poster");
+                entity.thumb = bundle.getString("thumb");
+                entity.thumbFull = bundle.getString("thumbFull");
+                entity.streamData = bundle.getString("stream_data");
+                entity.url = bundle.getString("b_url");
+                entity.categories = bundle.getString("b_categories");
+                entity.tags = bundle.getString("b_tags");
+                entity.badge1 = bundle.getString("badge1");
+                entity.badge2 = bundle.getString("badge2");
+                entity.badge3 = bundle.getString("badge3");
                 // createdAt records the insert time, whereas dateMillis holds the post's own date.
                 entity.createdAt = System.currentTimeMillis();
                 entities.add(entity);
@@ -254,32 +254,32 @@ public class MicPostRelatedWorker extends Worker {
      */
     public final void insertRelatedWpPosts(AppContainer container, List<Post> posts) {
         List<RelatedPostEntity> entities = new ArrayList<>();
-        for (Post p : posts) {
+        for (Post post : posts) {
             try {
-                BaseBundle noData = ItemBundleBuilder.buildPostBundle(getApplicationContext(), p, true);
-                if (noData.isEmpty() || noData.getBoolean("is_country_blocked", false))
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), post, true);
+                if (bundle.isEmpty() || bundle.getBoolean("is_country_blocked", false))
                     continue;
 
                 RelatedPostEntity entity = new RelatedPostEntity();
-                entity.postId = String.valueOf(p.id);
-                entity.module = noData.getString("m_module", "");
-                entity.modulePlayer = noData.getString("m_module_player", "");
-                entity.title = noData.getString("title");
-                entity.date = noData.getString("date");
-                entity.dateMillis = noData.getLong("date_millis");
-                entity.content = noData.getString("content");
-                entity.format = noData.getString("format");
-                entity.duration = noData.getString("duration");
-                entity.poster = noData.getString("poster");
-                entity.thumb = noData.getString("thumb");
-                entity.thumbFull = noData.getString("thumbFull");
-                entity.streamData = noData.getString("stream_data");
-                entity.url = noData.getString("b_url");
-                entity.categories = noData.getString("b_categories");
-                entity.tags = noData.getString("b_tags");
-                entity.badge1 = noData.getString("badge1");
-                entity.badge2 = noData.getString("badge2");
-                entity.badge3 = noData.getString("badge3");
+                entity.postId = String.valueOf(post.id);
+                entity.module = bundle.getString("m_module", "");
+                entity.modulePlayer = bundle.getString("m_module_player", "");
+                entity.title = bundle.getString("title");
+                entity.date = bundle.getString("date");
+                entity.dateMillis = bundle.getLong("date_millis");
+                entity.content = bundle.getString("content");
+                entity.format = bundle.getString("format");
+                entity.duration = bundle.getString("duration");
+                entity.poster = bundle.getString("poster");
+                entity.thumb = bundle.getString("thumb");
+                entity.thumbFull = bundle.getString("thumbFull");
+                entity.streamData = bundle.getString("stream_data");
+                entity.url = bundle.getString("b_url");
+                entity.categories = bundle.getString("b_categories");
+                entity.tags = bundle.getString("b_tags");
+                entity.badge1 = bundle.getString("badge1");
+                entity.badge2 = bundle.getString("badge2");
+                entity.badge3 = bundle.getString("badge3");
                 entity.createdAt = System.currentTimeMillis();
                 entities.add(entity);
             } catch (Exception ignored) {

@@ -57,14 +57,14 @@ public class MicPostSavedWorker extends Worker {
 
             String url = "";
             String googleBlogId = "";
-            String country = "";
+            String apiKey = "";
             int postPerPage = 15;
 
             ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
             if (moduleMic != null) {
                 url = moduleMic.url;
                 googleBlogId = moduleMic.googleBlogId;
-                country = AppSettings.getApiKey();
+                apiKey = AppSettings.getApiKey();
                 // The page size never drops below 15. A configured 10 becomes 15, and 20 stays 20.
                 // Without a config, the key stays empty.
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
@@ -87,31 +87,31 @@ public class MicPostSavedWorker extends Worker {
             if (TextUtils.isEmpty(stringIds))
                 return new ListenableWorker.Result.Failure();
 
-            boolean hasValidBlockedContentConfig = false;
+            boolean isBlogger = false;
             // Blogger needs both a url and a blog id; a null or empty one means WordPress.
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId))
-                hasValidBlockedContentConfig = true;
+                isBlogger = true;
 
-            if (hasValidBlockedContentConfig) {
+            if (isBlogger) {
                 // The first post is fetched synchronously, the remaining ones are queued
-                boolean isBlockedCheck = true;
+                boolean isFirst = true;
                 Response<Item> bloggerResponse;
                 for (String id : TextUtils.split(stringIds, ",")) {
                     // Only this synchronous response can set the saved-posts-updated flag before
                     // doWork returns.
-                    if (isBlockedCheck) {
+                    if (isFirst) {
                         bloggerResponse = BloggerRestClient.getBloggerInterface()
-                                .getPostById(googleBlogId, id, country).execute();
+                                .getPostById(googleBlogId, id, apiKey).execute();
                         if (bloggerResponse.isSuccessful()) {
                             AppPrefs.setSavedMicRefreshed(context, true);
                             updateSavedPostFromBlogger(container, bloggerResponse);
                         }
-                        isBlockedCheck = false;
+                        isFirst = false;
                     } else {
                         // Queued callbacks finish after doWork has already returned Success, so
                         // their outcome never changes the Result.
                         BloggerRestClient.getBloggerInterface()
-                                .getPostById(googleBlogId, id, country)
+                                .getPostById(googleBlogId, id, apiKey)
                                 .enqueue(new Callback<Item>() {
                                     @Override
                                     public void onResponse(Call<Item> call, Response<Item> response) {
@@ -155,38 +155,38 @@ public class MicPostSavedWorker extends Worker {
      * skipped. An exception skips only that post.
      */
     public final void updateSavedPostsFromWp(AppContainer container, List<Post> posts) {
-        for (Post p : posts) {
+        for (Post post : posts) {
             try {
-                BaseBundle noData = ItemBundleBuilder.buildPostBundle(getApplicationContext(), p, false);
-                if (noData.isEmpty())
+                BaseBundle bundle = ItemBundleBuilder.buildPostBundle(getApplicationContext(), post, false);
+                if (bundle.isEmpty())
                     continue;
 
                 // Rows are looked up through the container but written back through the saved-post
                 // DAO.
-                SavedPostEntity entity = container.getSavedPost(String.valueOf(p.id));
+                SavedPostEntity entity = container.getSavedPost(String.valueOf(post.id));
                 if (entity == null)
                     continue;
 
                 // Only the module fields fall back to "". Other missing string keys store null,
                 // and a missing date_millis stores 0.
-                entity.module = noData.getString("m_module", "");
-                entity.modulePlayer = noData.getString("m_module_player", "");
-                entity.title = noData.getString("title");
-                entity.date = noData.getString("date");
-                entity.dateMillis = noData.getLong("date_millis");
-                entity.content = noData.getString("content");
-                entity.format = noData.getString("format");
-                entity.duration = noData.getString("duration");
-                entity.poster = noData.getString("poster");
-                entity.thumb = noData.getString("thumb");
-                entity.thumbFull = noData.getString("thumbFull");
-                entity.streamData = noData.getString("stream_data");
-                entity.url = noData.getString("b_url");
-                entity.categories = noData.getString("b_categories");
-                entity.tags = noData.getString("b_tags");
-                entity.badge1 = noData.getString("badge1");
-                entity.badge2 = noData.getString("badge2");
-                entity.badge3 = noData.getString("badge3");
+                entity.module = bundle.getString("m_module", "");
+                entity.modulePlayer = bundle.getString("m_module_player", "");
+                entity.title = bundle.getString("title");
+                entity.date = bundle.getString("date");
+                entity.dateMillis = bundle.getLong("date_millis");
+                entity.content = bundle.getString("content");
+                entity.format = bundle.getString("format");
+                entity.duration = bundle.getString("duration");
+                entity.poster = bundle.getString("poster");
+                entity.thumb = bundle.getString("thumb");
+                entity.thumbFull = bundle.getString("thumbFull");
+                entity.streamData = bundle.getString("stream_data");
+                entity.url = bundle.getString("b_url");
+                entity.categories = bundle.getString("b_categories");
+                entity.tags = bundle.getString("b_tags");
+                entity.badge1 = bundle.getString("badge1");
+                entity.badge2 = bundle.getString("badge2");
+                entity.badge3 = bundle.getString("badge3");
                 ((AppDatabase) container.database).savedPostDao().update(entity);
             } catch (Exception ignored) {
 
@@ -207,32 +207,32 @@ public class MicPostSavedWorker extends Worker {
             if (bloggerItem == null)
                 return;
 
-            BaseBundle noData = ItemBundleBuilder.buildItemBundle(getApplicationContext(), bloggerItem, false);
-            if (noData.isEmpty())
+            BaseBundle bundle = ItemBundleBuilder.buildItemBundle(getApplicationContext(), bloggerItem, false);
+            if (bundle.isEmpty())
                 return;
 
             SavedPostEntity entity = container.getSavedPost(bloggerItem.id);
             if (entity == null)
                 return;
 
-            entity.module = noData.getString("m_module", "");
-            entity.modulePlayer = noData.getString("m_module_player", "");
-            entity.title = noData.getString("title");
-            entity.date = noData.getString("date");
-            entity.dateMillis = noData.getLong("date_millis");
-            entity.content = noData.getString("content");
-            entity.format = noData.getString("format");
-            entity.duration = noData.getString("duration");
-            entity.poster = noData.getString("poster");
-            entity.thumb = noData.getString("thumb");
-            entity.thumbFull = noData.getString("thumbFull");
-            entity.streamData = noData.getString("stream_data");
-            entity.url = noData.getString("b_url");
-            entity.categories = noData.getString("b_categories");
-            entity.tags = noData.getString("b_tags");
-            entity.badge1 = noData.getString("badge1");
-            entity.badge2 = noData.getString("badge2");
-            entity.badge3 = noData.getString("badge3");
+            entity.module = bundle.getString("m_module", "");
+            entity.modulePlayer = bundle.getString("m_module_player", "");
+            entity.title = bundle.getString("title");
+            entity.date = bundle.getString("date");
+            entity.dateMillis = bundle.getLong("date_millis");
+            entity.content = bundle.getString("content");
+            entity.format = bundle.getString("format");
+            entity.duration = bundle.getString("duration");
+            entity.poster = bundle.getString("poster");
+            entity.thumb = bundle.getString("thumb");
+            entity.thumbFull = bundle.getString("thumbFull");
+            entity.streamData = bundle.getString("stream_data");
+            entity.url = bundle.getString("b_url");
+            entity.categories = bundle.getString("b_categories");
+            entity.tags = bundle.getString("b_tags");
+            entity.badge1 = bundle.getString("badge1");
+            entity.badge2 = bundle.getString("badge2");
+            entity.badge3 = bundle.getString("badge3");
             ((AppDatabase) container.database).savedPostDao().update(entity);
         } catch (Exception ignored) {
 

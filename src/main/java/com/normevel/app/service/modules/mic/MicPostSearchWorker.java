@@ -46,12 +46,12 @@ public class MicPostSearchWorker extends Worker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Context mContext = getApplicationContext();
+        Context context = getApplicationContext();
 
         try {
             // Everything up to the final success return sits in this try. Any exception, including
             // this cast, ends in a failure result with is_has_failed true.
-            AppContainer appContainer = ((MyApplication) mContext).getAppContainer();
+            AppContainer appContainer = ((MyApplication) context).getAppContainer();
 
             String search_query = getInputData().getString("search_query");
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
@@ -61,7 +61,7 @@ public class MicPostSearchWorker extends Worker {
             // The page size never drops below 15. A module value of 10 gives 15, and 25 stays 25.
             int posts_per_page = 15;
 
-            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(mContext);
+            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
             if (moduleMic != null) {
                 blog_url = moduleMic.url;
                 google_blog_id = moduleMic.googleBlogId;
@@ -78,11 +78,11 @@ public class MicPostSearchWorker extends Worker {
             // Both the blog URL and the blog id must be set to use Blogger. Otherwise the
             // WordPress path runs.
             boolean isBlogger = !TextUtils.isEmpty(blog_url) && !TextUtils.isEmpty(google_blog_id);
-            boolean isComplete;
+            boolean hasSavedPosts;
 
             if (isBlogger) {
                 // get blogger
-                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 // This is the search cursor stored by an earlier page. The same key is re-read and
                 // rewritten below.
                 String nextPageToken = sharedPref.getString("blogger_mic_next_page_token_search", "");
@@ -109,31 +109,31 @@ public class MicPostSearchWorker extends Worker {
                 }
 
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    BloggerPost data = (BloggerPost) apiResponse.body();
-                    if (data != null
-                            && data.items != null
-                            && !data.items.isEmpty()
+                    BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                    if (bloggerPost != null
+                            && bloggerPost.items != null
+                            && !bloggerPost.items.isEmpty()
                     ) {
-                        String nextPageToken_loaded = data.nextPageToken;
+                        String nextPageToken_loaded = bloggerPost.nextPageToken;
                         // The saved token is re-read so an unchanged cursor, compared ignoring
                         // case, is not rewritten.
                         String nextPageToken_save = sharedPref.getString("blogger_mic_next_page_token_search", "");
 
                         if (!TextUtils.isEmpty(nextPageToken_loaded)) {
                             if (!nextPageToken_save.equalsIgnoreCase(nextPageToken_loaded)) {
-                                AppPrefs.setBloggerMicSearchPageToken(mContext, nextPageToken_loaded);
+                                AppPrefs.setBloggerMicSearchPageToken(context, nextPageToken_loaded);
                             }
                         } else {
                             // An empty token from the server clears the stored cursor. Later
                             // load-more calls then send no request.
-                            AppPrefs.setBloggerMicSearchPageToken(mContext, "");
+                            AppPrefs.setBloggerMicSearchPageToken(context, "");
                         }
 
                         // This is true only when at least one item survived filtering and was
                         // inserted.
-                        isComplete = saveBloggerItems(appContainer, data.items);
+                        hasSavedPosts = saveBloggerItems(appContainer, bloggerPost.items);
                     } else {
-                        isComplete = false;
+                        hasSavedPosts = false;
                     }
                 } else {
                     // This branch covers both "no request made" (null response) and a
@@ -144,7 +144,7 @@ public class MicPostSearchWorker extends Worker {
 
                 // An empty page or a fully filtered page reports no_results_found instead of
                 // is_has_failed. This output carries no is_has_failed key.
-                if (!isComplete) {
+                if (!hasSavedPosts) {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
                     Data output = new Data(outputMap);
@@ -156,13 +156,13 @@ public class MicPostSearchWorker extends Worker {
                 int pageNumber = 1;
 
                 if (isLoadMore) {
-                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
+                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                     // The next page is the stored one plus 1. With nothing stored the default 1
                     // gives page 2 on the first load-more.
                     pageNumber = sharedPref.getInt("wp_mic_page_number_search", 1) + 1;
                 }
 
-                Response apiResponse = WPMicRestClient.getWpMicInterface(mContext).searchPost(
+                Response apiResponse = WPMicRestClient.getWpMicInterface(context).searchPost(
                         search_query,
                         orderBy,
                         include,
@@ -172,25 +172,25 @@ public class MicPostSearchWorker extends Worker {
 
                 // This path always sends a request, so apiResponse is not null-checked here.
                 if (apiResponse.isSuccessful()) {
-                    List<Post> data = (List<Post>) apiResponse.body();
-                    if (data != null && !data.isEmpty()) {
+                    List<Post> posts = (List<Post>) apiResponse.body();
+                    if (posts != null && !posts.isEmpty()) {
                         // save page number
                         if (isLoadMore) {
                             // The counter advances only on a non-empty load-more page. An empty
                             // page leaves it unchanged.
-                            AppPrefs.setWpMicSearchPageNumber(mContext, pageNumber);
+                            AppPrefs.setWpMicSearchPageNumber(context, pageNumber);
                         }
 
-                        isComplete = savePosts(appContainer, data);
+                        hasSavedPosts = savePosts(appContainer, posts);
                     } else {
-                        isComplete = false;
+                        hasSavedPosts = false;
                     }
                 } else {
                     Data output = buildResult(true);
                     return new ListenableWorker.Result.Failure(output);
                 }
 
-                if (!isComplete) {
+                if (!hasSavedPosts) {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
                     Data output = new Data(outputMap);

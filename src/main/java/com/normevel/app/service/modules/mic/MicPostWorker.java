@@ -45,7 +45,7 @@ public class MicPostWorker extends Worker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Context mContext = getApplicationContext();
+        Context context = getApplicationContext();
 
         // A missing module_id becomes -1. That value is still used for the database lookup and for
         // the per-module preference keys.
@@ -56,7 +56,7 @@ public class MicPostWorker extends Worker {
         Data fail_fetch_data = WorkDataBuilder.build(data, "is_has_failed", Boolean.TRUE, data);
 
         try {
-            AppContainer appContainer = ((MyApplication) mContext).getAppContainer();
+            AppContainer appContainer = ((MyApplication) context).getAppContainer();
 
             String category_id = getInputData().getString("cat_id");
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
@@ -70,7 +70,7 @@ public class MicPostWorker extends Worker {
             // is caught below and reported as a failure.
             String orderBy = database.moduleDao().getById(module_id).orderBy;
 
-            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(mContext);
+            ModuleMic moduleMic = ItemBundleBuilder.getModuleMic(context);
             if (moduleMic != null) {
                 blog_url = moduleMic.url;
                 google_blog_id = moduleMic.googleBlogId;
@@ -85,7 +85,7 @@ public class MicPostWorker extends Worker {
 
             if (isBlogger) {
                 // get blogger
-                String nextPageToken = AppPrefs.getBloggerMicNextPageToken(mContext, module_id);
+                String nextPageToken = AppPrefs.getBloggerMicNextPageToken(context, module_id);
                 Response apiResponse = null;
 
                 if (isLoadMore) {
@@ -114,15 +114,15 @@ public class MicPostWorker extends Worker {
                             && !bloggerPost.items.isEmpty()
                     ) {
                         String nextPageToken_loaded = bloggerPost.nextPageToken;
-                        String nextPageToken_save = AppPrefs.getBloggerMicNextPageToken(mContext, module_id);
+                        String nextPageToken_save = AppPrefs.getBloggerMicNextPageToken(context, module_id);
                         if (!TextUtils.isEmpty(nextPageToken_loaded)) {
                             if (!nextPageToken_save.equalsIgnoreCase(nextPageToken_loaded)) {
-                                AppPrefs.setBloggerMicNextPageToken(mContext, nextPageToken_loaded, module_id);
+                                AppPrefs.setBloggerMicNextPageToken(context, nextPageToken_loaded, module_id);
                             }
                         } else {
                             // An empty token from the server clears the module's cursor. Later
                             // load-more calls then send no request.
-                            AppPrefs.setBloggerMicNextPageToken(mContext, "", module_id);
+                            AppPrefs.setBloggerMicNextPageToken(context, "", module_id);
                         }
 
                         // The outcome is ignored. A page where every item is filtered out still
@@ -132,7 +132,7 @@ public class MicPostWorker extends Worker {
                 } else {
                     // The loading flag is cleared before every return, including the catch and the
                     // success path.
-                    AppPrefs.setCurrentMicPageLoading(mContext, module_id, false);
+                    AppPrefs.setCurrentMicPageLoading(context, module_id, false);
                     return new ListenableWorker.Result.Failure(fail_fetch_data);
                 }
             } else {
@@ -141,10 +141,10 @@ public class MicPostWorker extends Worker {
                 if (isLoadMore) {
                     // The per-module counter plus 1 gives the next page. With nothing stored the
                     // first load-more asks for page 2.
-                    pageNumber = AppPrefs.getWpMicPageNumber(mContext, module_id) + 1;
+                    pageNumber = AppPrefs.getWpMicPageNumber(context, module_id) + 1;
                 }
 
-                Response apiResponse = WPMicRestClient.getWpMicInterface(mContext).getPostsByCategories(
+                Response apiResponse = WPMicRestClient.getWpMicInterface(context).getPostsByCategories(
                         category_id,
                         exclude,
                         orderBy,
@@ -153,26 +153,26 @@ public class MicPostWorker extends Worker {
                 ).execute();
 
                 if (apiResponse.isSuccessful()) {
-                    List<Post> data_ = (List<Post>) apiResponse.body();
-                    if (data_ != null && !data_.isEmpty()) {
+                    List<Post> posts = (List<Post>) apiResponse.body();
+                    if (posts != null && !posts.isEmpty()) {
                         // save page number
                         // The counter is set only on a non-empty page (a first load sets 1), so
                         // an empty page is not skipped over.
-                        AppPrefs.setWpMicPageNumber(mContext, module_id, pageNumber);
+                        AppPrefs.setWpMicPageNumber(context, module_id, pageNumber);
 
-                        savePosts(module_id, appContainer, data_);
+                        savePosts(module_id, appContainer, posts);
                     }
                 } else {
-                    AppPrefs.setCurrentMicPageLoading(mContext, module_id, false);
+                    AppPrefs.setCurrentMicPageLoading(context, module_id, false);
                     return new ListenableWorker.Result.Failure(fail_fetch_data);
                 }
             }
         } catch (Exception e) {
-            AppPrefs.setCurrentMicPageLoading(mContext, module_id, false);
+            AppPrefs.setCurrentMicPageLoading(context, module_id, false);
             return new ListenableWorker.Result.Failure(fail_fetch_data);
         }
 
-        AppPrefs.setCurrentMicPageLoading(mContext, module_id, false);
+        AppPrefs.setCurrentMicPageLoading(context, module_id, false);
         // Success carries no output data. Only failures set is_has_failed.
         return new ListenableWorker.Result.Success();
     }

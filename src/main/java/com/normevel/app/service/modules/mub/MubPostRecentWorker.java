@@ -78,12 +78,12 @@ public class MubPostRecentWorker extends Worker {
             // APIs.
             String postIds = "";
             if (cachedPosts != null && !cachedPosts.isEmpty()) {
-                List<String> vPostIds = new ArrayList<>();
+                List<String> idList = new ArrayList<>();
                 for (final CachedPost cachedPost : cachedPosts) {
-                    vPostIds.add(cachedPost.id);
+                    idList.add(cachedPost.id);
                 }
-                if (!vPostIds.isEmpty()) {
-                    postIds = TextUtils.join(",", vPostIds);
+                if (!idList.isEmpty()) {
+                    postIds = TextUtils.join(",", idList);
                 }
             }
 
@@ -97,8 +97,8 @@ public class MubPostRecentWorker extends Worker {
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
-                final String[] idsSegment = TextUtils.split(postIds, ",");
-                for (final String id : idsSegment) {
+                final String[] ids = TextUtils.split(postIds, ",");
+                for (final String id : ids) {
                     // Only the first id is fetched synchronously, so the refreshed flag and the
                     // worker result depend on that id alone. When that response fails
                     // response.a(), the run still returns success.

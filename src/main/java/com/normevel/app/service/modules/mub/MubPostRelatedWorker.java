@@ -50,10 +50,10 @@ public class MubPostRelatedWorker extends Worker {
     public Result doWork() {
         final Context context = this.getApplicationContext();
         // build failed output data
-        final HashMap<String, Object> currentUploadKeys = new HashMap<>();
+        final HashMap<String, Object> failMap = new HashMap<>();
         // Every failure path returns this data with is_has_failed set to true. Success returns no
         // output data.
-        final Data datFailure = WorkDataBuilder.build(currentUploadKeys, "is_has_failed", Boolean.TRUE, currentUploadKeys);
+        final Data failData = WorkDataBuilder.build(failMap, "is_has_failed", Boolean.TRUE, failMap);
         try {
             // get app application and container
             {
@@ -170,19 +170,19 @@ public class MubPostRelatedWorker extends Worker {
 
                     // check if has response
                     if (response == null) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // check response
                     if (!response.isSuccessful()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // when posts is empty
                     final BloggerPost bloggerPost = response.body();
                     // An empty page counts as failure and leaves the stored token as it was.
                     if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     String nextToken = bloggerPost.nextPageToken;
@@ -258,7 +258,7 @@ public class MubPostRelatedWorker extends Worker {
 
                     // check response
                     if (!response.isSuccessful()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // when posts is empty
@@ -266,7 +266,7 @@ public class MubPostRelatedWorker extends Worker {
                     // An empty page fails without advancing the page number, so the next load more
                     // asks for the same page again.
                     if (posts == null || posts.isEmpty()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // The page number is stored only after a page returns posts.
@@ -279,7 +279,7 @@ public class MubPostRelatedWorker extends Worker {
         } catch (Exception ignore) {
             // Any exception, from the container, the preferences or a request, returns the same
             // failure data.
-            return Result.failure(datFailure);
+            return Result.failure(failData);
         }
 
         return Result.success();

@@ -77,12 +77,12 @@ public class MubPostSavedWorker extends Worker {
             // Saved ids "7" and "9" are sent as "7,9".
             String postIds = "";
             if (savedPosts != null && !savedPosts.isEmpty()) {
-                List<String> vPostIds = new ArrayList<>();
+                List<String> idList = new ArrayList<>();
                 for (final MubSavedPostItem savedPost : savedPosts) {
-                    vPostIds.add(savedPost.id);
+                    idList.add(savedPost.id);
                 }
-                if (!vPostIds.isEmpty()) {
-                    postIds = TextUtils.join(",", vPostIds);
+                if (!idList.isEmpty()) {
+                    postIds = TextUtils.join(",", idList);
                 }
             }
 
@@ -99,8 +99,8 @@ public class MubPostSavedWorker extends Worker {
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
-                final String[] idsSegment = TextUtils.split(postIds, ",");
-                for (final String id : idsSegment) {
+                final String[] ids = TextUtils.split(postIds, ",");
+                for (final String id : ids) {
                     // Only the first saved id is fetched synchronously, so the saved-refreshed
                     // flag depends on that id alone. When that response fails response.a(), the
                     // run still returns success.
@@ -197,34 +197,34 @@ public class MubPostSavedWorker extends Worker {
             }
             // find item from defined posts
             final String postId = item.id;
-            final MubSavedPostItem cachedPost = container.findSavedPostById(postId);
+            final MubSavedPostItem savedPost = container.findSavedPostById(postId);
             // Only posts that are still saved are updated; nothing is inserted.
-            if (cachedPost == null) {
+            if (savedPost == null) {
                 return;
             }
 
             // update saved post
-            cachedPost.moduleName = itemBundle.getString("m_module", "");
-            cachedPost.modulePlayer = itemBundle.getString("m_module_player", "");
-            cachedPost.title = itemBundle.getString("title");
-            cachedPost.date = itemBundle.getString("date");
-            cachedPost.dateMillis = itemBundle.getLong("date_millis");
-            cachedPost.content = itemBundle.getString("content");
-            cachedPost.format = itemBundle.getString("format");
-            cachedPost.duration = itemBundle.getString("duration");
-            cachedPost.poster = itemBundle.getString("poster");
-            cachedPost.thumb = itemBundle.getString("thumb");
-            cachedPost.thumbFull = itemBundle.getString("thumbFull");
-            cachedPost.streamData = itemBundle.getString("stream_data");
-            cachedPost.bUrl = itemBundle.getString("b_url");
-            cachedPost.bCategories = itemBundle.getString("b_categories");
-            cachedPost.bTags = itemBundle.getString("b_tags");
-            cachedPost.badge1 = itemBundle.getString("badge1");
-            cachedPost.badge2 = itemBundle.getString("badge2");
-            cachedPost.badge3 = itemBundle.getString("badge3");
+            savedPost.moduleName = itemBundle.getString("m_module", "");
+            savedPost.modulePlayer = itemBundle.getString("m_module_player", "");
+            savedPost.title = itemBundle.getString("title");
+            savedPost.date = itemBundle.getString("date");
+            savedPost.dateMillis = itemBundle.getLong("date_millis");
+            savedPost.content = itemBundle.getString("content");
+            savedPost.format = itemBundle.getString("format");
+            savedPost.duration = itemBundle.getString("duration");
+            savedPost.poster = itemBundle.getString("poster");
+            savedPost.thumb = itemBundle.getString("thumb");
+            savedPost.thumbFull = itemBundle.getString("thumbFull");
+            savedPost.streamData = itemBundle.getString("stream_data");
+            savedPost.bUrl = itemBundle.getString("b_url");
+            savedPost.bCategories = itemBundle.getString("b_categories");
+            savedPost.bTags = itemBundle.getString("b_tags");
+            savedPost.badge1 = itemBundle.getString("badge1");
+            savedPost.badge2 = itemBundle.getString("badge2");
+            savedPost.badge3 = itemBundle.getString("badge3");
 
             // update on db
-            ((AppDatabase) container.database).mubSavedPostDao().update(cachedPost);
+            ((AppDatabase) container.database).mubSavedPostDao().update(savedPost);
 
         } catch (final Exception ignore) {}
     }

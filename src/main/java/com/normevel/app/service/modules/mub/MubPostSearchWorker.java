@@ -49,53 +49,53 @@ public class MubPostSearchWorker extends Worker {
         try {
             AppContainer appContainer = ((MyApplication)context).getAppContainer();
 
-            String contentType;
-            String contentOrderBy;
+            String url;
+            String orderBy;
             int postPerPage;
-            String mContentToken = "";
+            String googleBlogId = "";
             String apiKey;
             String include;
 
-            String key = getInputData().getString("search_query");
-            boolean isMore = getInputData().getBoolean("is_load_more", false);
+            String searchQuery = getInputData().getString("search_query");
+            boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
             ModuleMub moduleData = ItemBundleBuilder.getModuleMub(context);
             if (moduleData != null){
                 postPerPage     = moduleData.postPerPage;
                 // Page size never drops below 15. For example, 10 becomes 15 and 20 stays 20.
                 postPerPage     = (moduleData.postPerPage >= 15) ? postPerPage : 15;
-                contentType     = moduleData.url;
-                contentOrderBy  = moduleData.searchOrderBy;
-                mContentToken   = moduleData.googleBlogId;
+                url     = moduleData.url;
+                orderBy  = moduleData.searchOrderBy;
+                googleBlogId   = moduleData.googleBlogId;
                 apiKey          = AppSettings.getApiKey();
                 include         = TextUtils.isEmpty(moduleData.include) ? "" : moduleData.include;
             } else {
                 postPerPage = 15;
-                contentType = "";
-                contentOrderBy = "relevance";
+                url = "";
+                orderBy = "relevance";
                 apiKey = "";
                 include = "";
             }
 
             boolean success = false;
-            // Without module data mContentToken stays "", so that case always takes the WordPress
+            // Without module data googleBlogId stays "", so that case always takes the WordPress
             // branch.
-            if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(mContentToken)) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) {
                 Response<BloggerPost> response = null;
                 // A first-page search is sent only when no token is stored, and a load-more only
                 // when one is. Any other combination leaves response null, and the check below
                 // turns that into a failure.
                 String nextPageToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_mub_next_page_token_search", "");
-                if (isMore) {
+                if (isLoadMore) {
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerRestClient.getBloggerInterface()
-                                .searchPost(mContentToken, key, include, contentOrderBy, nextPageToken, postPerPage, apiKey)
+                                .searchPost(googleBlogId, searchQuery, include, orderBy, nextPageToken, postPerPage, apiKey)
                                 .execute();
                     }
                 } else {
                     if (TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerRestClient.getBloggerInterface()
-                                .searchPost(mContentToken, key, include, contentOrderBy, postPerPage, apiKey)
+                                .searchPost(googleBlogId, searchQuery, include, orderBy, postPerPage, apiKey)
                                 .execute();
                     }
                 }
@@ -109,13 +109,13 @@ public class MubPostSearchWorker extends Worker {
                 if (result != null) {
                     if (result.items != null && !result.items.isEmpty()) {
                         //Save next page token
-                        String nToken = result.nextPageToken;
+                        String nextToken = result.nextPageToken;
                         // The stored token is rewritten only when it differs, ignoring case. An
                         // empty nextPageToken clears it, so later load-more calls send no request.
-                        String tmpNextToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_mub_next_page_token_search", "");
-                        if (!TextUtils.isEmpty(nToken)) {
-                            if (!tmpNextToken.equalsIgnoreCase(nToken)) {
-                                AppPrefs.setBloggerMubSearchPageToken(context, nToken);
+                        String storedToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_mub_next_page_token_search", "");
+                        if (!TextUtils.isEmpty(nextToken)) {
+                            if (!storedToken.equalsIgnoreCase(nextToken)) {
+                                AppPrefs.setBloggerMubSearchPageToken(context, nextToken);
                             }
                         } else {
                             AppPrefs.setBloggerMubSearchPageToken(context, "");
@@ -138,13 +138,13 @@ public class MubPostSearchWorker extends Worker {
                 // Page 1 for a new search. A load-more requests the stored page plus one; with a
                 // stored 2 it asks for page 3, and with nothing stored it asks for page 2.
                 int pageNum = 1;
-                if (isMore){
+                if (isLoadMore){
                     pageNum = PreferenceManager.getDefaultSharedPreferences(context).getInt("wp_mub_page_number_search", 1);
                     pageNum = pageNum+1;
                 }
 
                 Response<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
-                        .searchPost(key, contentOrderBy, include, pageNum, postPerPage)
+                        .searchPost(searchQuery, orderBy, include, pageNum, postPerPage)
                         .execute();
                 if ((response == null) || (!response.isSuccessful()))  {
                     return new Result.Failure(createResult(true));
@@ -154,7 +154,7 @@ public class MubPostSearchWorker extends Worker {
                 if ((items != null) && (!items.isEmpty())) {
                     // The page number advances only after a load-more returns posts, so an empty
                     // page can be retried with the same number.
-                    if (isMore)
+                    if (isLoadMore)
                         AppPrefs.setWpMubSearchPageNumber(context, pageNum);
 
                     //Save wordpress posts

@@ -47,124 +47,124 @@ public class MubPostWorker extends Worker {
     public final Result doWork() {
         Context context = getApplicationContext();
 
-        int mModuleId = getInputData().getInt("module_id", -1);
+        int moduleId = getInputData().getInt("module_id", -1);
         Map<String, Object> output = new HashMap<>();
         // The failure output is built before the try and reused by every failure return. It
         // therefore exists even when the try throws at its first line.
-        Data data = WorkDataBuilder.build(output, "is_has_failed", true, output);
+        Data failData = WorkDataBuilder.build(output, "is_has_failed", true, output);
 
         try {
             AppContainer appContainer = ((MyApplication)context).getAppContainer();
 
-            String contentType;
-            String mCatId = getInputData().getString("cat_id");
-            boolean isMore = getInputData().getBoolean("is_load_more", false);
+            String url;
+            String catId = getInputData().getString("cat_id");
+            boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
             int postPerPage;
             String catExclude;
-            String mContentToken = "";
-            String key;
+            String googleBlogId = "";
+            String apiKey;
 
 
             AppDatabase db = (AppDatabase) appContainer.database;
             // Sort order comes from the module's database row rather than from ModuleMub. This
             // line runs before the source is chosen, so an exception here fails both paths.
-            String contentOrder = db.moduleDao().getById(mModuleId).orderBy;
+            String orderBy = db.moduleDao().getById(moduleId).orderBy;
 
             ModuleMub moduleData = ItemBundleBuilder.getModuleMub(context);
             if (moduleData != null){
                 postPerPage     = moduleData.postPerPage;
                 // Page size never drops below 15. For example, 10 becomes 15.
                 postPerPage     = (moduleData.postPerPage >= 15) ? postPerPage : 15;
-                contentType     = moduleData.url;
+                url     = moduleData.url;
                 catExclude      = moduleData.exclude;
-                mContentToken   = moduleData.googleBlogId;
-                key             = AppSettings.getApiKey();
+                googleBlogId   = moduleData.googleBlogId;
+                apiKey             = AppSettings.getApiKey();
             } else {
                 postPerPage = 15;
-                contentType = "";
+                url = "";
                 catExclude = "";
-                key = "";
+                apiKey = "";
             }
 
-            // Without module data mContentToken stays "", so the WordPress branch is taken.
-            if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(mContentToken)) {
+            // Without module data googleBlogId stays "", so the WordPress branch is taken.
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) {
                 Response<BloggerPost> response = null;
                 // Tokens are stored per module id, so modules page independently.
-                String nextPageToken = AppPrefs.getBloggerMubNextPageToken(context, mModuleId);
+                String nextPageToken = AppPrefs.getBloggerMubNextPageToken(context, moduleId);
                 // A load-more needs a stored token, otherwise response stays null and the check
                 // below fails the work. A first load always asks for the first page.
-                if (isMore) {
+                if (isLoadMore) {
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerRestClient.getBloggerInterface().
-                                getPostsByCategories(mContentToken, mCatId, contentOrder, nextPageToken, postPerPage, key)
+                                getPostsByCategories(googleBlogId, catId, orderBy, nextPageToken, postPerPage, apiKey)
                                 .execute();
                     }
                 } else {
                     response = BloggerRestClient.getBloggerInterface().
-                            getPostsByCategories(mContentToken, mCatId, contentOrder, postPerPage, key)
+                            getPostsByCategories(googleBlogId, catId, orderBy, postPerPage, apiKey)
                             .execute();
                 }
 
                 // The loading flag must be cleared before each return, or the module would stay
                 // marked as loading.
                 if ((response == null) || (!response.isSuccessful())) {
-                    AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
-                    return new Result.Failure(data);
+                    AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
+                    return new Result.Failure(failData);
                 }
 
                 BloggerPost result = response.body();
                 if (result != null) {
                     if (result.items != null && !result.items.isEmpty()) {
                         //Save next page token
-                        String nToken = result.nextPageToken;
-                        String tmpNextToken = AppPrefs.getBloggerMubNextPageToken(context, mModuleId);
-                        if (!TextUtils.isEmpty(nToken)) {
-                            if (!tmpNextToken.equalsIgnoreCase(nToken)) {
-                                AppPrefs.setBloggerMubNextPageToken(context, nToken, mModuleId);
+                        String nextToken = result.nextPageToken;
+                        String storedToken = AppPrefs.getBloggerMubNextPageToken(context, moduleId);
+                        if (!TextUtils.isEmpty(nextToken)) {
+                            if (!storedToken.equalsIgnoreCase(nextToken)) {
+                                AppPrefs.setBloggerMubNextPageToken(context, nextToken, moduleId);
                             }
                         } else {
                             // An empty token marks the last page, so later load-more calls send no
                             // request.
-                            AppPrefs.setBloggerMubNextPageToken(context, "", mModuleId);
+                            AppPrefs.setBloggerMubNextPageToken(context, "", moduleId);
                         }
 
                         //Save blogger items
-                        saveBloggerPosts(mModuleId, appContainer, result.items);
+                        saveBloggerPosts(moduleId, appContainer, result.items);
                     }
                 }
             } else {
                 int pageNum = 1;
-                if (isMore) {
+                if (isLoadMore) {
                     // Page numbers are stored per module. A load-more asks for the stored page
                     // plus one, and the page asked for is saved only if posts come back.
-                    pageNum = AppPrefs.getWpMubPageNumber(context, mModuleId);
+                    pageNum = AppPrefs.getWpMubPageNumber(context, moduleId);
                     pageNum = pageNum + 1;
                 }
 
                 Response<List<Post>> response = WPMubRestClient.getWpMubInterface(context)
-                        .getPostsByCategories(mCatId, catExclude, contentOrder, pageNum, postPerPage)
+                        .getPostsByCategories(catId, catExclude, orderBy, pageNum, postPerPage)
                         .execute();
                 if ((response == null) || (!response.isSuccessful())) {
-                    AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
-                    return new Result.Failure(data);
+                    AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
+                    return new Result.Failure(failData);
                 }
 
                 List<Post> items = response.body();
                 if ((items != null) && (!items.isEmpty())) {
-                    AppPrefs.setWpMubPageNumber(context, mModuleId, pageNum);
+                    AppPrefs.setWpMubPageNumber(context, moduleId, pageNum);
 
                     //Save wordpress posts
-                    saveWordpressPosts(mModuleId, appContainer, items);
+                    saveWordpressPosts(moduleId, appContainer, items);
                 }
             }
         } catch (Exception exception) {
-            AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
-            return new Result.Failure(data);
+            AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
+            return new Result.Failure(failData);
         }
 
         // Success carries no output data. An empty or fully filtered page also ends here, because
         // this worker does not report a separate no-results state.
-        AppPrefs.setCurrentMubPageLoading(context, mModuleId, false);
+        AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
         return new Result.Success();
     }
 

@@ -42,7 +42,7 @@ public class MuvPostSearchWorker extends Worker {
      * Returns true only when at least one entry was inserted. An empty list, or one where every
      * item is skipped, inserts nothing and returns false.
      */
-    public final boolean saveBloggerSearchItems(@NonNull AppContainer application, @NonNull List<Item> bloggerPosts) {
+    public final boolean saveBloggerSearchItems(@NonNull AppContainer appContainer, @NonNull List<Item> bloggerPosts) {
         List<MuvSearchEntry> muvList = new ArrayList<>();
         for (int i = 0; i < bloggerPosts.size(); i++) {
             Item item = bloggerPosts.get(i);
@@ -94,7 +94,7 @@ public class MuvPostSearchWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            application.insertMuvSearchEntries(muvList);
+            appContainer.insertMuvSearchEntries(muvList);
             return true;
         }
         return false;
@@ -104,7 +104,7 @@ public class MuvPostSearchWorker extends Worker {
      * Same filtering and return rule as the Blogger path, but the numeric post id is stored as a
      * string.
      */
-    public final boolean saveWordpressSearchPosts(@NonNull AppContainer application, @NonNull List<Post> wpPosts) {
+    public final boolean saveWordpressSearchPosts(@NonNull AppContainer appContainer, @NonNull List<Post> wpPosts) {
         List<MuvSearchEntry> muvList = new ArrayList<>();
         for (int i = 0; i < wpPosts.size(); i++) {
             Post item = wpPosts.get(i);
@@ -148,7 +148,7 @@ public class MuvPostSearchWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            application.insertMuvSearchEntries(muvList);
+            appContainer.insertMuvSearchEntries(muvList);
             return true;
         }
         return false;
@@ -173,7 +173,7 @@ public class MuvPostSearchWorker extends Worker {
     public final Result doWork() {
         Context context = getApplicationContext();
         try {
-            AppContainer application = ((MyApplication)context).getAppContainer();
+            AppContainer appContainer = ((MyApplication)context).getAppContainer();
             // Null when the input has no search_query. It is passed on unchanged.
             String searchQuery = getInputData().getString("search_query");
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
@@ -262,7 +262,7 @@ public class MuvPostSearchWorker extends Worker {
                             // request.
                             AppPrefs.setBloggerMuvSearchPageToken(context, "");
                         }
-                        saved = saveBloggerSearchItems(application, bloggerResults.items);
+                        saved = saveBloggerSearchItems(appContainer, bloggerResults.items);
                     }
 
                     // An empty body or a fully filtered page ends as a failure with
@@ -306,7 +306,7 @@ public class MuvPostSearchWorker extends Worker {
                         if (isLoadMore) {
                             AppPrefs.setWpMuvSearchPageNumber(context, nextPageNumber);
                         }
-                        saved = saveWordpressSearchPosts(application, wpResults);
+                        saved = saveWordpressSearchPosts(appContainer, wpResults);
                     }
 
                     if (!saved) {

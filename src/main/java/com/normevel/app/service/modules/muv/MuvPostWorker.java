@@ -42,7 +42,7 @@ public class MuvPostWorker extends Worker {
      * Writes nothing when the list is empty or every item is skipped. Unlike the search worker, it
      * reports no result to the caller.
      */
-    public final void saveBloggerItems(int moduleId, @NonNull AppContainer application, @NonNull List<Item> bloggerPosts) {
+    public final void saveBloggerItems(int moduleId, @NonNull AppContainer appContainer, @NonNull List<Item> bloggerPosts) {
         List<MuvPostEntry> muvList = new ArrayList<>();
         for (int i = 0; i < bloggerPosts.size(); i++) {
             Item item = bloggerPosts.get(i);
@@ -92,12 +92,12 @@ public class MuvPostWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            AppDatabase database = (AppDatabase) application.database;
+            AppDatabase database = (AppDatabase) appContainer.database;
             database.muvPostDao().insertAll(muvList);
         }
     }
 
-    public final void saveWordpressPosts(int moduleId, @NonNull AppContainer application, @NonNull List<Post> wpPosts) {
+    public final void saveWordpressPosts(int moduleId, @NonNull AppContainer appContainer, @NonNull List<Post> wpPosts) {
         List<MuvPostEntry> muvList = new ArrayList<>();
         for (int i = 0; i < wpPosts.size(); i++) {
             Post item = wpPosts.get(i);
@@ -143,7 +143,7 @@ public class MuvPostWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            AppDatabase database = (AppDatabase) application.database;
+            AppDatabase database = (AppDatabase) appContainer.database;
             database.muvPostDao().insertAll(muvList);
         }
     }
@@ -165,10 +165,10 @@ public class MuvPostWorker extends Worker {
         Data outputDataFailed = WorkDataBuilder.build(failedData, "is_has_failed", Boolean.TRUE, failedData);
 
         try {
-            AppContainer application = ((MyApplication)context).getAppContainer();
+            AppContainer appContainer = ((MyApplication)context).getAppContainer();
             String categoryId = getInputData().getString("cat_id");
             // If getById returns null this line throws, and the catch turns it into a failure.
-            String categoryField = ((AppDatabase) application.database).moduleDao().getById(moduleId).orderBy;
+            String orderBy = ((AppDatabase) appContainer.database).moduleDao().getById(moduleId).orderBy;
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
             String url = "", googleBlogId = "", apiKey = "", exclude = "";
@@ -203,7 +203,7 @@ public class MuvPostWorker extends Worker {
                         response = BloggerRestClient.getBloggerInterface().getPostsByCategories(
                                 googleBlogId,
                                 categoryId,
-                                categoryField,
+                                orderBy,
                                 nextPageToken,
                                 maxPost,
                                 apiKey
@@ -213,7 +213,7 @@ public class MuvPostWorker extends Worker {
                     response = BloggerRestClient.getBloggerInterface().getPostsByCategories(
                             googleBlogId,
                             categoryId,
-                            categoryField,
+                            orderBy,
                             maxPost,
                             apiKey
                     ).execute();
@@ -235,7 +235,7 @@ public class MuvPostWorker extends Worker {
                             AppPrefs.setBloggerMuvNextPageToken(context, "", moduleId);
                         }
 
-                        saveBloggerItems(moduleId, application, bloggerResults.items);
+                        saveBloggerItems(moduleId, appContainer, bloggerResults.items);
                     }
                 } else {
                     // The loading flag is cleared before each return so the module is not left
@@ -254,7 +254,7 @@ public class MuvPostWorker extends Worker {
                 Response<List<Post>> response = WPMuvRestClient.getWpMuvInterface(context).getPostsByCategories(
                         categoryId,
                         exclude,
-                        categoryField,
+                        orderBy,
                         nextPageNumber,
                         maxPost
                 ).execute();
@@ -265,7 +265,7 @@ public class MuvPostWorker extends Worker {
                         // Stored only after a non-empty page (a first load stores 1), so an
                         // empty page does not advance it.
                         AppPrefs.setWpMuvPageNumber(context, moduleId, nextPageNumber);
-                        saveWordpressPosts(moduleId, application, wpResults);
+                        saveWordpressPosts(moduleId, appContainer, wpResults);
                     }
                 } else {
                     AppPrefs.setCurrentMuvPageLoading(context, moduleId, false);

@@ -134,8 +134,7 @@ public class PostRelatedWorker extends Worker {
 
             // The Blogger path needs both url and blog id to be non-empty. Otherwise the
             // WordPress path runs.
-            boolean isBlogger = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
-                    true : false;
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
 
             if (isBlogger) {
                 Call<BloggerPost> call = null;

@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mav;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -30,7 +28,6 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -89,8 +86,7 @@ public class MavPostRecentWorker extends Worker {
 
             // The Blogger path fetches each id separately. The WordPress path makes one request
             // for all ids.
-            boolean isBlogger = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
-                    true : false;
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
             if (isBlogger) {
                 String[] postIds = TextUtils.split(ids, ",");
                 // The first post is fetched synchronously, the others in the background
@@ -116,8 +112,6 @@ public class MavPostRecentWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // Create an ExecutorService
                                         ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                        Executor mExecutor = Executors.newFixedThreadPool(3);
-                                        Handler handler = new Handler(Looper.getMainLooper());
                                         // Retrofit delivers callbacks on the Android main thread,
                                         // so the database update is handed to a background thread.
                                         executorService.execute(() -> updateBloggerPost(appContainer, response));

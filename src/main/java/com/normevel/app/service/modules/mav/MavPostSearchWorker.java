@@ -154,10 +154,7 @@ public class MavPostSearchWorker extends Worker {
                     // The token is updated before saving, so a later load-more continues from this
                     // page even if saving stores nothing.
                     final String nextPageToken = bloggerPost.nextPageToken;
-                    SharedPreferences sSharedPreferences = context.getSharedPreferences(
-                            PreferenceManager.getDefaultSharedPreferencesName(context),
-                            Context.MODE_PRIVATE);
-                    final String currentPageToken = sSharedPreferences.getString(
+                    final String currentPageToken = sharedPreferences.getString(
                             "blogger_mav_next_page_token_search",
                             "");
 

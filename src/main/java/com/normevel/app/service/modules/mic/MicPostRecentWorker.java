@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mic;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -116,8 +114,6 @@ public class MicPostRecentWorker extends Worker {
                                     @Override
                                     public void onResponse(Call<Item> call, Response<Item> response) {
                                         ExecutorService executor = Executors.newSingleThreadExecutor();
-                                        Executors.newFixedThreadPool(3);
-                                        Handler handler = new Handler(Looper.getMainLooper());
                                         executor.execute(new PostFetchTask(MicPostRecentWorker.this, container, response, 1));
                                         executor.shutdown();
                                     }

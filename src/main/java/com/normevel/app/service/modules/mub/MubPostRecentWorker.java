@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mub;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -30,7 +28,6 @@ import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -100,8 +97,8 @@ public class MubPostRecentWorker extends Worker {
                 final String[] ids = TextUtils.split(postIds, ",");
                 for (final String id : ids) {
                     // Only the first id is fetched synchronously, so the refreshed flag and the
-                    // worker result depend on that id alone. When that response fails
-                    // response.a(), the run still returns success.
+                    // worker result depend on that id alone. When that response is unsuccessful,
+                    // the run still returns success.
                     if (firstLoop) {
                         // the first post is fetched synchronously
                         final Response<Item> response = BloggerRestClient.getBloggerInterface()
@@ -126,8 +123,6 @@ public class MubPostRecentWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
                                         final ExecutorService executor = Executors.newSingleThreadExecutor();
-                                        final Executor diskIO = Executors.newFixedThreadPool(3);
-                                        final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateCachedItem(container, response));
@@ -149,7 +144,7 @@ public class MubPostRecentWorker extends Worker {
 
                 // check response
                 if (!response.isSuccessful()) {
-                    // A WordPress response failing response.a() fails the run. An empty post list
+                    // An unsuccessful WordPress response fails the run. An empty post list
                     // still succeeds but leaves the flag and the table unchanged.
                     return Result.failure();
                 }

@@ -112,10 +112,6 @@ public class MubPostRelatedWorker extends Worker {
                         final String[] vCats = categories.split(",");
                         // convert them into array list
                         final List<String> listCats = new ArrayList<>(Arrays.asList(vCats));
-                        // safeCats refers to the same list as listCats, so it already reflects the
-                        // removals below.
-                        final List<String> safeCats = listCats;
-
                         // handle mub module include
                         if (!TextUtils.isEmpty(mubModule.include) && !mubModule.include.contains(",")) {
                             if (!listCats.isEmpty()) {
@@ -137,7 +133,7 @@ public class MubPostRelatedWorker extends Worker {
                         }
 
                         // update categories, keeping at most two
-                        categories = TextUtils.join(",", listCats.size() > 2 ? listCats.subList(0, 2) : safeCats);
+                        categories = TextUtils.join(",", listCats.size() > 2 ? listCats.subList(0, 2) : listCats);
                     }
                 }
 

@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mub;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -30,7 +28,6 @@ import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -102,7 +99,7 @@ public class MubPostSavedWorker extends Worker {
                 final String[] ids = TextUtils.split(postIds, ",");
                 for (final String id : ids) {
                     // Only the first saved id is fetched synchronously, so the saved-refreshed
-                    // flag depends on that id alone. When that response fails response.a(), the
+                    // flag depends on that id alone. When that response is unsuccessful, the
                     // run still returns success.
                     if (firstLoop) {
                         // the first post is fetched synchronously
@@ -127,8 +124,6 @@ public class MubPostSavedWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
                                         final ExecutorService executor = Executors.newSingleThreadExecutor();
-                                        final Executor diskIO = Executors.newFixedThreadPool(3);
-                                        final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateSavedItem(container, response));
@@ -150,7 +145,7 @@ public class MubPostSavedWorker extends Worker {
 
                 // check response
                 if (!response.isSuccessful()) {
-                    // A WordPress response failing response.a() fails the run. An empty list
+                    // An unsuccessful WordPress response fails the run. An empty list
                     // succeeds without touching the flag or the rows.
                     return Result.failure();
                 }

@@ -16,7 +16,6 @@ import com.normevel.app.api.blogger.model.BloggerPost;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.WPRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.model.modules.mub.ModuleMub;
@@ -146,7 +145,7 @@ public class PostRelatedWorker extends Worker {
                         call = BloggerRestClient.getBloggerInterface().getPostsByCategories(googleBlogId, categoryIds, "published", nextPageToken, relatedCount, apiKey);
                     }
                 } else {
-                    ((AppDatabase) appContainer.database).relatedPostDao().deleteAll();
+                    appContainer.database.relatedPostDao().deleteAll();
                     call = BloggerRestClient.getBloggerInterface().getPostsByCategories(googleBlogId, categoryIds, "published", relatedCount, apiKey);
                 }
 
@@ -187,7 +186,7 @@ public class PostRelatedWorker extends Worker {
                     page = PreferenceManager.getDefaultSharedPreferences(context).getInt("wordpress_page_number_related", 1);
                     page++;
                 } else {
-                    ((AppDatabase) appContainer.database).relatedPostDao().deleteAll();
+                    appContainer.database.relatedPostDao().deleteAll();
                 }
 
                 WPRestClient.reset();
@@ -271,7 +270,7 @@ public class PostRelatedWorker extends Worker {
 
         // Insert runs only when at least one item survived filtering.
         if (!relatedPosts.isEmpty()) {
-            ((AppDatabase) appContainer.database).relatedPostDao().insertAll(relatedPosts);
+            appContainer.database.relatedPostDao().insertAll(relatedPosts);
         }
     }
 
@@ -318,7 +317,7 @@ public class PostRelatedWorker extends Worker {
         }
 
         if (!relatedPosts.isEmpty()) {
-            ((AppDatabase) appContainer.database).relatedPostDao().insertAll(relatedPosts);
+            appContainer.database.relatedPostDao().insertAll(relatedPosts);
         }
     }
 }

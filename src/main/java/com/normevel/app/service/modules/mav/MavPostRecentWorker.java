@@ -13,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.mav.WPMavRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 
 import app.auth.token.AppPrefs;
@@ -65,7 +64,7 @@ public class MavPostRecentWorker extends Worker {
             }
 
             // The ids of all stored rows are joined with commas, e.g. ids "a" and "b" give "a,b".
-            List<PostRecord> posts = ((AppDatabase) appContainer.database).mavPostDao().getAll();
+            List<PostRecord> posts = appContainer.database.mavPostDao().getAll();
 
             String ids = "";
             if (posts != null && !posts.isEmpty()) {
@@ -168,7 +167,7 @@ public class MavPostRecentWorker extends Worker {
             }
 
             String itemId = item.id;
-            PostRecord post = ((AppDatabase) appContainer.database).mavPostDao().getById(itemId);
+            PostRecord post = appContainer.database.mavPostDao().getById(itemId);
             if (post == null) {
                 return;
             }
@@ -193,7 +192,7 @@ public class MavPostRecentWorker extends Worker {
             post.badge2 = bundle.getString("badge2");
             post.badge3 = bundle.getString("badge3");
 
-            ((AppDatabase) appContainer.database).mavPostDao().update(post);
+            appContainer.database.mavPostDao().update(post);
         } catch (Exception ignored) {
         }
     }
@@ -211,7 +210,7 @@ public class MavPostRecentWorker extends Worker {
                 }
 
                 String itemId = String.valueOf(wpPost.id);
-                PostRecord post = ((AppDatabase) appContainer.database).mavPostDao().getById(itemId);
+                PostRecord post = appContainer.database.mavPostDao().getById(itemId);
                 if (post == null) {
                     continue;
                 }
@@ -235,7 +234,7 @@ public class MavPostRecentWorker extends Worker {
                 post.badge2 = bundle.getString("badge2");
                 post.badge3 = bundle.getString("badge3");
 
-                ((AppDatabase) appContainer.database).mavPostDao().update(post);
+                appContainer.database.mavPostDao().update(post);
             } catch (Exception ignored) {
                 continue;
             }

@@ -328,7 +328,7 @@ public class MavPostSearchWorker extends Worker {
         // insertAll is not called for an empty list, and false tells doWork to report
         // "no_results_found".
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.searchResultDao().insertAll(models);
             return true;
         }
@@ -399,7 +399,7 @@ public class MavPostSearchWorker extends Worker {
         }
 
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.searchResultDao().insertAll(models);
             return true;
         }

@@ -69,8 +69,8 @@ public class MavPostWorker extends Worker {
             final String catId = getInputData().getString("cat_id");
             // A missing category row or a null context cast throws here and is caught as a
             // failure. The module's sort order is sent along with catId in both request paths.
-            final String orderBy = (
-                    (AppDatabase)appContainer.database)
+            final String orderBy =
+                    appContainer.database
                     .moduleDao()
                     .getById(moduleID)
                     .orderBy;
@@ -318,7 +318,7 @@ public class MavPostWorker extends Worker {
 
         //Save posts
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.postDao().insertAll(models);
         }
     }
@@ -386,7 +386,7 @@ public class MavPostWorker extends Worker {
 
         //Save posts
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.postDao().insertAll(models);
         }
     }

@@ -14,7 +14,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.mic.WPMicRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 
 import app.auth.token.AppPrefs;
@@ -70,7 +69,7 @@ public class MicPostRecentWorker extends Worker {
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
             }
 
-            List<RecentPostEntity> entities = ((AppDatabase) container.database).recentPostDao().getAll();
+            List<RecentPostEntity> entities = container.database.recentPostDao().getAll();
             List<String> ids = new ArrayList<>();
             String stringIds = "";
             if (entities != null && !entities.isEmpty()) {
@@ -159,7 +158,7 @@ public class MicPostRecentWorker extends Worker {
 
                 // WordPress ids are numeric, while stored ids are strings, so the id is converted
                 // before the lookup.
-                RecentPostEntity entity = ((AppDatabase) container.database).recentPostDao().getById(String.valueOf(post.id));
+                RecentPostEntity entity = container.database.recentPostDao().getById(String.valueOf(post.id));
                 if (entity == null)
                     continue;
 
@@ -183,7 +182,7 @@ public class MicPostRecentWorker extends Worker {
                 entity.badge1 = bundle.getString("badge1");
                 entity.badge2 = bundle.getString("badge2");
                 entity.badge3 = bundle.getString("badge3");
-                ((AppDatabase) container.database).recentPostDao().update(entity);
+                container.database.recentPostDao().update(entity);
             } catch (Exception ignored) {
 
             }
@@ -208,7 +207,7 @@ public class MicPostRecentWorker extends Worker {
                 return;
 
             // Blogger ids are already strings and are looked up as-is.
-            RecentPostEntity entity = ((AppDatabase) container.database).recentPostDao().getById(bloggerItem.id);
+            RecentPostEntity entity = container.database.recentPostDao().getById(bloggerItem.id);
             if (entity == null)
                 return;
 
@@ -230,7 +229,7 @@ public class MicPostRecentWorker extends Worker {
             entity.badge1 = bundle.getString("badge1");
             entity.badge2 = bundle.getString("badge2");
             entity.badge3 = bundle.getString("badge3");
-            ((AppDatabase) container.database).recentPostDao().update(entity);
+            container.database.recentPostDao().update(entity);
         } catch (Exception ignored) {
 
         }

@@ -17,7 +17,6 @@ import com.normevel.app.api.blogger.model.BloggerPost;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.mic.WPMicRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 
 import app.auth.token.AppPrefs;
@@ -122,7 +121,7 @@ public class MicPostRelatedWorker extends Worker {
                     bloggerResponse = !TextUtils.isEmpty(lastToken) ? BloggerRestClient.getBloggerInterface()
                             .getPostsByCategories(googleBlogId, categories, orderBy, lastToken, relatedPerPage, apiKey).execute() : null;
                 } else {
-                    ((AppDatabase) container.database).relatedPostDao().deleteAll();
+                    container.database.relatedPostDao().deleteAll();
                     bloggerResponse = BloggerRestClient.getBloggerInterface()
                             .getPostsByCategories(googleBlogId, categories, orderBy, relatedPerPage, apiKey).execute();
                 }
@@ -158,7 +157,7 @@ public class MicPostRelatedWorker extends Worker {
                     page = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
                             .getInt("wp_mic_page_number_related", 1) + 1;
                 else
-                    ((AppDatabase) container.database).relatedPostDao().deleteAll();
+                    container.database.relatedPostDao().deleteAll();
 
                 Response<List<Post>> wpResponse;
                 // With or without tags, the exclude variant is used when the module has an
@@ -245,7 +244,7 @@ public class MicPostRelatedWorker extends Worker {
         }
 
         if (!entities.isEmpty())
-            ((AppDatabase) container.database).relatedPostDao().insertAll(entities);
+            container.database.relatedPostDao().insertAll(entities);
     }
 
     /**
@@ -288,6 +287,6 @@ public class MicPostRelatedWorker extends Worker {
         }
 
         if (!entities.isEmpty())
-            ((AppDatabase) container.database).relatedPostDao().insertAll(entities);
+            container.database.relatedPostDao().insertAll(entities);
     }
 }

@@ -15,7 +15,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.mic.WPMicRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mic.ModuleMic;
 
 import app.auth.token.AppPrefs;
@@ -68,7 +67,7 @@ public class MicPostSavedWorker extends Worker {
                 postPerPage = (moduleMic.postPerPage >= 15) ? moduleMic.postPerPage : 15;
             }
 
-            List<SavedPostEntity> entities = ((AppDatabase) container.database).savedPostDao().getAll();
+            List<SavedPostEntity> entities = container.database.savedPostDao().getAll();
             List<String> ids = new ArrayList<>();
             String stringIds = "";
             if (entities != null && !entities.isEmpty()) {
@@ -183,7 +182,7 @@ public class MicPostSavedWorker extends Worker {
                 entity.badge1 = bundle.getString("badge1");
                 entity.badge2 = bundle.getString("badge2");
                 entity.badge3 = bundle.getString("badge3");
-                ((AppDatabase) container.database).savedPostDao().update(entity);
+                container.database.savedPostDao().update(entity);
             } catch (Exception ignored) {
 
             }
@@ -229,7 +228,7 @@ public class MicPostSavedWorker extends Worker {
             entity.badge1 = bundle.getString("badge1");
             entity.badge2 = bundle.getString("badge2");
             entity.badge3 = bundle.getString("badge3");
-            ((AppDatabase) container.database).savedPostDao().update(entity);
+            container.database.savedPostDao().update(entity);
         } catch (Exception ignored) {
 
         }

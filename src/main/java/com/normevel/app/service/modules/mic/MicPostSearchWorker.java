@@ -267,7 +267,7 @@ public class MicPostSearchWorker extends Worker {
         }
 
         if (!itemsDbList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.micSearchPostDao().insertAll(itemsDbList);
             return true;
         }
@@ -329,7 +329,7 @@ public class MicPostSearchWorker extends Worker {
         }
 
         if (!itemsDbList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.micSearchPostDao().insertAll(itemsDbList);
             return true;
         }

@@ -65,7 +65,7 @@ public class MicPostWorker extends Worker {
             String blog_url = "", google_blog_id = "", blog_api_key = "", exclude = "";
             int posts_per_page = 15;
 
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             // Sort order comes from the module's database row, not from ModuleMic. A failed lookup
             // is caught below and reported as a failure.
             String orderBy = database.moduleDao().getById(module_id).orderBy;
@@ -234,7 +234,7 @@ public class MicPostWorker extends Worker {
         }
 
         if (!itemsDbList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.micPostDao().insertAll(itemsDbList);
         }
     }
@@ -296,7 +296,7 @@ public class MicPostWorker extends Worker {
         }
 
         if (!itemsDbList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.micPostDao().insertAll(itemsDbList);
         }
     }

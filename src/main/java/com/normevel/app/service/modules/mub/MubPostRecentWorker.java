@@ -13,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -70,7 +69,7 @@ public class MubPostRecentWorker extends Worker {
             }
 
             // find post ids from cached post
-            final List<CachedPost> cachedPosts = ((AppDatabase) container.database).cachedPostDao().getAll();
+            final List<CachedPost> cachedPosts = container.database.cachedPostDao().getAll();
             // Ids are joined with commas, so stored ids "12" and "40" become "12,40" for both
             // APIs.
             String postIds = "";
@@ -192,7 +191,7 @@ public class MubPostRecentWorker extends Worker {
             }
             // find item from defined posts
             final String postId = item.id;
-            final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+            final CachedPost cachedPost = container.database.cachedPostDao().findById(postId);
             // Items with no stored row are dropped, because this method never inserts.
             if (cachedPost == null) {
                 return;
@@ -219,7 +218,7 @@ public class MubPostRecentWorker extends Worker {
             cachedPost.badge3 = itemBundle.getString("badge3");
 
             // update on db
-            ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+            container.database.cachedPostDao().update(cachedPost);
 
         } catch (final Exception ignore) {}
     }
@@ -239,7 +238,7 @@ public class MubPostRecentWorker extends Worker {
                 }
                 // find item from defined posts
                 final String postId = String.valueOf(post.id);
-                final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+                final CachedPost cachedPost = container.database.cachedPostDao().findById(postId);
                 if (cachedPost == null) {
                     continue;
                 }
@@ -265,7 +264,7 @@ public class MubPostRecentWorker extends Worker {
                 cachedPost.badge3 = postBundle.getString("badge3");
 
                 // update on db
-                ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+                container.database.cachedPostDao().update(cachedPost);
 
             } catch (final Exception ignore) {}
         }

@@ -18,7 +18,6 @@ import com.normevel.app.api.blogger.model.BloggerPost;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -159,7 +158,7 @@ public class MubPostRelatedWorker extends Worker {
 
                     } else {
                         // delete existing saved
-                        ((AppDatabase) container.database).cachedRelatedPostDao().deleteAll();
+                        container.database.cachedRelatedPostDao().deleteAll();
                         // fetch new related posts
                         response = BloggerRestClient.getBloggerInterface().getPostsByCategories(bloggerBlogID, categories, fetchOrderBy, fetchCount, bloggerApiKey).execute();
                     }
@@ -221,7 +220,7 @@ public class MubPostRelatedWorker extends Worker {
                         pageNumber =  prefsGlobal.getInt(key, 1) + 1;
                     } else {
                         // delete existing saved
-                        ((AppDatabase) container.database).cachedRelatedPostDao().deleteAll();
+                        container.database.cachedRelatedPostDao().deleteAll();
                     }
 
                     // One of four request variants is chosen by whether tags and excludes are set.
@@ -329,7 +328,7 @@ public class MubPostRelatedWorker extends Worker {
         // we only update if not empty
         if (!caches.isEmpty()) {
             // store the related items
-            ((AppDatabase) container.database).cachedRelatedPostDao().insertAll(caches);
+            container.database.cachedRelatedPostDao().insertAll(caches);
         }
     }
 
@@ -379,7 +378,7 @@ public class MubPostRelatedWorker extends Worker {
         // we only update if not empty
         if (!caches.isEmpty()) {
             // store the related posts
-            ((AppDatabase) container.database).cachedRelatedPostDao().insertAll(caches);
+            container.database.cachedRelatedPostDao().insertAll(caches);
         }
     }
 

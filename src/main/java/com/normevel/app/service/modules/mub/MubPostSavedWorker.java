@@ -13,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -70,7 +69,7 @@ public class MubPostSavedWorker extends Worker {
             }
 
             // find post ids from saved post
-            final List<MubSavedPostItem> savedPosts = ((AppDatabase) container.database).mubSavedPostDao().getAll();
+            final List<MubSavedPostItem> savedPosts = container.database.mubSavedPostDao().getAll();
             // Saved ids "7" and "9" are sent as "7,9".
             String postIds = "";
             if (savedPosts != null && !savedPosts.isEmpty()) {
@@ -219,7 +218,7 @@ public class MubPostSavedWorker extends Worker {
             savedPost.badge3 = itemBundle.getString("badge3");
 
             // update on db
-            ((AppDatabase) container.database).mubSavedPostDao().update(savedPost);
+            container.database.mubSavedPostDao().update(savedPost);
 
         } catch (final Exception ignore) {}
     }
@@ -265,7 +264,7 @@ public class MubPostSavedWorker extends Worker {
                 savedPost.badge3 = postBundle.getString("badge3");
 
                 // update on db
-                ((AppDatabase) container.database).mubSavedPostDao().update(savedPost);
+                container.database.mubSavedPostDao().update(savedPost);
 
             } catch (final Exception ignore) {}
         }

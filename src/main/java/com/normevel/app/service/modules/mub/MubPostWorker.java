@@ -65,7 +65,7 @@ public class MubPostWorker extends Worker {
             String apiKey;
 
 
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             // Sort order comes from the module's database row rather than from ModuleMub. This
             // line runs before the source is chosen, so an exception here fails both paths.
             String orderBy = db.moduleDao().getById(moduleId).orderBy;
@@ -173,7 +173,7 @@ public class MubPostWorker extends Worker {
      * Nothing is written when every item is skipped.
      */
     public final void saveBloggerPosts(int moduleId, AppContainer appContainer, List<Item> items) {
-        AppDatabase db = (AppDatabase) appContainer.database;
+        AppDatabase db = appContainer.database;
 
         List<PostEntity> rowItems = new ArrayList<>();
         for (Item item : items) {
@@ -228,7 +228,7 @@ public class MubPostWorker extends Worker {
      * Same filters and batch insert as saveBloggerPosts, applied to WordPress posts.
      */
     public final void saveWordpressPosts(int moduleId, AppContainer appContainer, List<Post> items) {
-        AppDatabase db = (AppDatabase) appContainer.database;
+        AppDatabase db = appContainer.database;
 
         List<PostEntity> rowItems = new ArrayList<>();
         for (Post item : items) {

@@ -92,7 +92,7 @@ public class MuvPostWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.muvPostDao().insertAll(muvList);
         }
     }
@@ -143,7 +143,7 @@ public class MuvPostWorker extends Worker {
         }
 
         if (!muvList.isEmpty()) {
-            AppDatabase database = (AppDatabase) appContainer.database;
+            AppDatabase database = appContainer.database;
             database.muvPostDao().insertAll(muvList);
         }
     }
@@ -168,7 +168,7 @@ public class MuvPostWorker extends Worker {
             AppContainer appContainer = ((MyApplication)context).getAppContainer();
             String categoryId = getInputData().getString("cat_id");
             // If getById returns null this line throws, and the catch turns it into a failure.
-            String orderBy = ((AppDatabase) appContainer.database).moduleDao().getById(moduleId).orderBy;
+            String orderBy = appContainer.database.moduleDao().getById(moduleId).orderBy;
             boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
             String url = "", googleBlogId = "", apiKey = "", exclude = "";

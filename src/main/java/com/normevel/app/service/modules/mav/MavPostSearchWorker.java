@@ -101,7 +101,7 @@ public class MavPostSearchWorker extends Worker {
                         Context.MODE_PRIVATE);
                 String pageToken = sharedPreferences.getString(
                         "blogger_mav_next_page_token_search", "");
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -145,7 +145,7 @@ public class MavPostSearchWorker extends Worker {
                 // This stays false when the body is null, has no items, or every item was filtered
                 // out. All three lead to the "no_results_found" result.
                 boolean hasSavedPosts = false;
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                BloggerPost bloggerPost = apiResponse.body();
 
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
@@ -206,7 +206,7 @@ public class MavPostSearchWorker extends Worker {
                 }
 
                 //get the first/next page
-                final Response response = WPMavRestClient
+                final Response<List<Post>> response = WPMavRestClient
                         .getWpInterface(context)
                         .searchPost(
                                 searchQuery,
@@ -221,7 +221,7 @@ public class MavPostSearchWorker extends Worker {
                     return new ListenableWorker.Result.Failure(buildResult(true));
                 }
 
-                List<Post> posts = (List<Post>) response.body();
+                List<Post> posts = response.body();
 
                 boolean hasSavedPosts = false;
                 // Only a non-empty load-more page advances the stored number. An empty page leaves

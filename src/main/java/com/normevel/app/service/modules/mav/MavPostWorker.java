@@ -108,7 +108,7 @@ public class MavPostWorker extends Worker {
                         context,
                         moduleID);
 
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -147,7 +147,7 @@ public class MavPostWorker extends Worker {
                     return new ListenableWorker.Result.Failure(failureData);
                 }
 
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                BloggerPost bloggerPost = apiResponse.body();
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
                         !bloggerPost.items.isEmpty()){
@@ -196,7 +196,7 @@ public class MavPostWorker extends Worker {
                 }
 
                 //get the first/next page
-                final Response response = WPMavRestClient
+                final Response<List<Post>> response = WPMavRestClient
                         .getWpInterface(context)
                         .getPostsByCategories(
                                 catId,
@@ -216,7 +216,7 @@ public class MavPostWorker extends Worker {
                 }
 
                 //save posts
-                List<Post> posts = (List<Post>) response.body();
+                List<Post> posts = response.body();
                 // An empty page leaves the stored number unchanged, so the next load-more retries
                 // the same page.
                 if (posts != null && !posts.isEmpty()){

@@ -86,7 +86,7 @@ public class MicPostSearchWorker extends Worker {
                 // This is the search cursor stored by an earlier page. The same key is re-read and
                 // rewritten below.
                 String nextPageToken = sharedPref.getString("blogger_mic_next_page_token_search", "");
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 if (isLoadMore) {
                     // A load-more only sends a request when a cursor is stored. With none,
@@ -109,7 +109,7 @@ public class MicPostSearchWorker extends Worker {
                 }
 
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                    BloggerPost bloggerPost = apiResponse.body();
                     if (bloggerPost != null
                             && bloggerPost.items != null
                             && !bloggerPost.items.isEmpty()
@@ -162,7 +162,7 @@ public class MicPostSearchWorker extends Worker {
                     pageNumber = sharedPref.getInt("wp_mic_page_number_search", 1) + 1;
                 }
 
-                Response apiResponse = WPMicRestClient.getWpMicInterface(context).searchPost(
+                Response<List<Post>> apiResponse = WPMicRestClient.getWpMicInterface(context).searchPost(
                         search_query,
                         orderBy,
                         include,
@@ -172,7 +172,7 @@ public class MicPostSearchWorker extends Worker {
 
                 // This path always sends a request, so apiResponse is not null-checked here.
                 if (apiResponse.isSuccessful()) {
-                    List<Post> posts = (List<Post>) apiResponse.body();
+                    List<Post> posts = apiResponse.body();
                     if (posts != null && !posts.isEmpty()) {
                         // save page number
                         if (isLoadMore) {

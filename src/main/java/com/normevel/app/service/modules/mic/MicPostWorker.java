@@ -86,7 +86,7 @@ public class MicPostWorker extends Worker {
             if (isBlogger) {
                 // get blogger
                 String nextPageToken = AppPrefs.getBloggerMicNextPageToken(context, module_id);
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 if (isLoadMore) {
                     // A load-more needs a stored cursor. Without one, apiResponse stays null and
@@ -108,7 +108,7 @@ public class MicPostWorker extends Worker {
                 // Unlike the search worker, a successful response with no items still ends in
                 // Success, with nothing written.
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                    BloggerPost bloggerPost = apiResponse.body();
                     if (bloggerPost != null
                             && bloggerPost.items != null
                             && !bloggerPost.items.isEmpty()
@@ -144,7 +144,7 @@ public class MicPostWorker extends Worker {
                     pageNumber = AppPrefs.getWpMicPageNumber(context, module_id) + 1;
                 }
 
-                Response apiResponse = WPMicRestClient.getWpMicInterface(context).getPostsByCategories(
+                Response<List<Post>> apiResponse = WPMicRestClient.getWpMicInterface(context).getPostsByCategories(
                         category_id,
                         exclude,
                         orderBy,
@@ -153,7 +153,7 @@ public class MicPostWorker extends Worker {
                 ).execute();
 
                 if (apiResponse.isSuccessful()) {
-                    List<Post> posts = (List<Post>) apiResponse.body();
+                    List<Post> posts = apiResponse.body();
                     if (posts != null && !posts.isEmpty()) {
                         // save page number
                         // The counter is set only on a non-empty page (a first load sets 1), so

@@ -187,8 +187,7 @@ public class MavPostSearchWorker extends Worker {
 
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
-                    Data outputData = new Data(resultsMap);
-                    Data.toByteArrayInternal(outputData);
+                    Data outputData = new Data.Builder().putAll(resultsMap).build();
                     return new ListenableWorker.Result.Failure(outputData);
                 }
 
@@ -243,8 +242,7 @@ public class MavPostSearchWorker extends Worker {
 
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
-                    Data outputData = new Data(resultsMap);
-                    Data.toByteArrayInternal(outputData);
+                    Data outputData = new Data.Builder().putAll(resultsMap).build();
                     return new ListenableWorker.Result.Failure(outputData);
                 }
             }
@@ -415,8 +413,7 @@ public class MavPostSearchWorker extends Worker {
     public final Data buildResult(boolean hasFailed){
         Map<String, Object> resultsMap = new HashMap<>();
         resultsMap.put("is_has_failed", hasFailed);
-        Data outputData = new Data(resultsMap);
-        Data.toByteArrayInternal(outputData);
+        Data outputData = new Data.Builder().putAll(resultsMap).build();
         return outputData;
     }
 

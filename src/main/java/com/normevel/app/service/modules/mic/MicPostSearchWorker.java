@@ -147,8 +147,7 @@ public class MicPostSearchWorker extends Worker {
                 if (!hasSavedPosts) {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
-                    Data output = new Data(outputMap);
-                    Data.toByteArrayInternal(output);
+                    Data output = new Data.Builder().putAll(outputMap).build();
                     return new ListenableWorker.Result.Failure(output);
                 }
             } else {
@@ -193,8 +192,7 @@ public class MicPostSearchWorker extends Worker {
                 if (!hasSavedPosts) {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
-                    Data output = new Data(outputMap);
-                    Data.toByteArrayInternal(output);
+                    Data output = new Data.Builder().putAll(outputMap).build();
                     return new ListenableWorker.Result.Failure(output);
                 }
             }
@@ -344,8 +342,7 @@ public class MicPostSearchWorker extends Worker {
         HashMap<String, Object> outputMap = new HashMap<>();
         outputMap.put("is_has_failed", isFailed);
 
-        Data output = new Data(outputMap);
-        Data.toByteArrayInternal(output);
+        Data output = new Data.Builder().putAll(outputMap).build();
 
         return output;
     }

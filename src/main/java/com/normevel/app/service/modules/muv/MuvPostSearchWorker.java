@@ -159,8 +159,7 @@ public class MuvPostSearchWorker extends Worker {
         // This is the only key, so callers read success or failure from it. No-result cases use
         // no_results_found instead.
         data.put("is_has_failed", failed);
-        Data outputData = new Data(data);
-        Data.toByteArrayInternal(outputData);
+        Data outputData = new Data.Builder().putAll(data).build();
         return outputData;
     }
 
@@ -270,8 +269,7 @@ public class MuvPostSearchWorker extends Worker {
                     if (!saved) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("no_results_found", true);
-                        Data outputData = new Data(data);
-                        Data.toByteArrayInternal(outputData);
+                        Data outputData = new Data.Builder().putAll(data).build();
                         return new Result.Failure(outputData);
                     }
 
@@ -312,8 +310,7 @@ public class MuvPostSearchWorker extends Worker {
                     if (!saved) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("no_results_found", true);
-                        Data outputData = new Data(data);
-                        Data.toByteArrayInternal(outputData);
+                        Data outputData = new Data.Builder().putAll(data).build();
                         return new Result.Failure(outputData);
                     }
                 } else {

@@ -413,8 +413,7 @@ public class MavPostSearchWorker extends Worker {
     public final Data buildResult(boolean hasFailed){
         Map<String, Object> resultsMap = new HashMap<>();
         resultsMap.put("is_has_failed", hasFailed);
-        Data outputData = new Data.Builder().putAll(resultsMap).build();
-        return outputData;
+        return new Data.Builder().putAll(resultsMap).build();
     }
 
 }

@@ -55,12 +55,10 @@ public class MavPostWorker extends Worker {
         Context context = getApplicationContext();
         final int moduleID = getInputData()
                 .getInt("module_id", -1);
-        // This flag is always true, so the prebuilt data is used only for failure results.
-        final boolean hasFailed = true;
 
         Map<String, Object> resultsMap = new HashMap<>();
         Data failureData = WorkDataBuilder.build(
-                resultsMap, "is_has_failed", hasFailed, resultsMap);
+                resultsMap, "is_has_failed", true, resultsMap);
 
         try {
 

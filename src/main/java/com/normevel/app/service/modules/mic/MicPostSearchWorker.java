@@ -342,8 +342,6 @@ public class MicPostSearchWorker extends Worker {
         HashMap<String, Object> outputMap = new HashMap<>();
         outputMap.put("is_has_failed", isFailed);
 
-        Data output = new Data.Builder().putAll(outputMap).build();
-
-        return output;
+        return new Data.Builder().putAll(outputMap).build();
     }
 }

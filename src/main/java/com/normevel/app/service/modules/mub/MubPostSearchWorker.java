@@ -184,8 +184,7 @@ public class MubPostSearchWorker extends Worker {
     public final Data createResult(boolean isHasFailed) {
         Map<String, Object> output = new HashMap<>();
         output.put("is_has_failed", isHasFailed);
-        Data data = new Data.Builder().putAll(output).build();
-        return data;
+        return new Data.Builder().putAll(output).build();
     }
 
     /**

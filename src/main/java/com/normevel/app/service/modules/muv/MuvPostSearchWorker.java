@@ -159,8 +159,7 @@ public class MuvPostSearchWorker extends Worker {
         // This is the only key, so callers read success or failure from it. No-result cases use
         // no_results_found instead.
         data.put("is_has_failed", failed);
-        Data outputData = new Data.Builder().putAll(data).build();
-        return outputData;
+        return new Data.Builder().putAll(data).build();
     }
 
     public MuvPostSearchWorker(@NonNull Context context, @NonNull WorkerParameters params) {

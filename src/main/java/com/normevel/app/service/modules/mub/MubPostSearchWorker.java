@@ -64,9 +64,9 @@ public class MubPostSearchWorker extends Worker {
                 postPerPage     = moduleData.postPerPage;
                 // Page size never drops below 15. For example, 10 becomes 15 and 20 stays 20.
                 postPerPage     = (moduleData.postPerPage >= 15) ? postPerPage : 15;
-                url     = moduleData.url;
-                orderBy  = moduleData.searchOrderBy;
-                googleBlogId   = moduleData.googleBlogId;
+                url             = moduleData.url;
+                orderBy         = moduleData.searchOrderBy;
+                googleBlogId    = moduleData.googleBlogId;
                 apiKey          = AppSettings.getApiKey();
                 include         = TextUtils.isEmpty(moduleData.include) ? "" : moduleData.include;
             } else {

@@ -75,10 +75,10 @@ public class MubPostWorker extends Worker {
                 postPerPage     = moduleData.postPerPage;
                 // Page size never drops below 15. For example, 10 becomes 15.
                 postPerPage     = (moduleData.postPerPage >= 15) ? postPerPage : 15;
-                url     = moduleData.url;
+                url             = moduleData.url;
                 catExclude      = moduleData.exclude;
-                googleBlogId   = moduleData.googleBlogId;
-                apiKey             = AppSettings.getApiKey();
+                googleBlogId    = moduleData.googleBlogId;
+                apiKey          = AppSettings.getApiKey();
             } else {
                 postPerPage = 15;
                 url = "";

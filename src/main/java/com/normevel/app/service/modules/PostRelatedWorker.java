@@ -16,7 +16,6 @@ import com.normevel.app.api.blogger.model.BloggerPost;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.WPRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 import com.normevel.app.model.modules.mic.ModuleMic;
 import com.normevel.app.model.modules.mub.ModuleMub;
@@ -50,7 +49,7 @@ public class PostRelatedWorker extends Worker {
         Context context = getApplicationContext();
         // Built once so that every failure exit, including the catch-all below, reports the same
         // flag to observers.
-        Data inputFailedData = new Data.Builder().putBoolean("is_has_failed", true).build();
+        Data failedData = new Data.Builder().putBoolean("is_has_failed", true).build();
 
         try {
             // The cast assumes the application context is MyApplication. Any other type throws a
@@ -59,7 +58,7 @@ public class PostRelatedWorker extends Worker {
             String postId = getInputData().getString("post_id");
             String categoryIds = getInputData().getString("is_post_categories");
             String tagIds = getInputData().getString("is_post_tags");
-            boolean isLoading = getInputData().getBoolean("is_load_more", false);
+            boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
             String moduleApiBaseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("module_api_base_url", "");
             String moduleBaseUrlBloggerMav = AppPrefs.getBloggerMavApiBaseUrl(context);
             String moduleBaseUrlWordpressMav = AppPrefs.getWpMavApiBaseUrl(context);
@@ -134,36 +133,35 @@ public class PostRelatedWorker extends Worker {
 
             // The Blogger path needs both url and blog id to be non-empty. Otherwise the
             // WordPress path runs.
-            boolean iworking = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
-                    true : false;
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
 
-            if (iworking) {
+            if (isBlogger) {
                 Call<BloggerPost> call = null;
                 // Load-more continues from the stored page token. With no token there is no
                 // further page, so call stays null and the work fails without a request.
-                if (isLoading) {
+                if (isLoadMore) {
                     String nextPageToken = PreferenceManager.getDefaultSharedPreferences(context).getString("blogger_next_page_token_related", "");
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         call = BloggerRestClient.getBloggerInterface().getPostsByCategories(googleBlogId, categoryIds, "published", nextPageToken, relatedCount, apiKey);
                     }
                 } else {
-                    ((AppDatabase) appContainer.database).relatedPostDao().deleteAll();
+                    appContainer.database.relatedPostDao().deleteAll();
                     call = BloggerRestClient.getBloggerInterface().getPostsByCategories(googleBlogId, categoryIds, "published", relatedCount, apiKey);
                 }
 
                 if (call == null) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 Response<BloggerPost> response = call.execute();
                 if (!response.isSuccessful()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 BloggerPost bloggerPost = response.body();
                 // An empty page counts as a failure and leaves the stored page token unchanged.
                 if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 String nextPageToken = bloggerPost.nextPageToken;
@@ -184,11 +182,11 @@ public class PostRelatedWorker extends Worker {
                 int page = 1;
                 // WordPress pages start at 1. Load-more asks for the page after the stored one,
                 // e.g. stored 2 requests 3. A fresh load always asks for page 1.
-                if (isLoading) {
+                if (isLoadMore) {
                     page = PreferenceManager.getDefaultSharedPreferences(context).getInt("wordpress_page_number_related", 1);
                     page++;
                 } else {
-                    ((AppDatabase) appContainer.database).relatedPostDao().deleteAll();
+                    appContainer.database.relatedPostDao().deleteAll();
                 }
 
                 WPRestClient.reset();
@@ -203,14 +201,14 @@ public class PostRelatedWorker extends Worker {
 
                 Response<List<Post>> response = call.execute();
                 if (!response.isSuccessful()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 List<Post> posts = response.body();
                 // On an empty list the page number is not advanced, so the next load-more asks for
                 // the same page again.
                 if (posts == null || posts.isEmpty()) {
-                    return Result.failure(inputFailedData);
+                    return Result.failure(failedData);
                 }
 
                 AppPrefs.setWordpressRelatedPageNumber(context, page);
@@ -219,7 +217,7 @@ public class PostRelatedWorker extends Worker {
             }
         } catch (Exception e) {
             // Any exception, including network I/O errors, ends as failure rather than retry.
-            return Result.failure(inputFailedData);
+            return Result.failure(failedData);
         }
 
         return Result.success();
@@ -272,7 +270,7 @@ public class PostRelatedWorker extends Worker {
 
         // Insert runs only when at least one item survived filtering.
         if (!relatedPosts.isEmpty()) {
-            ((AppDatabase) appContainer.database).relatedPostDao().insertAll(relatedPosts);
+            appContainer.database.relatedPostDao().insertAll(relatedPosts);
         }
     }
 
@@ -319,7 +317,7 @@ public class PostRelatedWorker extends Worker {
         }
 
         if (!relatedPosts.isEmpty()) {
-            ((AppDatabase) appContainer.database).relatedPostDao().insertAll(relatedPosts);
+            appContainer.database.relatedPostDao().insertAll(relatedPosts);
         }
     }
 }

@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mav;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.mav.WPMavRestClient;
 import com.normevel.app.api.wordpress.model.Post;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mav.SubModuleMav;
 
 import app.auth.token.AppPrefs;
@@ -30,7 +27,6 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,7 +64,7 @@ public class MavPostRecentWorker extends Worker {
             }
 
             // The ids of all stored rows are joined with commas, e.g. ids "a" and "b" give "a,b".
-            List<PostRecord> posts = ((AppDatabase) appContainer.database).mavPostDao().getAll();
+            List<PostRecord> posts = appContainer.database.mavPostDao().getAll();
 
             String ids = "";
             if (posts != null && !posts.isEmpty()) {
@@ -89,16 +85,15 @@ public class MavPostRecentWorker extends Worker {
 
             // The Blogger path fetches each id separately. The WordPress path makes one request
             // for all ids.
-            boolean check = (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId)) ?
-                    true : false;
-            if (check) {
-                String[] idEachs = TextUtils.split(ids, ",");
+            boolean isBlogger = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(googleBlogId);
+            if (isBlogger) {
+                String[] postIds = TextUtils.split(ids, ",");
                 // The first post is fetched synchronously, the others in the background
                 boolean first = true;
                 // Only the first id is fetched before doWork returns. The others finish after
                 // success is already reported, so the work result says nothing about them. Success
                 // is returned even when the first response is unsuccessful.
-                for (String id : idEachs) {
+                for (String id : postIds) {
                     if (first) {
                         Response<Item> response = BloggerRestClient.getBloggerInterface().getPostById(googleBlogId, id, apiKey)
                                 .execute();
@@ -116,8 +111,6 @@ public class MavPostRecentWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // Create an ExecutorService
                                         ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                        Executor mExecutor = Executors.newFixedThreadPool(3);
-                                        Handler handler = new Handler(Looper.getMainLooper());
                                         // Retrofit delivers callbacks on the Android main thread,
                                         // so the database update is handed to a background thread.
                                         executorService.execute(() -> updateBloggerPost(appContainer, response));
@@ -174,7 +167,7 @@ public class MavPostRecentWorker extends Worker {
             }
 
             String itemId = item.id;
-            PostRecord post = ((AppDatabase) appContainer.database).mavPostDao().getById(itemId);
+            PostRecord post = appContainer.database.mavPostDao().getById(itemId);
             if (post == null) {
                 return;
             }
@@ -199,7 +192,7 @@ public class MavPostRecentWorker extends Worker {
             post.badge2 = bundle.getString("badge2");
             post.badge3 = bundle.getString("badge3");
 
-            ((AppDatabase) appContainer.database).mavPostDao().update(post);
+            appContainer.database.mavPostDao().update(post);
         } catch (Exception ignored) {
         }
     }
@@ -217,7 +210,7 @@ public class MavPostRecentWorker extends Worker {
                 }
 
                 String itemId = String.valueOf(wpPost.id);
-                PostRecord post = ((AppDatabase) appContainer.database).mavPostDao().getById(itemId);
+                PostRecord post = appContainer.database.mavPostDao().getById(itemId);
                 if (post == null) {
                     continue;
                 }
@@ -241,7 +234,7 @@ public class MavPostRecentWorker extends Worker {
                 post.badge2 = bundle.getString("badge2");
                 post.badge3 = bundle.getString("badge3");
 
-                ((AppDatabase) appContainer.database).mavPostDao().update(post);
+                appContainer.database.mavPostDao().update(post);
             } catch (Exception ignored) {
                 continue;
             }

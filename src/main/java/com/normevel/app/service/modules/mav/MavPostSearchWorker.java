@@ -71,13 +71,13 @@ public class MavPostSearchWorker extends Worker {
             String includeCategories = "";
             String orderBy = "relevance";
             int perPage = 15;
-            String countryCode = "";
+            String apiKey = "";
 
             SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getMavApiKey();
+                apiKey = AppSettings.getMavApiKey();
                 // A null or empty include list is sent as "" rather than null.
                 includeCategories = (!TextUtils.isEmpty(subModuleMav.include)) ?
                         subModuleMav.include : "";
@@ -101,7 +101,7 @@ public class MavPostSearchWorker extends Worker {
                         Context.MODE_PRIVATE);
                 String pageToken = sharedPreferences.getString(
                         "blogger_mav_next_page_token_search", "");
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -117,7 +117,7 @@ public class MavPostSearchWorker extends Worker {
                                         orderBy,
                                         pageToken,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }
@@ -132,7 +132,7 @@ public class MavPostSearchWorker extends Worker {
                                         includeCategories,
                                         orderBy,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }
@@ -145,7 +145,7 @@ public class MavPostSearchWorker extends Worker {
                 // This stays false when the body is null, has no items, or every item was filtered
                 // out. All three lead to the "no_results_found" result.
                 boolean hasSavedPosts = false;
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                BloggerPost bloggerPost = apiResponse.body();
 
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
@@ -154,10 +154,7 @@ public class MavPostSearchWorker extends Worker {
                     // The token is updated before saving, so a later load-more continues from this
                     // page even if saving stores nothing.
                     final String nextPageToken = bloggerPost.nextPageToken;
-                    SharedPreferences sSharedPreferences = context.getSharedPreferences(
-                            PreferenceManager.getDefaultSharedPreferencesName(context),
-                            Context.MODE_PRIVATE);
-                    final String currentPageToken = sSharedPreferences.getString(
+                    final String currentPageToken = sharedPreferences.getString(
                             "blogger_mav_next_page_token_search",
                             "");
 
@@ -190,8 +187,7 @@ public class MavPostSearchWorker extends Worker {
 
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
-                    Data outputData = new Data(resultsMap);
-                    Data.toByteArrayInternal(outputData);
+                    Data outputData = new Data.Builder().putAll(resultsMap).build();
                     return new ListenableWorker.Result.Failure(outputData);
                 }
 
@@ -209,7 +205,7 @@ public class MavPostSearchWorker extends Worker {
                 }
 
                 //get the first/next page
-                final Response response = WPMavRestClient
+                final Response<List<Post>> response = WPMavRestClient
                         .getWpInterface(context)
                         .searchPost(
                                 searchQuery,
@@ -224,7 +220,7 @@ public class MavPostSearchWorker extends Worker {
                     return new ListenableWorker.Result.Failure(buildResult(true));
                 }
 
-                List<Post> posts = (List<Post>) response.body();
+                List<Post> posts = response.body();
 
                 boolean hasSavedPosts = false;
                 // Only a non-empty load-more page advances the stored number. An empty page leaves
@@ -246,8 +242,7 @@ public class MavPostSearchWorker extends Worker {
 
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
-                    Data outputData = new Data(resultsMap);
-                    Data.toByteArrayInternal(outputData);
+                    Data outputData = new Data.Builder().putAll(resultsMap).build();
                     return new ListenableWorker.Result.Failure(outputData);
                 }
             }
@@ -331,7 +326,7 @@ public class MavPostSearchWorker extends Worker {
         // insertAll is not called for an empty list, and false tells doWork to report
         // "no_results_found".
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.searchResultDao().insertAll(models);
             return true;
         }
@@ -402,7 +397,7 @@ public class MavPostSearchWorker extends Worker {
         }
 
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.searchResultDao().insertAll(models);
             return true;
         }
@@ -418,9 +413,7 @@ public class MavPostSearchWorker extends Worker {
     public final Data buildResult(boolean hasFailed){
         Map<String, Object> resultsMap = new HashMap<>();
         resultsMap.put("is_has_failed", hasFailed);
-        Data outputData = new Data(resultsMap);
-        Data.toByteArrayInternal(outputData);
-        return outputData;
+        return new Data.Builder().putAll(resultsMap).build();
     }
 
 }

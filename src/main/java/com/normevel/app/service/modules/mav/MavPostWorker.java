@@ -55,12 +55,10 @@ public class MavPostWorker extends Worker {
         Context context = getApplicationContext();
         final int moduleID = getInputData()
                 .getInt("module_id", -1);
-        // This flag is always true, so the prebuilt data is used only for failure results.
-        final boolean hasFailed = true;
 
         Map<String, Object> resultsMap = new HashMap<>();
-        Data mOutputResultData = WorkDataBuilder.build(
-                resultsMap, "is_has_failed", hasFailed, resultsMap);
+        Data failureData = WorkDataBuilder.build(
+                resultsMap, "is_has_failed", true, resultsMap);
 
         try {
 
@@ -69,8 +67,8 @@ public class MavPostWorker extends Worker {
             final String catId = getInputData().getString("cat_id");
             // A missing category row or a null context cast throws here and is caught as a
             // failure. The module's sort order is sent along with catId in both request paths.
-            final String catName = (
-                    (AppDatabase)appContainer.database)
+            final String orderBy =
+                    appContainer.database
                     .moduleDao()
                     .getById(moduleID)
                     .orderBy;
@@ -82,13 +80,13 @@ public class MavPostWorker extends Worker {
             String googleBlogId = "";
             String excludeCategories = "";
             int perPage = 15;
-            String countryCode = "";
+            String apiKey = "";
 
             SubModuleMav subModuleMav = ItemBundleBuilder.getSubModuleMav(context);
             if (subModuleMav!=null){
                 baseUrl = subModuleMav.url;
                 googleBlogId = subModuleMav.googleBlogId;
-                countryCode = AppSettings.getMavApiKey();
+                apiKey = AppSettings.getMavApiKey();
                 // The exclude list is passed as stored, with no empty-string fallback.
                 excludeCategories = subModuleMav.exclude;
                 // The page size is at least 15: a configured 10 becomes 15, and 25 stays 25.
@@ -108,7 +106,7 @@ public class MavPostWorker extends Worker {
                         context,
                         moduleID);
 
-                Response apiResponse = null;
+                Response<BloggerPost> apiResponse = null;
 
                 //get posts
                 if (isLoadMore){
@@ -119,10 +117,10 @@ public class MavPostWorker extends Worker {
                                 .getPostsByCategories(
                                         googleBlogId,
                                         catId,
-                                        catName,
+                                        orderBy,
                                         pageToken,
                                         perPage,
-                                        countryCode)
+                                        apiKey)
                                 .execute();
                     }
                 }
@@ -132,9 +130,9 @@ public class MavPostWorker extends Worker {
                             .getPostsByCategories(
                                     googleBlogId,
                                     catId,
-                                    catName,
+                                    orderBy,
                                     perPage,
-                                    countryCode)
+                                    apiKey)
                             .execute();
                 }
 
@@ -144,10 +142,10 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(mOutputResultData);
+                    return new ListenableWorker.Result.Failure(failureData);
                 }
 
-                BloggerPost bloggerPost = (BloggerPost) apiResponse.body();
+                BloggerPost bloggerPost = apiResponse.body();
                 if (bloggerPost!=null &&
                         bloggerPost.items!=null &&
                         !bloggerPost.items.isEmpty()){
@@ -196,12 +194,12 @@ public class MavPostWorker extends Worker {
                 }
 
                 //get the first/next page
-                final Response response = WPMavRestClient
+                final Response<List<Post>> response = WPMavRestClient
                         .getWpInterface(context)
                         .getPostsByCategories(
                                 catId,
                                 excludeCategories,
-                                catName,
+                                orderBy,
                                 page,
                                 perPage)
                         .execute();
@@ -212,11 +210,11 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(mOutputResultData);
+                    return new ListenableWorker.Result.Failure(failureData);
                 }
 
                 //save posts
-                List<Post> posts = (List<Post>) response.body();
+                List<Post> posts = response.body();
                 // An empty page leaves the stored number unchanged, so the next load-more retries
                 // the same page.
                 if (posts != null && !posts.isEmpty()){
@@ -242,7 +240,7 @@ public class MavPostWorker extends Worker {
                     context,
                     moduleID,
                     false);
-            return new ListenableWorker.Result.Failure(mOutputResultData);
+            return new ListenableWorker.Result.Failure(failureData);
         }
 
         AppPrefs.setCurrentMavPageLoading(
@@ -318,7 +316,7 @@ public class MavPostWorker extends Worker {
 
         //Save posts
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.postDao().insertAll(models);
         }
     }
@@ -386,7 +384,7 @@ public class MavPostWorker extends Worker {
 
         //Save posts
         if (!models.isEmpty()) {
-            AppDatabase db = (AppDatabase) appContainer.database;
+            AppDatabase db = appContainer.database;
             db.postDao().insertAll(models);
         }
     }

@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mub;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -30,7 +27,6 @@ import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,17 +69,17 @@ public class MubPostRecentWorker extends Worker {
             }
 
             // find post ids from cached post
-            final List<CachedPost> cachedPosts = ((AppDatabase) container.database).cachedPostDao().getAll();
+            final List<CachedPost> cachedPosts = container.database.cachedPostDao().getAll();
             // Ids are joined with commas, so stored ids "12" and "40" become "12,40" for both
             // APIs.
             String postIds = "";
             if (cachedPosts != null && !cachedPosts.isEmpty()) {
-                List<String> vPostIds = new ArrayList<>();
+                List<String> idList = new ArrayList<>();
                 for (final CachedPost cachedPost : cachedPosts) {
-                    vPostIds.add(cachedPost.id);
+                    idList.add(cachedPost.id);
                 }
-                if (!vPostIds.isEmpty()) {
-                    postIds = TextUtils.join(",", vPostIds);
+                if (!idList.isEmpty()) {
+                    postIds = TextUtils.join(",", idList);
                 }
             }
 
@@ -97,11 +93,11 @@ public class MubPostRecentWorker extends Worker {
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
-                final String[] idsSegment = TextUtils.split(postIds, ",");
-                for (final String id : idsSegment) {
+                final String[] ids = TextUtils.split(postIds, ",");
+                for (final String id : ids) {
                     // Only the first id is fetched synchronously, so the refreshed flag and the
-                    // worker result depend on that id alone. When that response fails
-                    // response.a(), the run still returns success.
+                    // worker result depend on that id alone. When that response is unsuccessful,
+                    // the run still returns success.
                     if (firstLoop) {
                         // the first post is fetched synchronously
                         final Response<Item> response = BloggerRestClient.getBloggerInterface()
@@ -126,8 +122,6 @@ public class MubPostRecentWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
                                         final ExecutorService executor = Executors.newSingleThreadExecutor();
-                                        final Executor diskIO = Executors.newFixedThreadPool(3);
-                                        final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateCachedItem(container, response));
@@ -149,7 +143,7 @@ public class MubPostRecentWorker extends Worker {
 
                 // check response
                 if (!response.isSuccessful()) {
-                    // A WordPress response failing response.a() fails the run. An empty post list
+                    // An unsuccessful WordPress response fails the run. An empty post list
                     // still succeeds but leaves the flag and the table unchanged.
                     return Result.failure();
                 }
@@ -197,7 +191,7 @@ public class MubPostRecentWorker extends Worker {
             }
             // find item from defined posts
             final String postId = item.id;
-            final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+            final CachedPost cachedPost = container.database.cachedPostDao().findById(postId);
             // Items with no stored row are dropped, because this method never inserts.
             if (cachedPost == null) {
                 return;
@@ -224,7 +218,7 @@ public class MubPostRecentWorker extends Worker {
             cachedPost.badge3 = itemBundle.getString("badge3");
 
             // update on db
-            ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+            container.database.cachedPostDao().update(cachedPost);
 
         } catch (final Exception ignore) {}
     }
@@ -244,7 +238,7 @@ public class MubPostRecentWorker extends Worker {
                 }
                 // find item from defined posts
                 final String postId = String.valueOf(post.id);
-                final CachedPost cachedPost = ((AppDatabase) container.database).cachedPostDao().findById(postId);
+                final CachedPost cachedPost = container.database.cachedPostDao().findById(postId);
                 if (cachedPost == null) {
                     continue;
                 }
@@ -270,7 +264,7 @@ public class MubPostRecentWorker extends Worker {
                 cachedPost.badge3 = postBundle.getString("badge3");
 
                 // update on db
-                ((AppDatabase) container.database).cachedPostDao().update(cachedPost);
+                container.database.cachedPostDao().update(cachedPost);
 
             } catch (final Exception ignore) {}
         }

@@ -18,7 +18,6 @@ import com.normevel.app.api.blogger.model.BloggerPost;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -50,10 +49,10 @@ public class MubPostRelatedWorker extends Worker {
     public Result doWork() {
         final Context context = this.getApplicationContext();
         // build failed output data
-        final HashMap<String, Object> currentUploadKeys = new HashMap<>();
+        final HashMap<String, Object> failMap = new HashMap<>();
         // Every failure path returns this data with is_has_failed set to true. Success returns no
         // output data.
-        final Data datFailure = WorkDataBuilder.build(currentUploadKeys, "is_has_failed", Boolean.TRUE, currentUploadKeys);
+        final Data failData = WorkDataBuilder.build(failMap, "is_has_failed", Boolean.TRUE, failMap);
         try {
             // get app application and container
             {
@@ -112,10 +111,6 @@ public class MubPostRelatedWorker extends Worker {
                         final String[] vCats = categories.split(",");
                         // convert them into array list
                         final List<String> listCats = new ArrayList<>(Arrays.asList(vCats));
-                        // safeCats refers to the same list as listCats, so it already reflects the
-                        // removals below.
-                        final List<String> safeCats = listCats;
-
                         // handle mub module include
                         if (!TextUtils.isEmpty(mubModule.include) && !mubModule.include.contains(",")) {
                             if (!listCats.isEmpty()) {
@@ -137,7 +132,7 @@ public class MubPostRelatedWorker extends Worker {
                         }
 
                         // update categories, keeping at most two
-                        categories = TextUtils.join(",", listCats.size() > 2 ? listCats.subList(0, 2) : safeCats);
+                        categories = TextUtils.join(",", listCats.size() > 2 ? listCats.subList(0, 2) : listCats);
                     }
                 }
 
@@ -163,26 +158,26 @@ public class MubPostRelatedWorker extends Worker {
 
                     } else {
                         // delete existing saved
-                        ((AppDatabase) container.database).cachedRelatedPostDao().deleteAll();
+                        container.database.cachedRelatedPostDao().deleteAll();
                         // fetch new related posts
                         response = BloggerRestClient.getBloggerInterface().getPostsByCategories(bloggerBlogID, categories, fetchOrderBy, fetchCount, bloggerApiKey).execute();
                     }
 
                     // check if has response
                     if (response == null) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // check response
                     if (!response.isSuccessful()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // when posts is empty
                     final BloggerPost bloggerPost = response.body();
                     // An empty page counts as failure and leaves the stored token as it was.
                     if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     String nextToken = bloggerPost.nextPageToken;
@@ -225,7 +220,7 @@ public class MubPostRelatedWorker extends Worker {
                         pageNumber =  prefsGlobal.getInt(key, 1) + 1;
                     } else {
                         // delete existing saved
-                        ((AppDatabase) container.database).cachedRelatedPostDao().deleteAll();
+                        container.database.cachedRelatedPostDao().deleteAll();
                     }
 
                     // One of four request variants is chosen by whether tags and excludes are set.
@@ -258,7 +253,7 @@ public class MubPostRelatedWorker extends Worker {
 
                     // check response
                     if (!response.isSuccessful()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // when posts is empty
@@ -266,7 +261,7 @@ public class MubPostRelatedWorker extends Worker {
                     // An empty page fails without advancing the page number, so the next load more
                     // asks for the same page again.
                     if (posts == null || posts.isEmpty()) {
-                        return Result.failure(datFailure);
+                        return Result.failure(failData);
                     }
 
                     // The page number is stored only after a page returns posts.
@@ -279,7 +274,7 @@ public class MubPostRelatedWorker extends Worker {
         } catch (Exception ignore) {
             // Any exception, from the container, the preferences or a request, returns the same
             // failure data.
-            return Result.failure(datFailure);
+            return Result.failure(failData);
         }
 
         return Result.success();
@@ -333,7 +328,7 @@ public class MubPostRelatedWorker extends Worker {
         // we only update if not empty
         if (!caches.isEmpty()) {
             // store the related items
-            ((AppDatabase) container.database).cachedRelatedPostDao().insertAll(caches);
+            container.database.cachedRelatedPostDao().insertAll(caches);
         }
     }
 
@@ -383,7 +378,7 @@ public class MubPostRelatedWorker extends Worker {
         // we only update if not empty
         if (!caches.isEmpty()) {
             // store the related posts
-            ((AppDatabase) container.database).cachedRelatedPostDao().insertAll(caches);
+            container.database.cachedRelatedPostDao().insertAll(caches);
         }
     }
 

@@ -2,8 +2,6 @@ package com.normevel.app.service.modules.mub;
 
 import android.content.Context;
 import android.os.BaseBundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,7 +13,6 @@ import com.normevel.app.api.blogger.BloggerRestClient;
 import com.normevel.app.api.blogger.model.Item;
 import com.normevel.app.api.wordpress.model.Post;
 import com.normevel.app.api.wordpress.mub.WPMubRestClient;
-import com.normevel.app.db.AppDatabase;
 import com.normevel.app.model.modules.mub.ModuleMub;
 
 import app.auth.token.AppPrefs;
@@ -30,7 +27,6 @@ import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,16 +69,16 @@ public class MubPostSavedWorker extends Worker {
             }
 
             // find post ids from saved post
-            final List<MubSavedPostItem> savedPosts = ((AppDatabase) container.database).mubSavedPostDao().getAll();
+            final List<MubSavedPostItem> savedPosts = container.database.mubSavedPostDao().getAll();
             // Saved ids "7" and "9" are sent as "7,9".
             String postIds = "";
             if (savedPosts != null && !savedPosts.isEmpty()) {
-                List<String> vPostIds = new ArrayList<>();
+                List<String> idList = new ArrayList<>();
                 for (final MubSavedPostItem savedPost : savedPosts) {
-                    vPostIds.add(savedPost.id);
+                    idList.add(savedPost.id);
                 }
-                if (!vPostIds.isEmpty()) {
-                    postIds = TextUtils.join(",", vPostIds);
+                if (!idList.isEmpty()) {
+                    postIds = TextUtils.join(",", idList);
                 }
             }
 
@@ -99,10 +95,10 @@ public class MubPostSavedWorker extends Worker {
             if (isBloggerApi) {
                 boolean firstLoop = true;
                 // segments the post ids
-                final String[] idsSegment = TextUtils.split(postIds, ",");
-                for (final String id : idsSegment) {
+                final String[] ids = TextUtils.split(postIds, ",");
+                for (final String id : ids) {
                     // Only the first saved id is fetched synchronously, so the saved-refreshed
-                    // flag depends on that id alone. When that response fails response.a(), the
+                    // flag depends on that id alone. When that response is unsuccessful, the
                     // run still returns success.
                     if (firstLoop) {
                         // the first post is fetched synchronously
@@ -127,8 +123,6 @@ public class MubPostSavedWorker extends Worker {
                                     public void onResponse(@NonNull Call<Item> call, @NonNull Response<Item> response) {
                                         // get executors
                                         final ExecutorService executor = Executors.newSingleThreadExecutor();
-                                        final Executor diskIO = Executors.newFixedThreadPool(3);
-                                        final Handler mainThread = new Handler(Looper.getMainLooper());
 
                                         // trigger task
                                         executor.execute(() -> updateSavedItem(container, response));
@@ -150,7 +144,7 @@ public class MubPostSavedWorker extends Worker {
 
                 // check response
                 if (!response.isSuccessful()) {
-                    // A WordPress response failing response.a() fails the run. An empty list
+                    // An unsuccessful WordPress response fails the run. An empty list
                     // succeeds without touching the flag or the rows.
                     return Result.failure();
                 }
@@ -197,34 +191,34 @@ public class MubPostSavedWorker extends Worker {
             }
             // find item from defined posts
             final String postId = item.id;
-            final MubSavedPostItem cachedPost = container.findSavedPostById(postId);
+            final MubSavedPostItem savedPost = container.findSavedPostById(postId);
             // Only posts that are still saved are updated; nothing is inserted.
-            if (cachedPost == null) {
+            if (savedPost == null) {
                 return;
             }
 
             // update saved post
-            cachedPost.moduleName = itemBundle.getString("m_module", "");
-            cachedPost.modulePlayer = itemBundle.getString("m_module_player", "");
-            cachedPost.title = itemBundle.getString("title");
-            cachedPost.date = itemBundle.getString("date");
-            cachedPost.dateMillis = itemBundle.getLong("date_millis");
-            cachedPost.content = itemBundle.getString("content");
-            cachedPost.format = itemBundle.getString("format");
-            cachedPost.duration = itemBundle.getString("duration");
-            cachedPost.poster = itemBundle.getString("poster");
-            cachedPost.thumb = itemBundle.getString("thumb");
-            cachedPost.thumbFull = itemBundle.getString("thumbFull");
-            cachedPost.streamData = itemBundle.getString("stream_data");
-            cachedPost.bUrl = itemBundle.getString("b_url");
-            cachedPost.bCategories = itemBundle.getString("b_categories");
-            cachedPost.bTags = itemBundle.getString("b_tags");
-            cachedPost.badge1 = itemBundle.getString("badge1");
-            cachedPost.badge2 = itemBundle.getString("badge2");
-            cachedPost.badge3 = itemBundle.getString("badge3");
+            savedPost.moduleName = itemBundle.getString("m_module", "");
+            savedPost.modulePlayer = itemBundle.getString("m_module_player", "");
+            savedPost.title = itemBundle.getString("title");
+            savedPost.date = itemBundle.getString("date");
+            savedPost.dateMillis = itemBundle.getLong("date_millis");
+            savedPost.content = itemBundle.getString("content");
+            savedPost.format = itemBundle.getString("format");
+            savedPost.duration = itemBundle.getString("duration");
+            savedPost.poster = itemBundle.getString("poster");
+            savedPost.thumb = itemBundle.getString("thumb");
+            savedPost.thumbFull = itemBundle.getString("thumbFull");
+            savedPost.streamData = itemBundle.getString("stream_data");
+            savedPost.bUrl = itemBundle.getString("b_url");
+            savedPost.bCategories = itemBundle.getString("b_categories");
+            savedPost.bTags = itemBundle.getString("b_tags");
+            savedPost.badge1 = itemBundle.getString("badge1");
+            savedPost.badge2 = itemBundle.getString("badge2");
+            savedPost.badge3 = itemBundle.getString("badge3");
 
             // update on db
-            ((AppDatabase) container.database).mubSavedPostDao().update(cachedPost);
+            container.database.mubSavedPostDao().update(savedPost);
 
         } catch (final Exception ignore) {}
     }
@@ -270,7 +264,7 @@ public class MubPostSavedWorker extends Worker {
                 savedPost.badge3 = postBundle.getString("badge3");
 
                 // update on db
-                ((AppDatabase) container.database).mubSavedPostDao().update(savedPost);
+                container.database.mubSavedPostDao().update(savedPost);
 
             } catch (final Exception ignore) {}
         }

@@ -166,7 +166,7 @@ public final class AppPrefs {
 
     // Writing a fresh random value makes registered preference listeners fire
     public static void refreshToolbarClicked(Context context) {
-        DefaultPrefStrings.putString(context, 0, TOOLBAR_CLICKED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, TOOLBAR_CLICKED, UUID.randomUUID().toString());
     }
 
     /**
@@ -174,45 +174,45 @@ public final class AppPrefs {
      * stored value.
      */
     public static void toggleGlobalRefresh(Context context) {
-        boolean refresh = !ps1.i(context, 0, GLOBAL_REFRESH, false);
-        PrefStore.putBoolean(context, 0, GLOBAL_REFRESH, refresh);
+        boolean refresh = !ps1.i(context, Context.MODE_PRIVATE, GLOBAL_REFRESH, false);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, GLOBAL_REFRESH, refresh);
     }
 
     /**
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void scrollEntryListToTop(Context context) {
-        DefaultPrefStrings.putString(context, 0, SCROLL_ENTRY_LIST_TO_TOP, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, SCROLL_ENTRY_LIST_TO_TOP, UUID.randomUUID().toString());
     }
 
     /**
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void refreshCancelWorkerTrigger(Context context) {
-        DefaultPrefStrings.putString(context, 0, CANCEL_WORKER_TRIGGER, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, CANCEL_WORKER_TRIGGER, UUID.randomUUID().toString());
     }
 
     public static void setModuleApiBaseUrl(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, MODULE_API_BASE_URL, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, MODULE_API_BASE_URL, value);
     }
 
     /**
      * "" means no version has been stored yet.
      */
     public static String getModuleMavJsonVersion(Context context) {
-        return DefaultPrefStrings.getString(context, 0, MODULE_MAV_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, MODULE_MAV_JSON_VERSION, "");
     }
 
     public static String getModuleMicJsonVersion(Context context) {
-        return DefaultPrefStrings.getString(context, 0, MODULE_MIC_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, MODULE_MIC_JSON_VERSION, "");
     }
 
     public static String getModuleMubJsonVersion(Context context) {
-        return DefaultPrefStrings.getString(context, 0, MODULE_MUB_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, MODULE_MUB_JSON_VERSION, "");
     }
 
     public static String getModuleMuvJsonVersion(Context context) {
-        return DefaultPrefStrings.getString(context, 0, MODULE_MUV_JSON_VERSION, "");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, MODULE_MUV_JSON_VERSION, "");
     }
 
     /**
@@ -291,29 +291,29 @@ public final class AppPrefs {
      * "layout_type_compact" is returned until a layout is stored.
      */
     public static String getEntryLayoutType(Context context) {
-        return DefaultPrefStrings.getString(context, 0, ENTRY_LAYOUT_TYPE, "layout_type_compact");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, ENTRY_LAYOUT_TYPE, "layout_type_compact");
     }
 
     public static void setEntryLayoutType(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, ENTRY_LAYOUT_TYPE, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ENTRY_LAYOUT_TYPE, value);
     }
 
     /**
      * The font size is stored as a string. "2" is returned until a value is written.
      */
     public static String getEntryDetailFontSize(Context context) {
-        return DefaultPrefStrings.getString(context, 0, ENTRY_DETAIL_FONT_SIZE, "2");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, ENTRY_DETAIL_FONT_SIZE, "2");
     }
 
     public static void setRemoteConfigFetchComplete(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_REMOTE_CONFIG_FETCH_COMPLETE, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_REMOTE_CONFIG_FETCH_COMPLETE, value);
     }
 
     /**
      * Notifications count as enabled until a value is written.
      */
     public static boolean areAppNotificationsEnabled(Context context) {
-        return ps1.i(context, 0, APP_NOTIFICATIONS, true);
+        return ps1.i(context, Context.MODE_PRIVATE, APP_NOTIFICATIONS, true);
     }
 
     /**
@@ -389,19 +389,19 @@ public final class AppPrefs {
     }
 
     public static void refreshInterstitialAdClosed(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_CLOSED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_INTERSTITIAL_AD_CLOSED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdFailed(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_FAILED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_INTERSTITIAL_AD_FAILED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdLoaded(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_LOADED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_INTERSTITIAL_AD_LOADED, UUID.randomUUID().toString());
     }
 
     public static void refreshInterstitialAdOpened(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_INTERSTITIAL_AD_OPENED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_INTERSTITIAL_AD_OPENED, UUID.randomUUID().toString());
     }
 
     /**
@@ -409,33 +409,33 @@ public final class AppPrefs {
      * the purchase state again; nothing is granted here.
      */
     public static void onPurchaseResult(Activity activity) {
-        DefaultPrefStrings.putString(activity, 0, ON_PURCHASE_RESULT, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(activity, Context.MODE_PRIVATE, ON_PURCHASE_RESULT, UUID.randomUUID().toString());
     }
 
     public static void refreshRewardedAdClosed(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_REWARDED_AD_CLOSED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_REWARDED_AD_CLOSED, UUID.randomUUID().toString());
     }
 
     public static void refreshRewardedAdOpened(Context context) {
-        DefaultPrefStrings.putString(context, 0, ON_REWARDED_AD_OPENED, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, ON_REWARDED_AD_OPENED, UUID.randomUUID().toString());
     }
 
     /**
      * The value is a fresh random UUID on each call, so every call changes the stored string.
      */
     public static void refreshModuleDetailContent(Context context) {
-        DefaultPrefStrings.putString(context, 0, MODULE_DETAIL_CONTENT_REFRESH, UUID.randomUUID().toString());
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, MODULE_DETAIL_CONTENT_REFRESH, UUID.randomUUID().toString());
     }
 
     /**
      * "" is returned until a token is stored.
      */
     public static String getYoutubeNextPageToken(Context context) {
-        return DefaultPrefStrings.getString(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, "");
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, YOUTUBE_NEXT_PAGE_TOKEN, "");
     }
 
     public static void setYoutubeNextPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, YOUTUBE_NEXT_PAGE_TOKEN, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, YOUTUBE_NEXT_PAGE_TOKEN, value);
     }
 
     /**
@@ -463,7 +463,7 @@ public final class AppPrefs {
     }
 
     public static void setYoutubeSearchingState(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_YOUTUBE_SEARCHING, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_YOUTUBE_SEARCHING, value);
     }
 
     public static synchronized void setWordpressRelatedPageNumber(Context context, int value) {
@@ -471,7 +471,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMavApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, WP_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, false));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, WP_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, false));
     }
 
     /**
@@ -507,7 +507,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMicApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, WP_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, false));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, WP_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, false));
     }
 
     /**
@@ -530,7 +530,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMubApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, WP_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, false));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, WP_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, false));
     }
 
     /**
@@ -553,7 +553,7 @@ public final class AppPrefs {
     }
 
     public static String getWpMuvApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, WP_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, false));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, WP_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, false));
     }
 
     /**
@@ -576,11 +576,11 @@ public final class AppPrefs {
     }
 
     public static void setBloggerRelatedPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static String getBloggerMavApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, BLOGGER_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, true));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, BLOGGER_MAV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 0, true));
     }
 
     /**
@@ -599,15 +599,15 @@ public final class AppPrefs {
     }
 
     public static void setBloggerMavRelatedPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MAV_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMavSearchPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MAV_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MAV_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMicApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, BLOGGER_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, true));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, BLOGGER_MIC_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 1, true));
     }
 
     /**
@@ -622,15 +622,15 @@ public final class AppPrefs {
     }
 
     public static void setBloggerMicRelatedPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MIC_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMicSearchPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MIC_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MIC_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMubApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, BLOGGER_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, true));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, BLOGGER_MUB_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 2, true));
     }
 
     /**
@@ -645,15 +645,15 @@ public final class AppPrefs {
     }
 
     public static void setBloggerMubRelatedPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MUB_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMubSearchPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MUB_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MUB_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static String getBloggerMuvApiBaseUrl(Context context) {
-        return DefaultPrefStrings.getString(context, 0, BLOGGER_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, true));
+        return DefaultPrefStrings.getString(context, Context.MODE_PRIVATE, BLOGGER_MUV_API_BASE_URL, ItemBundleBuilder.moduleSite(context, 3, true));
     }
 
     /**
@@ -668,11 +668,11 @@ public final class AppPrefs {
     }
 
     public static void setBloggerMuvRelatedPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_RELATED, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MUV_NEXT_PAGE_TOKEN_RELATED, value);
     }
 
     public static void setBloggerMuvSearchPageToken(Context context, String value) {
-        DefaultPrefStrings.putString(context, 0, BLOGGER_MUV_NEXT_PAGE_TOKEN_SEARCH, value);
+        DefaultPrefStrings.putString(context, Context.MODE_PRIVATE, BLOGGER_MUV_NEXT_PAGE_TOKEN_SEARCH, value);
     }
 
     public static void setServerCount(Context context, int value) {
@@ -711,7 +711,7 @@ public final class AppPrefs {
      * A flag that was never written reads as true.
      */
     public static boolean isSafeCountry(Context context) {
-        return ps1.i(context, 0, IS_SAFE_COUNTRY, true);
+        return ps1.i(context, Context.MODE_PRIVATE, IS_SAFE_COUNTRY, true);
     }
 
     /**
@@ -719,18 +719,18 @@ public final class AppPrefs {
      * setTemporaryHideAd(context, true).
      */
     public static boolean isTemporaryHideAd(Context context) {
-        return ps1.i(context, 0, IS_TEMPORARY_HIDE_AD, false);
+        return ps1.i(context, Context.MODE_PRIVATE, IS_TEMPORARY_HIDE_AD, false);
     }
 
     public static void setTemporaryHideAd(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_TEMPORARY_HIDE_AD, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_TEMPORARY_HIDE_AD, value);
     }
 
     /**
      * Set once an interstitial was shown and closed over a list that held a post back for it.
      */
     public static void setInterstitialShown(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, "is_interstitial_shown", value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, "is_interstitial_shown", value);
     }
 
     /**
@@ -742,35 +742,35 @@ public final class AppPrefs {
     }
 
     public static void setRecentMavRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_RECENT_MAV_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_RECENT_MAV_REFRESHED, value);
     }
 
     public static void setRecentMicRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_RECENT_MIC_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_RECENT_MIC_REFRESHED, value);
     }
 
     public static void setRecentMubRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_RECENT_MUB_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_RECENT_MUB_REFRESHED, value);
     }
 
     public static void setRecentMuvRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_RECENT_MUV_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_RECENT_MUV_REFRESHED, value);
     }
 
     public static void setSavedMavRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_SAVED_MAV_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_SAVED_MAV_REFRESHED, value);
     }
 
     public static void setSavedMicRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_SAVED_MIC_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_SAVED_MIC_REFRESHED, value);
     }
 
     public static void setSavedMubRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_SAVED_MUB_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_SAVED_MUB_REFRESHED, value);
     }
 
     public static void setSavedMuvRefreshed(Context context, boolean value) {
-        PrefStore.putBoolean(context, 0, IS_SAVED_MUV_REFRESHED, value);
+        PrefStore.putBoolean(context, Context.MODE_PRIVATE, IS_SAVED_MUV_REFRESHED, value);
     }
 
     /**

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * The app's boolean read on the default preferences file, and its intent carrying one bundle extra
- * (placed in this package by the build that shrank the app; it is not part of any ads SDK).
+ * The app's boolean read on the default preferences file, and its intent carrying one bundle extra.
  */
 public final class ps1 {
 

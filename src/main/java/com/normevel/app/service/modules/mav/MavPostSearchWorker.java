@@ -139,7 +139,7 @@ public class MavPostSearchWorker extends Worker {
 
                 //check if API call was successful/failed
                 if (apiResponse == null || !apiResponse.isSuccessful()){
-                    return new ListenableWorker.Result.Failure(buildResult(true));
+                    return ListenableWorker.Result.failure(buildResult(true));
                 }
 
                 // This stays false when the body is null, has no items, or every item was filtered
@@ -188,7 +188,7 @@ public class MavPostSearchWorker extends Worker {
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
                     Data outputData = new Data.Builder().putAll(resultsMap).build();
-                    return new ListenableWorker.Result.Failure(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
 
             } else {
@@ -217,7 +217,7 @@ public class MavPostSearchWorker extends Worker {
 
                 //check if API call was successful/failed
                 if (!response.isSuccessful()){
-                    return new ListenableWorker.Result.Failure(buildResult(true));
+                    return ListenableWorker.Result.failure(buildResult(true));
                 }
 
                 List<Post> posts = response.body();
@@ -243,17 +243,17 @@ public class MavPostSearchWorker extends Worker {
                     Map<String, Object> resultsMap = new HashMap<>();
                     resultsMap.put("no_results_found", true);
                     Data outputData = new Data.Builder().putAll(resultsMap).build();
-                    return new ListenableWorker.Result.Failure(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
             }
 
         } catch (Exception e) {
             // Any exception ends here, including a context that is not MyApplication and network
             // errors from execute().
-            return new ListenableWorker.Result.Failure(buildResult(true));
+            return ListenableWorker.Result.failure(buildResult(true));
         }
 
-        return new ListenableWorker.Result.Success(buildResult(false));
+        return ListenableWorker.Result.success(buildResult(false));
     }
 
     /**

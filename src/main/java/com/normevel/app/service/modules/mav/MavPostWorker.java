@@ -142,7 +142,7 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(failureData);
+                    return ListenableWorker.Result.failure(failureData);
                 }
 
                 BloggerPost bloggerPost = apiResponse.body();
@@ -210,7 +210,7 @@ public class MavPostWorker extends Worker {
                             context,
                             moduleID,
                             false);
-                    return new ListenableWorker.Result.Failure(failureData);
+                    return ListenableWorker.Result.failure(failureData);
                 }
 
                 //save posts
@@ -240,7 +240,7 @@ public class MavPostWorker extends Worker {
                     context,
                     moduleID,
                     false);
-            return new ListenableWorker.Result.Failure(failureData);
+            return ListenableWorker.Result.failure(failureData);
         }
 
         AppPrefs.setCurrentMavPageLoading(
@@ -248,7 +248,7 @@ public class MavPostWorker extends Worker {
                 moduleID,
                 false);
 
-        return new ListenableWorker.Result.Success();
+        return ListenableWorker.Result.success();
     }
 
     /**

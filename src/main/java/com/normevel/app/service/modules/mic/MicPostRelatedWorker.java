@@ -127,11 +127,11 @@ public class MicPostRelatedWorker extends Worker {
                 }
 
                 if (bloggerResponse == null || !bloggerResponse.isSuccessful())
-                    return new ListenableWorker.Result.Failure(failData);
+                    return ListenableWorker.Result.failure(failData);
 
                 BloggerPost bloggerPost = bloggerResponse.body();
                 if (bloggerPost == null || bloggerPost.items == null || bloggerPost.items.isEmpty())
-                    return new ListenableWorker.Result.Failure(failData);
+                    return ListenableWorker.Result.failure(failData);
 
                 // The new token is saved only when it differs from the stored one, ignoring case.
                 // A response without a token clears the stored one, so the next load-more fails
@@ -182,7 +182,7 @@ public class MicPostRelatedWorker extends Worker {
                 }
 
                 if (!wpResponse.isSuccessful())
-                    return new ListenableWorker.Result.Failure(failData);
+                    return ListenableWorker.Result.failure(failData);
 
                 List<Post> posts = wpResponse.body();
                 // The page number is stored only when a page returned posts. An empty page is a
@@ -192,13 +192,13 @@ public class MicPostRelatedWorker extends Worker {
 
                     insertRelatedWpPosts(container, posts);
                 } else {
-                    return new ListenableWorker.Result.Failure(failData);
+                    return ListenableWorker.Result.failure(failData);
                 }
             }
 
-            return new ListenableWorker.Result.Success();
+            return ListenableWorker.Result.success();
         } catch (Exception ignored) {
-            return new ListenableWorker.Result.Failure(failData);
+            return ListenableWorker.Result.failure(failData);
         }
     }
 

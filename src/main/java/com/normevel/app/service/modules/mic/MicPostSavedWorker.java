@@ -79,10 +79,10 @@ public class MicPostSavedWorker extends Worker {
             }
 
             if (TextUtils.isEmpty(stringIds))
-                return new ListenableWorker.Result.Failure();
+                return ListenableWorker.Result.failure();
 
             if (TextUtils.isEmpty(stringIds))
-                return new ListenableWorker.Result.Failure();
+                return ListenableWorker.Result.failure();
 
             boolean isBlogger = false;
             // Blogger needs both a url and a blog id; a null or empty one means WordPress.
@@ -129,7 +129,7 @@ public class MicPostSavedWorker extends Worker {
                 Response<List<Post>> wpResponse = WPMicRestClient.getWpMicInterface(context)
                         .getPostsByIds(stringIds, postPerPage).execute();
                 if (!wpResponse.isSuccessful())
-                    return new ListenableWorker.Result.Failure();
+                    return ListenableWorker.Result.failure();
 
                 List<Post> posts = wpResponse.body();
                 // An empty body still ends in Success, but the updated flag is left untouched.
@@ -139,9 +139,9 @@ public class MicPostSavedWorker extends Worker {
                 }
             }
 
-            return new ListenableWorker.Result.Success();
+            return ListenableWorker.Result.success();
         } catch (Exception ignored) {
-            return new ListenableWorker.Result.Failure();
+            return ListenableWorker.Result.failure();
         }
     }
 

@@ -139,7 +139,7 @@ public class MicPostSearchWorker extends Worker {
                     // This branch covers both "no request made" (null response) and a
                     // non-successful HTTP response.
                     Data output = buildResult(true);
-                    return new ListenableWorker.Result.Failure(output);
+                    return ListenableWorker.Result.failure(output);
                 }
 
                 // An empty page or a fully filtered page reports no_results_found instead of
@@ -148,7 +148,7 @@ public class MicPostSearchWorker extends Worker {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
                     Data output = new Data.Builder().putAll(outputMap).build();
-                    return new ListenableWorker.Result.Failure(output);
+                    return ListenableWorker.Result.failure(output);
                 }
             } else {
                 // get WordPress
@@ -186,25 +186,25 @@ public class MicPostSearchWorker extends Worker {
                     }
                 } else {
                     Data output = buildResult(true);
-                    return new ListenableWorker.Result.Failure(output);
+                    return ListenableWorker.Result.failure(output);
                 }
 
                 if (!hasSavedPosts) {
                     HashMap<String, Object> outputMap = new HashMap<>();
                     outputMap.put("no_results_found", true);
                     Data output = new Data.Builder().putAll(outputMap).build();
-                    return new ListenableWorker.Result.Failure(output);
+                    return ListenableWorker.Result.failure(output);
                 }
             }
         } catch (Exception e) {
             Data output = buildResult(true);
-            return new ListenableWorker.Result.Failure(output);
+            return ListenableWorker.Result.failure(output);
         }
 
         // Success carries is_has_failed false so observers read the same key on every outcome
         // except no_results_found.
         Data output = buildResult(false);
-        return new ListenableWorker.Result.Success(output);
+        return ListenableWorker.Result.success(output);
     }
 
     /**

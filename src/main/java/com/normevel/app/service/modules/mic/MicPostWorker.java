@@ -133,7 +133,7 @@ public class MicPostWorker extends Worker {
                     // The loading flag is cleared before every return, including the catch and the
                     // success path.
                     AppPrefs.setCurrentMicPageLoading(context, module_id, false);
-                    return new ListenableWorker.Result.Failure(fail_fetch_data);
+                    return ListenableWorker.Result.failure(fail_fetch_data);
                 }
             } else {
                 // get WordPress
@@ -164,17 +164,17 @@ public class MicPostWorker extends Worker {
                     }
                 } else {
                     AppPrefs.setCurrentMicPageLoading(context, module_id, false);
-                    return new ListenableWorker.Result.Failure(fail_fetch_data);
+                    return ListenableWorker.Result.failure(fail_fetch_data);
                 }
             }
         } catch (Exception e) {
             AppPrefs.setCurrentMicPageLoading(context, module_id, false);
-            return new ListenableWorker.Result.Failure(fail_fetch_data);
+            return ListenableWorker.Result.failure(fail_fetch_data);
         }
 
         AppPrefs.setCurrentMicPageLoading(context, module_id, false);
         // Success carries no output data. Only failures set is_has_failed.
-        return new ListenableWorker.Result.Success();
+        return ListenableWorker.Result.success();
     }
 
     /**

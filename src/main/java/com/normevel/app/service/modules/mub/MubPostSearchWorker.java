@@ -102,7 +102,7 @@ public class MubPostSearchWorker extends Worker {
 
                 // A null response covers both a skipped request and a missing one.
                 if ((response == null) || (!response.isSuccessful())) {
-                    return new Result.Failure(createResult(true));
+                    return Result.failure(createResult(true));
                 }
 
                 BloggerPost result = response.body();
@@ -132,7 +132,7 @@ public class MubPostSearchWorker extends Worker {
                     Data data = new Data.Builder()
                             .putBoolean("no_results_found", true)
                             .build();
-                    return new Result.Failure(data);
+                    return Result.failure(data);
                 }
             } else {
                 // Page 1 for a new search. A load-more requests the stored page plus one; with a
@@ -147,7 +147,7 @@ public class MubPostSearchWorker extends Worker {
                         .searchPost(searchQuery, orderBy, include, pageNum, postPerPage)
                         .execute();
                 if ((response == null) || (!response.isSuccessful()))  {
-                    return new Result.Failure(createResult(true));
+                    return Result.failure(createResult(true));
                 }
 
                 List<Post> items = response.body();
@@ -164,17 +164,17 @@ public class MubPostSearchWorker extends Worker {
                     Data data = new Data.Builder()
                             .putBoolean("no_results_found", true)
                             .build();
-                    return new Result.Failure(data);
+                    return Result.failure(data);
                 }
             }
 
         } catch (Exception exception) {
             // Any exception, including a failed call, a cast or a parse error, ends as a plain
             // failure with "is_has_failed" set to true.
-            return new Result.Failure(createResult(true));
+            return Result.failure(createResult(true));
         }
 
-        return new Result.Success(createResult(false));
+        return Result.success(createResult(false));
     }
 
     /**

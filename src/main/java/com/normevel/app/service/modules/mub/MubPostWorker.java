@@ -109,7 +109,7 @@ public class MubPostWorker extends Worker {
                 // marked as loading.
                 if ((response == null) || (!response.isSuccessful())) {
                     AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
-                    return new Result.Failure(failData);
+                    return Result.failure(failData);
                 }
 
                 BloggerPost result = response.body();
@@ -146,7 +146,7 @@ public class MubPostWorker extends Worker {
                         .execute();
                 if ((response == null) || (!response.isSuccessful())) {
                     AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
-                    return new Result.Failure(failData);
+                    return Result.failure(failData);
                 }
 
                 List<Post> items = response.body();
@@ -159,13 +159,13 @@ public class MubPostWorker extends Worker {
             }
         } catch (Exception exception) {
             AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
-            return new Result.Failure(failData);
+            return Result.failure(failData);
         }
 
         // Success carries no output data. An empty or fully filtered page also ends here, because
         // this worker does not report a separate no-results state.
         AppPrefs.setCurrentMubPageLoading(context, moduleId, false);
-        return new Result.Success();
+        return Result.success();
     }
 
     /**

@@ -269,11 +269,11 @@ public class MuvPostSearchWorker extends Worker {
                         Map<String, Object> data = new HashMap<>();
                         data.put("no_results_found", true);
                         Data outputData = new Data.Builder().putAll(data).build();
-                        return new Result.Failure(outputData);
+                        return Result.failure(outputData);
                     }
 
                 } else {
-                    return new Result.Failure(buildResultData(true));
+                    return Result.failure(buildResultData(true));
                 }
             } else {
                 // Page numbers start at 1. Load-more adds one to the stored number, which defaults
@@ -310,20 +310,20 @@ public class MuvPostSearchWorker extends Worker {
                         Map<String, Object> data = new HashMap<>();
                         data.put("no_results_found", true);
                         Data outputData = new Data.Builder().putAll(data).build();
-                        return new Result.Failure(outputData);
+                        return Result.failure(outputData);
                     }
                 } else {
-                    return new Result.Failure(buildResultData(true));
+                    return Result.failure(buildResultData(true));
                 }
             }
 
         } catch (Exception ignored) {
             // Any exception ends here with is_has_failed. That includes a context that is not
             // MyApplication.
-            return new Result.Failure(buildResultData(true));
+            return Result.failure(buildResultData(true));
         }
 
         // Success still carries data, with is_has_failed set to false.
-        return new Result.Success(buildResultData(false));
+        return Result.success(buildResultData(false));
     }
 }

@@ -241,7 +241,7 @@ public class MuvPostWorker extends Worker {
                     // The loading flag is cleared before each return so the module is not left
                     // marked as loading.
                     AppPrefs.setCurrentMuvPageLoading(context, moduleId, false);
-                    return new Result.Failure(outputDataFailed);
+                    return Result.failure(outputDataFailed);
                 }
             } else {
                 int nextPageNumber = 1;
@@ -269,17 +269,17 @@ public class MuvPostWorker extends Worker {
                     }
                 } else {
                     AppPrefs.setCurrentMuvPageLoading(context, moduleId, false);
-                    return new Result.Failure(outputDataFailed);
+                    return Result.failure(outputDataFailed);
                 }
             }
 
         } catch (Exception ignored) {
             AppPrefs.setCurrentMuvPageLoading(context, moduleId, false);
-            return new Result.Failure(outputDataFailed);
+            return Result.failure(outputDataFailed);
         }
 
         // Success carries no output data. is_has_failed is set only on failure.
         AppPrefs.setCurrentMuvPageLoading(context, moduleId, false);
-        return new Result.Success();
+        return Result.success();
     }
 }
